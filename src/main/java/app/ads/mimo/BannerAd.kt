@@ -1,0 +1,15 @@
+package app.ads.mimo
+
+import android.view.ViewGroup
+import app.ads.core.AdCallback
+import com.xiaomi.ad.common.pojo.AdType
+
+class BannerAd : BaseAd(AdType.AD_BANNER) {
+
+    /**
+     * Banner loading goes through BaseAd's preload with the banner ad type.
+     */
+    override fun loadAd(adPosition: String?, container: ViewGroup?, callback: AdCallback?) {
+        preload(adPosition, container, callback)
+    }
+}

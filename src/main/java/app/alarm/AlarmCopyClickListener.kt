@@ -1,0 +1,15 @@
+package app.alarm
+
+import android.view.View
+
+import com.raltanix.app.sceneclock.provider.Alarm
+
+class AlarmCopyClickListener(private val listener: AlarmSceneEditor.AlarmActionListener?, private val alarm: Alarm) : View.OnClickListener {
+
+    /**
+     * Forwards the bound alarm to onAlarmClick; does nothing without a listener.
+     */
+    override fun onClick(v: View?) {
+        listener?.onAlarmClick(alarm)
+    }
+}

@@ -1,0 +1,28 @@
+package app.alarm.ui
+
+import android.view.View
+import e.b.a.j_2
+import kotlin.jvm.internal.Ref
+
+/**
+ * The three refs are shared with the pickers, so the callback gets the values current at the
+ * click.
+ */
+class ConfirmClickListener(
+    private val callback: DialogHelper.Callback?,
+    private val firstValue: Ref.IntRef,
+    private val secondValue: Ref.IntRef,
+    private val thirdValue: Ref.IntRef,
+    private val dialog: j_2
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        callback?.onConfirm(
+            first = firstValue.element,
+            second = secondValue.element,
+            third = thirdValue.element
+        )
+        // Dismisses after the callback, so the callback still runs while the dialog is showing.
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,4 @@
+package app.placeholder2
+
+// 空类
+class EmptyHolder

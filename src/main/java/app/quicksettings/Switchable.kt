@@ -1,0 +1,8 @@
+package app.quicksettings
+
+/**
+ * 定义一个可开关的接口
+ * Defines a switchable interface
+ */
+interface Switchable {
+}

@@ -1,0 +1,6 @@
+package app.recycler.wrapper
+
+/**
+ * Handle through which WrapperSpanSizeLookup reaches a HeaderFooterAdapter.
+ */
+interface HeaderFooterMarker

@@ -1,0 +1,20 @@
+package com.raltanix.lib.recommend
+
+import android.app.Activity
+import app.lib.common.base.util.clipboard.copyToClipBorad
+import app.lib.common.dialog.RecommendDialogHelper
+import com.raltanix.lib.common.app.App
+import org.jetbrains.anko.runOnUiThread
+import support.coroutine.delay
+
+class RecommendDialogHelperHandleIvClick1(val activity: Activity, val text: String) {
+
+    // Copies the text, waits a second, then closes the helper's dialog on the UI thread.
+    suspend operator fun invoke() {
+        copyToClipBorad(activity, text)
+        delay(1000)
+        // mDialog is read after the delay, so whichever dialog it holds then is dismissed; null
+        // does nothing.
+        App.context.runOnUiThread { RecommendDialogHelper.mDialog?.dismiss() }
+    }
+}
