@@ -9,6 +9,6 @@ class SplashPrivacyAgreedListener(private val activity: SplashActivity) : Splash
         // Saves agreement as a true flag before moving on, so it is recorded before the next
         // screen starts.
         PreferenceHolder.get().putBoolean("cm_h_c_p_dkdkddk", true)
-        SplashActivity.goToDeskClock(activity)
+        activity.openDeskClock()
     }
 }

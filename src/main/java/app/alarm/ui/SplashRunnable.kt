@@ -7,6 +7,6 @@ import com.raltanix.app.sceneclock.ui.SplashActivity
  */
 class SplashRunnable(private val activity: SplashActivity) : Runnable {
     override fun run() {
-        SplashActivity.goToDeskClock(activity)
+        activity.openDeskClock()
     }
 }

@@ -11,7 +11,7 @@ import app.alarm.ui.SplashPrivacyAgreedListener
 import app.alarm.ui.SplashRunnable
 import app.util.DateUtil
 import app.util.PreferenceHolder
-import app.base.lib.util.handler.HandlerHolder
+import app.util.thread.HandlerHolder
 import com.raltanix.app.sceneclock.DeskClock
 import com.raltanix.app.sceneclock.R
 
@@ -35,7 +35,7 @@ class SplashActivity : Activity() {
             // Only the left icon is hidden. The two background views stay as the layout sets them.
             ivSplashLeftIcon?.visibility = View.GONE
 
-            HandlerHolder.postDelayed(SplashRunnable(this), 2000)
+            HandlerHolder.post(SplashRunnable(this), 2000)
         } else {
             val viewstub = findViewById<View>(R.id.splash_stub_two) as ViewStub
             newView = viewstub.inflate()

@@ -44,7 +44,7 @@ public class SplashPrivacyView : RelativeLayout, View.OnClickListener {
         val layoutDirection = configuration.layoutDirection
         // In RTL, the message text becomes the underlined, clickable link and the "_other" strings
         // are used. Otherwise the check text is the link.
-        if (layoutDirection == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL) {
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             messageText!!.setText(R.string.splash_privacy_message_other)
             checkText!!.setText(R.string.splash_privacy_read_other)
             messageText!!.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG

@@ -1,0 +1,6 @@
+package com.raltanix.app.sceneclock
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The main screen. */
+class DeskClock : AppCompatActivity()

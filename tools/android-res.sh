@@ -1,0 +1,240 @@
+#!/usr/bin/env bash
+# Android build steps that Maven has no plugin for; run by exec-maven-plugin in generate-sources.
+#   tools/android-res.sh <project basedir> <build directory>
+# Needs: unzip, Debian's aapt and android-framework-res (see .ci/run).
+#  1. copies src/main/java, less the EXCLUDED files below, and stubs/ to target/generated-sources/app,
+#     the one source root of the build
+#  2. unzips every AAR that maven-dependency-plugin copied (target/aar-files, target/aar-files-test);
+#     their classes go into target/classes (test ones into target/test-classes), since Maven puts
+#     no AAR on a class path
+#  3. rewrites aapt2-only <id name="x"/> tags to <item type="id" name="x"/> (aapt1 rejects them)
+#  4. writes a public.xml that pins every string the resources define to the id that the app's
+#     string table (src/main/string-ids/R$string.java) gives it
+#  5. runs aapt over src/main/res + every AAR's res: R.java for the app, every AAR package and the
+#     EXTRA_PACKAGES into target/generated-sources/r, the binary resources into target/app.ap_
+#  6. writes com/android/tools/test_config.properties, which is how Robolectric finds the manifest,
+#     the .ap_ and the R package
+set -euo pipefail
+
+BASE=$(cd "${1:?basedir}" && pwd)
+OUT=${2:?build directory}
+mkdir -p "$OUT"; OUT=$(cd "$OUT" && pwd)
+
+APP_PACKAGE=com.raltanix.app.sceneclock
+# the project's library packages: R classes that share the app's ids
+EXTRA_PACKAGES=(com.raltanix.lib.common com.raltanix.lib.ad.admob)
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+MANIFEST=$BASE/src/main/AndroidManifest.xml
+STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
+
+# Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
+EXCLUDED=(
+  app/ads/mimo/BannerAd.kt
+  app/ads/mimo/BannerAdListener.kt
+  app/ads/mimo/InterstitialAd2.kt
+  app/ads/mimo/MimoAdProvider.kt
+  app/ads/mimo/RewardVideoAd.kt
+  app/ads/mimo/RewardVideoListener.kt
+  app/ads2/BannerAdProvider.kt
+  app/ads2/InterstitialAdProvider.kt
+  app/ads2/NativeAdProvider.kt
+  app/alarm/AlarmCopyClickListener.kt
+  app/alarm/AlarmDateSaveClickListener.kt
+  app/alarm/AlarmDeleteClickListener.kt
+  app/alarm/AlarmEditDialog.kt
+  app/alarm/AlarmListSaveClickListener.kt
+  app/alarm/AlarmPreviewClickListener.kt
+  app/alarm/AlarmResetClickListener.kt
+  app/alarm/AlarmSaveClickListener.kt
+  app/alarm/AlarmSelectClickListener.kt
+  app/alarm/AlarmShareClickListener.kt
+  app/alarm/AlarmTimeSaveClickListener.kt
+  app/alarm/AlarmToggleClickListener.kt
+  app/alarm/SceneLayoutFactory.kt
+  app/alarm/ui/AdDialogFragment.kt
+  app/alarm/ui/AlarmDialogListener.kt
+  app/alarm/ui/AppListLoader.kt
+  app/alarm/ui/ArrayItemClickListener.kt
+  app/alarm/ui/ConfirmClickListener.kt
+  app/alarm/ui/DialogDismissCallback.kt
+  app/alarm/ui/DialogDismissListener.kt
+  app/alarm/ui/DialogHelper.kt
+  app/alarm/ui/DialogShowCallback.kt
+  app/alarm/ui/DialogShowListener.kt
+  app/alarm/ui/ItemSelectClickListener.kt
+  app/alarm/ui/TimeToggleClickListener.kt
+  app/animation/easing/Easings.kt
+  app/bedside/ui/BedsideActivityHolder.kt
+  app/bedside/ui/TipHideListener.kt
+  app/calendar/model/NotificationChannelHelper.kt
+  app/calendar/ui/CalendarSelectionListener.kt
+  app/calendar/ui/CalendarUtils.kt
+  app/calendar/ui/DayBinder.kt
+  app/menu/MenuActions.kt
+  app/permission/PermissionCallback.kt
+  app/permission/PermissionCallbackAdapter.kt
+  app/permission/PermissionHandlerImpl.kt
+  app/quicksettings/FlashlightController.kt
+  app/quicksettings/MobileDataToggle.kt
+  app/quicksettings/SettingsLauncher.kt
+  app/quicksettings/SwitchRegistry.kt
+  app/quicksettings/WifiToggle.kt
+  app/recycler/wrapper/HeaderFooterAdapter.kt
+  app/recycler/wrapper/WrapperAdapter.kt
+  app/recycler/wrapper/WrapperSpanSizeLookup.kt
+  app/resources/DrawableLoader.kt
+  app/theme/plugin/ThemeConfig.kt
+  app/theme/plugin/ThemeManager.kt
+  app/theme/plugin/clockface/ClockDrawable.kt
+  app/theme/plugin/clockface/ClockHandsDrawable.kt
+  app/theme/plugin/clockface/CompositeClockDrawable.kt
+  app/theme/plugin/clockface/DismissClickListener.kt
+  app/theme/plugin/clockface/FlipAnimatorListener.kt
+  app/theme/plugin/clockface/FlipEndListener.kt
+  app/theme/plugin/clockface/FlipOnClickListener.kt
+  app/theme/plugin/clockface/PagerTouchListener.kt
+  app/theme/plugin/clockface/RotatingDrawable.kt
+  app/theme/plugin/clockface/ThemeStoreDialog.kt
+  app/util/RunnableTask.kt
+  app/util/StatusBarUtil.kt
+  com/android/absbase/receiver/NetworkStateReceiver.kt
+  com/android/absbase/service/JobAssignmentService.kt
+  com/android/absbase/ui/widget/drawable/ScaleDrawable.java
+  com/android/absbase/ui/widget/drawable/SpecifiedDrawable.java
+  com/android/absbase/utils/AssetsDrawableAction.kt
+  com/android/absbase/utils/GetBooleanAction.kt
+  com/android/absbase/utils/GetColorStateListAction.kt
+  com/android/absbase/utils/GetDimensionAction.kt
+  com/android/absbase/utils/GetDimensionPixelOffsetAction.kt
+  com/android/absbase/utils/GetDimensionPixelSizeAction.kt
+  com/android/absbase/utils/GetDrawableAction.kt
+  com/android/absbase/utils/GetDrawableForDensityAction.kt
+  com/android/absbase/utils/GetFontAction.kt
+  com/android/absbase/utils/GetIntArrayAction.kt
+  com/android/absbase/utils/GetIntegerAction.kt
+  com/android/absbase/utils/GetStringArrayAction.kt
+  com/android/absbase/utils/GetStringWithArgsAction.kt
+  com/android/absbase/utils/GetTextAction.kt
+  com/android/absbase/utils/ResourcesUtils.kt
+  com/raltanix/android/widget/MySwitchCompat.kt
+  com/raltanix/app/sceneclock/alarms/SetAlarmLayout.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAdvanceSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAlarmListSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAutoOperationSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneDateSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneDelaySubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneLauncherAppSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneNotificationSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRemarkSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRemindModeSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRepeatChoiceSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneSwitchSettingSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneTimeSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneTitleSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmEditableSubView.kt
+  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmIconTitleSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmSwitchSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmTitleSubview.kt
+  com/raltanix/app/sceneclock/alarms/subview/SetAlarmTimeRangeSubView.kt
+  com/raltanix/app/sceneclock/alarms/subview/SetAlarmTitleDeleteSubView.kt
+  com/raltanix/app/sceneclock/bedside/BedsideActivity.kt
+  com/raltanix/app/sceneclock/bedside/GestureDetectorView.kt
+  com/raltanix/app/sceneclock/calendar/CalendarDay.kt
+  com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
+  com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
+  com/raltanix/app/sceneclock/plugin/Theme.kt
+  com/raltanix/app/sceneclock/scene/CustomRecyclerView.kt
+  com/raltanix/app/sceneclock/scene/DelayedAction.kt
+  com/raltanix/app/sceneclock/scene/SceneFragment.kt
+  com/raltanix/app/sceneclock/ui/AnalogClock.java
+  com/raltanix/app/sceneclock/ui/DaySelector.java
+  com/raltanix/app/sceneclock/ui/DaysView.java
+  com/raltanix/app/sceneclock/ui/MainBackgroundView.java
+  com/raltanix/app/sceneclock/ui/MainClockView.kt
+  com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
+  com/raltanix/app/sceneclock/ui/TimeSelector.java
+  com/raltanix/lib/common/app/BaseActivity.kt
+  com/raltanix/lib/common/util/ToastResIdAction.kt
+  com/raltanix/lib/recommend/RecommendDialogHandleIvClick1.kt
+  com/raltanix/lib/recommend/RecommendDialogHelperHandleIvClick1.kt
+)
+
+command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+[ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
+
+SRC=$OUT/generated-sources/app
+GEN=$OUT/generated-sources/r
+PINS=$OUT/res-pins
+rm -rf "$OUT/aar" "$GEN" "$SRC" "$PINS"
+mkdir -p "$OUT/aar" "$GEN" "$SRC" "$PINS/values" "$OUT/classes" "$OUT/test-classes/com/android/tools"
+
+cp -r "$BASE/src/main/java/." "$SRC/"
+[ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$SRC/"
+for f in ${EXCLUDED[@]+"${EXCLUDED[@]}"}; do
+  [ -f "$SRC/$f" ] || { echo "excluded file not found: $f" >&2; exit 1; }
+  rm "$SRC/$f"
+done
+
+res_dirs=("$BASE/src/main/res")
+packages=("${EXTRA_PACKAGES[@]}")
+
+unpack() { # $1 = dir of .aar files, $2 = class output dir, $3 = 1 if its res count
+  local f name dir pkg
+  [ -d "$1" ] || return 0
+  for f in "$1"/*.aar; do
+    [ -e "$f" ] || continue
+    name=$(basename "$f" .aar)
+    dir=$OUT/aar/$name
+    mkdir -p "$dir"
+    unzip -q -o "$f" -d "$dir"
+    for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -f "$j" ]; then unzip -q -o "$j" -d "$2"; fi
+    done
+    if [ "$3" != 1 ]; then continue; fi
+    if [ -d "$dir/res" ]; then
+      { grep -rlZ --include='*.xml' '<id ' "$dir/res" || true; } \
+        | xargs -0 -r sed -E -i 's#<id([[:space:]]+name="[^"]*")[[:space:]]*/>#<item type="id"\1/>#g'
+      res_dirs+=("$dir/res")
+    fi
+    pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    # a library with an empty R.txt has no R class to generate
+    if [ -n "$pkg" ] && { [ ! -f "$dir/R.txt" ] || [ -s "$dir/R.txt" ]; }; then
+      packages+=("$pkg")
+    fi
+  done
+}
+unpack "$OUT/aar-files" "$OUT/classes" 1
+unpack "$OUT/aar-files-test" "$OUT/test-classes" 0
+
+# strings that the resources define and the table names keep the table's ids
+defined=$(for d in "${res_dirs[@]}"; do cat "$d"/values/*.xml 2>/dev/null || true; done \
+  | grep -o '<string name="[^"]*"' | cut -d'"' -f2 | sort -u)
+{
+  echo '<?xml version="1.0" encoding="utf-8"?>'
+  echo '<!-- written by tools/android-res.sh from src/main/string-ids/R$string.java -->'
+  echo '<resources>'
+  grep -oE 'int [A-Za-z0-9_]+ = 0x[0-9a-fA-F]+' "$STRING_TABLE" \
+    | awk -v names="$defined" 'BEGIN { n = split(names, a, "\n"); for (i = 1; i <= n; i++) d[a[i]] = 1 }
+        ($2 in d) { printf "    <public type=\"string\" name=\"%s\" id=\"%s\" />\n", $2, $4 }'
+  echo '</resources>'
+} > "$PINS/values/public.xml"
+
+res_args=()
+for d in "${res_dirs[@]}"; do res_args+=(-S "$d"); done
+extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$APP_PACKAGE" | sort -u | paste -sd: -)
+assets=()
+[ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
+
+aapt package -f -m --auto-add-overlay --no-crunch \
+  -M "$MANIFEST" -I "$FRAMEWORK" \
+  "${res_args[@]}" -S "$PINS" "${assets[@]}" \
+  --custom-package "$APP_PACKAGE" --extra-packages "$extra" \
+  -J "$GEN" -F "$OUT/app.ap_"
+
+cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP
+android_merged_manifest=$MANIFEST
+android_resource_apk=$OUT/app.ap_
+android_custom_package=$APP_PACKAGE
+EOP
+echo "android-res: ${#res_dirs[@]} res dirs, $(grep -c '<public' "$PINS/values/public.xml") strings pinned, R for $APP_PACKAGE:$extra"
