@@ -65,8 +65,6 @@ EXCLUDED=(
   app/alarm/ui/TimeToggleClickListener.kt
   app/animation/easing/Easings.kt
   app/bedside/ui/BedsideActivityHolder.kt
-  app/bedside/ui/TipHideListener.kt
-  app/calendar/model/NotificationChannelHelper.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/CalendarUtils.kt
   app/calendar/ui/DayBinder.kt
@@ -76,46 +74,28 @@ EXCLUDED=(
   app/permission/PermissionHandlerImpl.kt
   app/quicksettings/FlashlightController.kt
   app/quicksettings/MobileDataToggle.kt
-  app/quicksettings/SettingsLauncher.kt
   app/quicksettings/SwitchRegistry.kt
   app/quicksettings/WifiToggle.kt
   app/recycler/wrapper/HeaderFooterAdapter.kt
   app/recycler/wrapper/WrapperAdapter.kt
   app/recycler/wrapper/WrapperSpanSizeLookup.kt
-  app/resources/DrawableLoader.kt
   app/theme/plugin/ThemeConfig.kt
   app/theme/plugin/ThemeManager.kt
   app/theme/plugin/clockface/ClockDrawable.kt
   app/theme/plugin/clockface/ClockHandsDrawable.kt
   app/theme/plugin/clockface/CompositeClockDrawable.kt
   app/theme/plugin/clockface/DismissClickListener.kt
-  app/theme/plugin/clockface/FlipAnimatorListener.kt
   app/theme/plugin/clockface/FlipEndListener.kt
   app/theme/plugin/clockface/FlipOnClickListener.kt
   app/theme/plugin/clockface/PagerTouchListener.kt
   app/theme/plugin/clockface/RotatingDrawable.kt
   app/theme/plugin/clockface/ThemeStoreDialog.kt
-  app/util/RunnableTask.kt
   app/util/StatusBarUtil.kt
   com/android/absbase/receiver/NetworkStateReceiver.kt
   com/android/absbase/service/JobAssignmentService.kt
   com/android/absbase/ui/widget/drawable/ScaleDrawable.java
   com/android/absbase/ui/widget/drawable/SpecifiedDrawable.java
   com/android/absbase/utils/AssetsDrawableAction.kt
-  com/android/absbase/utils/GetBooleanAction.kt
-  com/android/absbase/utils/GetColorStateListAction.kt
-  com/android/absbase/utils/GetDimensionAction.kt
-  com/android/absbase/utils/GetDimensionPixelOffsetAction.kt
-  com/android/absbase/utils/GetDimensionPixelSizeAction.kt
-  com/android/absbase/utils/GetDrawableAction.kt
-  com/android/absbase/utils/GetDrawableForDensityAction.kt
-  com/android/absbase/utils/GetFontAction.kt
-  com/android/absbase/utils/GetIntArrayAction.kt
-  com/android/absbase/utils/GetIntegerAction.kt
-  com/android/absbase/utils/GetStringArrayAction.kt
-  com/android/absbase/utils/GetStringWithArgsAction.kt
-  com/android/absbase/utils/GetTextAction.kt
-  com/android/absbase/utils/ResourcesUtils.kt
   com/raltanix/android/widget/MySwitchCompat.kt
   com/raltanix/app/sceneclock/alarms/SetAlarmLayout.kt
   com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAdvanceSubview.kt

@@ -133,7 +133,7 @@ object AlarmEditDialog {
             dialog.window?.run {
                 val attributes = attributes
                 // Width is fixed at 312dp, converted to pixels for the current screen density.
-                attributes.width = DensityUtils.dpToPx(312f)
+                attributes.width = DensityUtils.dp2px(312f)
                 this.attributes = attributes
             }
         }

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.RemoteViews
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
-import app.base.util.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.calendar.model.NotificationChannelHelper
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.function.NotificationReciver
@@ -40,7 +40,7 @@ class FlashlightController : Switchable {
      */
     fun setState(state: SwitchState) {
         if (state == SettingsLauncher.ON) {
-            val context = AppContextHolder.getContext()
+            val context = App.context
             val nfView = RemoteViews(context.packageName,
                 R.layout.nf_flashlight_layout)
 
@@ -90,7 +90,7 @@ class FlashlightController : Switchable {
             context.registerReceiver(notificationReceiver, receiverFilter)
         } else {
             // 关闭模式下隐藏通知
-            val nfManager = AppContextHolder.getContext().getSystemService(
+            val nfManager = App.context.getSystemService(
                 Context.NOTIFICATION_SERVICE) as NotificationManager
             nfManager.cancel(100000)
 
@@ -98,7 +98,7 @@ class FlashlightController : Switchable {
             // so that turning off still completes.
             try {
                 notificationReceiver?.also {
-                    AppContextHolder.getContext().unregisterReceiver(it)
+                    App.context.unregisterReceiver(it)
                 }
             } catch (ignored: Exception) { }
         }
@@ -139,7 +139,7 @@ class FlashlightController : Switchable {
             // The manager is fetched lazily and cleared after turning off, so each turn-on fetches
             // it again.
             if (cameraManager == null) {
-                cameraManager = AppContextHolder.getContext().getSystemService(
+                cameraManager = App.context.getSystemService(
                     Context.CAMERA_SERVICE) as CameraManager
             }
 
@@ -175,7 +175,7 @@ class FlashlightController : Switchable {
                     // path instead of returning.
                     t.printStackTrace()
                     val errMsg = t.message ?: "unknown"
-                    Toast.makeText(AppContextHolder.getContext(), errMsg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(App.context, errMsg, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -228,7 +228,7 @@ class FlashlightController : Switchable {
             }
 
             val errmsg = e.message ?: "unknown"
-            Toast.makeText(AppContextHolder.getContext(), errmsg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.context, errmsg, Toast.LENGTH_SHORT).show()
             // Stores an error state that carries the message. setState treats it like off and
             // cancels the notification.
             setState(SwitchState(-1, e.message ?: "unknown"))

@@ -8,15 +8,15 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.widget.Toast
-import app.base.util.AppContextHolder
+import com.raltanix.lib.common.app.App
 import com.raltanix.app.sceneclock.R
 import com.android.absbase.receiver.NetworkStateReceiver
 
 class MobileDataToggle : Switchable {
     private var state: SwitchState? = SettingsLauncher.UNKNOWN
-    private val connectivityManager = AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)
+    private val connectivityManager = App.context.getSystemService(Context.CONNECTIVITY_SERVICE)
         as ConnectivityManager
-    private val telephonyManager = AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE)
+    private val telephonyManager = App.context.getSystemService(Context.TELEPHONY_SERVICE)
         as TelephonyManager
 
     fun getState(): SwitchState {
@@ -38,7 +38,7 @@ class MobileDataToggle : Switchable {
     }
 
     fun setMobileData(enable: Boolean): Boolean {
-        val context = AppContextHolder.getContext()
+        val context = App.context
         // From LOLLIPOP the data setting is not changed here. This branch opens a settings screen
         // and always returns false, even when a screen opened.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -70,7 +70,7 @@ class MobileDataToggle : Switchable {
             var didSucceed = false
             val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             if (telephony.simState != TelephonyManager.SIM_STATE_ABSENT) {
-                Toast.makeText(AppContextHolder.getContext(), R.string.no_active_sim, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.context, R.string.no_active_sim, Toast.LENGTH_SHORT).show()
                 return didSucceed
             }
 
@@ -91,7 +91,7 @@ class MobileDataToggle : Switchable {
 
                 didSucceed = true
             } catch (e: Exception) {
-                Toast.makeText(AppContextHolder.getContext(), R.string.change_data_conn_error, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.context, R.string.change_data_conn_error, Toast.LENGTH_SHORT).show()
                 e.printStackTrace()
             }
             return didSucceed

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
-import app.base.util.AppContextHolder
+import com.raltanix.lib.common.app.App
 
 /**
  * 系统设置启动器，用于打开系统的各种设置界面
@@ -48,7 +48,7 @@ object SettingsLauncher {
         var success = false
         try {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            AppContextHolder.getContext().startActivity(intent)
+            App.context.startActivity(intent)
             success = true
         } catch (e: Exception) {
             // 无法启动时返回 false

@@ -6,7 +6,7 @@ package app.quicksettings
 object SwitchRegistry {
     /**
      * Each toggle is created once here and shared, so its cached state is app-wide. Building
-     * MobileDataToggle reads AppContextHolder's context immediately.
+     * MobileDataToggle reads App.context immediately.
      */
     val flashlight = FlashlightController()
     val mobileData = MobileDataToggle()

@@ -2,7 +2,7 @@ package app.quicksettings
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import app.base.util.AppContextHolder
+import com.raltanix.lib.common.app.App
 import com.android.absbase.receiver.NetworkStateReceiver
 
 class WifiToggle : Switchable {
@@ -37,7 +37,7 @@ class WifiToggle : Switchable {
      */
     fun setWifi(enable: Boolean): Boolean {
         try {
-            val appContext = AppContextHolder.getContext()
+            val appContext = App.context
             val wifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             // Returns the manager's own result. Any exception, such as a refused permission, is
             // logged and yields false.

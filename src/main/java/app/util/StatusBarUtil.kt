@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
-import app.AppContextHolder
+import com.raltanix.lib.common.app.App
 import e.i.h.r
 
 /**
@@ -47,7 +47,7 @@ object StatusBarUtil {
 	 * leaves the value at 0.
 	 */
 	init {
-		val context: Context = AppContextHolder.context
+		val context: Context = App.context
 		if (statusBarHeight <= 0) {
 			try {
 				val clazz = Class.forName("com.android.internal.R\$dimen")

@@ -89,7 +89,7 @@ object DialogHelper {
         val window = dialog.window
         if (window != null) {
             val layoutParams = window.attributes
-            layoutParams.width = DensityUtils.dpToPx(312f)
+            layoutParams.width = DensityUtils.dp2px(312f)
             window.attributes = layoutParams
         }
     }
@@ -127,7 +127,7 @@ object DialogHelper {
         val window = dialog.window
         if (window != null) {
             val layoutParams = window.attributes
-            layoutParams.width = DensityUtils.dpToPx(312f)
+            layoutParams.width = DensityUtils.dp2px(312f)
             window.attributes = layoutParams
         }
     }
@@ -239,7 +239,7 @@ object DialogHelper {
                     val selection = current as AppListLoader.Selection
                     val text = position.toString()
                     val appContext = BaseApplication.getContext()
-                    RunnableTask.execute(ToastRunnable(appContext, text), 0L, 1)
+                    RunnableTask.schedule(ToastRunnable(appContext, text), 0L, 1)
                     val loader = selection.loader
                     // The counter holds the chosen index. The full rebind below refreshes every
                     // check mark, not just the clicked row's.

@@ -1,6 +1,6 @@
 package app.calendar.model
 
-import app.base.AppContextHolder
+import com.raltanix.lib.common.app.App
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -17,7 +17,7 @@ object NotificationChannelHelper {
             val oldId = channelIds.remove(tag)
             if (oldId != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    val nm = AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    val nm = App.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     nm.deleteNotificationChannel(oldId)
                 } catch (ignored: Exception) {
                 }
@@ -31,7 +31,7 @@ object NotificationChannelHelper {
                     mChannel.enableLights(true)
                     mChannel.lightColor = Color.GREEN
                     mChannel.setShowBadge(true)
-                    val nm = AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    val nm = App.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     nm.createNotificationChannel(mChannel)
                 } catch (ignored: Exception) {
                 }

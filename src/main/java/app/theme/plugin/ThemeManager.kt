@@ -3,7 +3,7 @@ package app.theme.plugin
 import android.content.res.Resources
 import android.text.TextUtils
 import app.BuildConfig
-import app.base.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.resources.ResourceLoader
 import app.util.PreferenceHolder
 import app.util.RunnableTask
@@ -50,7 +50,7 @@ object ThemeManager {
      */
     fun loadThemes() {
         for (pluginInfo in builtinPlugins) {
-            val context = AppContextHolder.getContext()
+            val context = App.context
             var configPath: String? = null
             var resource: Resources? = null
             when (pluginInfo.type) {
@@ -123,7 +123,7 @@ object ThemeManager {
      * The callback runs after loading, whether or not any theme loaded.
      */
     fun loadThemesAsync(runnable: Runnable?) {
-        RunnableTask.post(ThemeLoadTask(runnable), 0L, 3)
+        RunnableTask.schedule(ThemeLoadTask(runnable), 0L, 3)
     }
 
     fun getTheme(packageName: String): Theme? {

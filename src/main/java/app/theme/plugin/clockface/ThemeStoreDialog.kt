@@ -82,7 +82,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         viewPager = contentView.findViewById(R.id.view_pager)
         indicatorLayout = contentView.findViewById(R.id.indicator_layout)
 
-        viewPager!!.pageMargin = DensityUtils.dp(15f)
+        viewPager!!.pageMargin = DensityUtils.dp2px(15f)
         // Three pages on each side stay created, so the scaled neighbours are already visible
         // beside the current page.
         viewPager!!.offscreenPageLimit = 3
@@ -98,7 +98,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
 
         val configs = ThemeManager.getConfigs()
         val size = configs.size
-        val margin = DensityUtils.dp(10f)
+        val margin = DensityUtils.dp2px(10f)
         var i = 0
         // Beans and dots come from the same key order, so dot i always belongs to page i.
         for (k in configs.keys) {
@@ -142,7 +142,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         init {
             val rounds = HashMap<Int, Bitmap>()
             inflater = LayoutInflater.from(context)
-            DensityUtils.dp(50f).toFloat()
+            DensityUtils.dp2px(50f).toFloat()
         }
 
         override fun isViewFromObject(view: View, o: Any): Boolean {

@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.Parcelable
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import app.base.context.AppContextHolder
+import com.raltanix.lib.common.app.App
 import com.raltanix.app.sceneclock.bedside.BedsideActivity
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -58,7 +58,7 @@ class NetworkStateReceiver : BroadcastReceiver() {
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         }
-        AppContextHolder.getContext().registerReceiver(this, mFilter)
+        App.context.registerReceiver(this, mFilter)
         initConnectivityManager()
     }
 
@@ -71,7 +71,7 @@ class NetworkStateReceiver : BroadcastReceiver() {
             synchronized(NetworkStateReceiver::class.java) {
                 if (null == connectivityManager) {
                     try {
-                        connectivityManager = AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        connectivityManager = App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     } catch (ignore: Exception) {
                     }
                 }
@@ -87,7 +87,7 @@ class NetworkStateReceiver : BroadcastReceiver() {
         initConnectivityManager()
         var ret = NetworkState.STATE_UNKNOWN
         try {
-            val telephonyManager = AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val telephonyManager = App.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // API 21+ reads TelephonyManager.getDataEnabled, older releases
             // ConnectivityManager.getMobileDataEnabled, both by reflection; any failure leaves
             // STATE_UNKNOWN.
@@ -183,7 +183,7 @@ class NetworkStateReceiver : BroadcastReceiver() {
         initConnectivityManager()
         var ret = NetworkState.STATE_UNKNOWN
         try {
-            val wifiManager = AppContextHolder.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiManager = App.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             // Enabled with an empty SSID gives DISCONNECTED; a thrown exception before this leaves
             // UNKNOWN.
             if (wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED) {

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
-import app.base.core.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.util.PreferenceHolder
 import app.logging.Log
 import java.util.concurrent.CopyOnWriteArrayList
@@ -50,7 +50,7 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
     }
 
     fun runAssignments() {
-        val powerManager = AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
+        val powerManager = App.context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // With the screen off, the alarm is cancelled and no new one is armed. The chain starts
         // again when the receiver gets ACTION_USER_PRESENT.
         if (!powerManager.isScreenOn) {
@@ -99,11 +99,11 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
         }
 
         fun scheduleNext() {
-            val alarmManager = AppContextHolder.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val alarmManager = App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(getScheduleAction())
             // The same action and request code 0 give the PendingIntent that cancelScheduled
             // matches.
-            val pendingIntent = PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, intent, 0)
+            val pendingIntent = PendingIntent.getBroadcast(App.context, 0, intent, 0)
             try {
                 // An RTC alarm does not wake the device. It is delivered once the device is awake.
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + getMinInterval(), pendingIntent)
@@ -115,8 +115,8 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
 
         fun cancelScheduled() {
             val intent = Intent(getScheduleAction())
-            val pendingIntent = PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, intent, 0)
-            val alarmManager = AppContextHolder.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val pendingIntent = PendingIntent.getBroadcast(App.context, 0, intent, 0)
+            val alarmManager = App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             try {
                 alarmManager.cancel(pendingIntent)
             } catch (e: Exception) {

@@ -2,11 +2,11 @@ package com.android.absbase.utils
 
 import android.content.res.Resources
 import android.os.Build
-import core.common.app.AppContextHolder
+import com.raltanix.lib.common.app.App
 
 internal object ResourcesUtils {
 
-    val resources: Resources = AppContextHolder.context.resources
+    val resources: Resources = App.context.resources
 
     @JvmStatic
     internal fun getStringSafe(resId: Int) = try {
@@ -18,10 +18,10 @@ internal object ResourcesUtils {
     @JvmStatic
     internal fun getColorSafe(colorId: Int, defaultColor: Int = 0x000000, theme: Resources.Theme? = null) = try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AppContextHolder.context.resources.getColor(colorId, theme)
+            App.context.resources.getColor(colorId, theme)
         } else {
             @Suppress("DEPRECATION")
-            AppContextHolder.context.resources.getColor(colorId)
+            App.context.resources.getColor(colorId)
         }
     } catch (e: Throwable) {
         null

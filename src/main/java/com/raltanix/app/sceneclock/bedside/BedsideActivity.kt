@@ -8,7 +8,7 @@ import app.bedside.ui.TipHideListener
 import app.clock.scene.core.event.DestroyEvent
 import app.clock.scene.core.toggle.ToggleManager
 import app.clock.scene.core.toggle.ToggleState
-import app.lib.base.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.util.DensityUtils
 import app.util.PreferenceHolder
 import app.util.RunnableTask
@@ -533,8 +533,8 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
             (permissionHelper as PermissionHandlerImpl).openAppSettings(this)
         }
         val text = getString(R.string.permission_deny_tips)
-        val context = AppContextHolder.getContext()
-        RunnableTask.exec(ToastRunnable(context, text), 0L, 1)
+        val context = App.context
+        RunnableTask.schedule(ToastRunnable(context, text), 0L, 1)
     }
 
     private fun updateClock(animate: Boolean) {
@@ -631,7 +631,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
          * the colour button.
          */
         private val filterColors: IntArray by lazy {
-            val res = AppContextHolder.getContext().resources
+            val res = App.context.resources
             intArrayOf(res.getColor(R.color.bedside_filter_color_0), res.getColor(R.color.bedside_filter_color_1), res.getColor(R.color.bedside_filter_color_2), res.getColor(R.color.bedside_filter_color_3), res.getColor(R.color.bedside_filter_color_4))
         }
 

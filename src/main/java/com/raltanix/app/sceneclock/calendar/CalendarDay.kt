@@ -28,7 +28,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
     var selectBgDrawable: Drawable? = null
     var redDotDrawable: Drawable? = null
 
-    val selectBgDrawableStrokeWidth = DensityUtils.dpToPx(2f)
+    val selectBgDrawableStrokeWidth = DensityUtils.dp2px(2f)
 
     @JvmOverloads
     constructor(context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attributes, defStyleAttr)

@@ -9,7 +9,7 @@ import app.theme.plugin.clockface.ClockHandsDrawable
 import app.theme.plugin.clockface.CompositeClockDrawable
 import app.theme.plugin.clockface.PointerData
 import app.theme.plugin.clockface.RotatingDrawable
-import app.common.base.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.common.base.util.DebugUtil
 import java.lang.ref.WeakReference
 
@@ -62,13 +62,10 @@ class Theme(val themeBean: ConfigBean.ThemeBean) {
                 DrawableLoader.instance.loadDrawable(filePath, resources, packageName)
             })
             // Type 0 ignores the packageName argument and looks the name up in the app's own
-            // package. A context is created first if none is set, so the !! below holds.
+            // package.
             0 -> ({ resName: String, resources: Resources, packageName: String ->
                 var ret: Drawable? = null
-                if (AppContextHolder.context == null) {
-                    AppContextHolder.instance.setContext(AppContextHolder.instance.createContext())
-                }
-                var name: String = AppContextHolder.context!!.packageName
+                var name: String = App.context.packageName
                 try {
                     if (resName.isNotEmpty()) {
                         ret = resources.getDrawable(resources.getIdentifier(resName, "drawable", name))

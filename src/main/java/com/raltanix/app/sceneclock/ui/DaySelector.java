@@ -1,6 +1,6 @@
 package com.raltanix.app.sceneclock.ui;
 
-import lib.common.base.AppContextHolder;
+import com.raltanix.lib.common.app.App;
 import app.util.DensityUtils;
 
 import android.content.Context;
@@ -117,9 +117,9 @@ public class DaySelector extends RelativeLayout implements CustomNumberPicker.On
         monthPicker.setShowMode(3);
         dayPicker.setShowMode(3);
 
-        yearPicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 20));
-        monthPicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 20));
-        dayPicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 20));
+        yearPicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 20));
+        monthPicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 20));
+        dayPicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 20));
 
         weekdayLabel.setTextSize(15);
 

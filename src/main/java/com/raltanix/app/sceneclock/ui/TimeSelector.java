@@ -1,6 +1,6 @@
 package com.raltanix.app.sceneclock.ui;
 
-import lib.common.base.AppContextHolder;
+import com.raltanix.lib.common.app.App;
 import app.util.DensityUtils;
 import app.util.PreferenceHolder;
 
@@ -133,10 +133,10 @@ public class TimeSelector extends RelativeLayout {
         hourPicker.setShowMode(3);
         minutePicker.setShowMode(3);
 
-        hourPicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 20));
+        hourPicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 20));
         // The AM/PM picker is styled even in 24-hour mode, where its layout is hidden.
-        amPmPicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 16));
-        minutePicker.setFontSize(DensityUtils.toScaledSize(AppContextHolder.getAppContext(), 20));
+        amPmPicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 16));
+        minutePicker.setFontSize(DensityUtils.toScaledSize(App.Companion.getContext(), 20));
 
         hourPicker.setmScaleFontSize(false);
         amPmPicker.setmScaleFontSize(false);

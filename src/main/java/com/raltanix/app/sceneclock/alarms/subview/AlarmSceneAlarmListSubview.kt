@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import app.alarm.ui.DialogHelper
-import app.common.core.AppContextHolder
+import com.raltanix.lib.common.app.App
 import app.util.RunnableTask
 import app.util.ToastRunnable
 import com.raltanix.app.sceneclock.R
@@ -69,9 +69,9 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                             // Duplicate times are rejected with a toast and the list is left
                             // unchanged.
                             if (alarmTimes?.contains(alarmTime) == true) {
-                                RunnableTask.post(
+                                RunnableTask.schedule(
                                     ToastRunnable(
-                                        AppContextHolder.getAppContext(),
+                                        App.context,
                                         context.getString(R.string.tips_time_already_set)
                                     ), 0, 1
                                 )
@@ -126,9 +126,9 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                             // already exists is rejected like a duplicate.
                             if (alarmTime != oldAlarmTime) {
                                 if (alarmTimes?.contains(alarmTime) == true) {
-                                    RunnableTask.post(
+                                    RunnableTask.schedule(
                                         ToastRunnable(
-                                            AppContextHolder.getAppContext(),
+                                            App.context,
                                             context.getString(R.string.tips_time_already_set)
                                         ), 0, 1
                                     )
@@ -159,9 +159,9 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                     alarmTimes?.removeAt(pos)
                     recyclerView?.removeItem(pos)
                 } else {
-                    RunnableTask.post(
+                    RunnableTask.schedule(
                         ToastRunnable(
-                            AppContextHolder.getAppContext(),
+                            App.context,
                             context.getString(R.string.tips_at_least_one_item)
                         ), 0,
                         1

@@ -86,7 +86,7 @@ class AlarmSceneLauncherAppSubview : BaseSetAlarmIconTitleSubview, View.OnClickL
             val attributes = window.attributes
             // The width is set in pixels converted from 312 dp, after show() has created the
             // window.
-            attributes.width = DensityUtils.dpToPx(312.0f)
+            attributes.width = DensityUtils.dp2px(312.0f)
             window.attributes = attributes
         }
     }
