@@ -63,7 +63,6 @@ EXCLUDED=(
   app/alarm/ui/DialogShowListener.kt
   app/alarm/ui/ItemSelectClickListener.kt
   app/alarm/ui/TimeToggleClickListener.kt
-  app/animation/easing/Easings.kt
   app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/CalendarUtils.kt
@@ -79,16 +78,8 @@ EXCLUDED=(
   app/recycler/wrapper/HeaderFooterAdapter.kt
   app/recycler/wrapper/WrapperAdapter.kt
   app/recycler/wrapper/WrapperSpanSizeLookup.kt
-  app/theme/plugin/ThemeConfig.kt
-  app/theme/plugin/ThemeManager.kt
-  app/theme/plugin/clockface/ClockDrawable.kt
-  app/theme/plugin/clockface/ClockHandsDrawable.kt
-  app/theme/plugin/clockface/CompositeClockDrawable.kt
   app/theme/plugin/clockface/DismissClickListener.kt
-  app/theme/plugin/clockface/FlipEndListener.kt
-  app/theme/plugin/clockface/FlipOnClickListener.kt
   app/theme/plugin/clockface/PagerTouchListener.kt
-  app/theme/plugin/clockface/RotatingDrawable.kt
   app/theme/plugin/clockface/ThemeStoreDialog.kt
   app/util/StatusBarUtil.kt
   com/android/absbase/receiver/NetworkStateReceiver.kt
@@ -123,15 +114,11 @@ EXCLUDED=(
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
-  com/raltanix/app/sceneclock/plugin/Theme.kt
   com/raltanix/app/sceneclock/scene/CustomRecyclerView.kt
   com/raltanix/app/sceneclock/scene/DelayedAction.kt
   com/raltanix/app/sceneclock/scene/SceneFragment.kt
-  com/raltanix/app/sceneclock/ui/AnalogClock.java
   com/raltanix/app/sceneclock/ui/DaySelector.java
   com/raltanix/app/sceneclock/ui/DaysView.java
-  com/raltanix/app/sceneclock/ui/MainBackgroundView.java
-  com/raltanix/app/sceneclock/ui/MainClockView.kt
   com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
   com/raltanix/app/sceneclock/ui/TimeSelector.java
   com/raltanix/lib/common/app/BaseActivity.kt

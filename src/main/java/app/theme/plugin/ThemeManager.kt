@@ -68,7 +68,7 @@ object ThemeManager {
                 PluginType.THEME_EXTERNAL -> {
                     val apkPath = pluginInfo.apkPath
                     if (!apkPath.isNullOrEmpty()) {
-                        ResourceLoader.loadResources(context, apkPath!!)
+                        resource = ResourceLoader.loadResources(context, apkPath!!)
                         configPath = "config.json"
                     }
                 }

@@ -28,7 +28,7 @@ class FlipEndListener(val flipper: FlipOnClickListener) : AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
                 (flipper.callback as MainClockView.ClockCallback?)?.let { callback ->
                     with(callback.clockView) {
-                        applyClockStyle(callback.context, isShowing(this), getPrimaryLabel(this), getSecondaryLabel(this))
+                        applyClockStyle(callback.context, showing, primaryLabel, secondaryLabel)
                     }
                 }
                 animation?.cancel()

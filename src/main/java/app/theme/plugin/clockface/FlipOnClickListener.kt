@@ -36,7 +36,7 @@ class FlipOnClickListener(val view: View, val secondaryView: View?) : View.OnCli
                 if (!PreferenceHolder.getInstance().getBoolean("cm_cct_dkdkf", false)) {
                     PreferenceHolder.getInstance().edit().putBoolean("cm_cct_dkdkf", true).apply()
                     with(it.clockView) {
-                        onFirstFlip(this)
+                        updateHintVisibility()
                     }
                 }
             }
@@ -78,8 +78,8 @@ class FlipOnClickListener(val view: View, val secondaryView: View?) : View.OnCli
 
     companion object {
         fun switchToNextTheme() {
-            val loadedThemePackages = ThemeManager.getLoadedPackages()
-            val currentPkg = ThemeManager.getCurrentPackage()
+            val loadedThemePackages = ThemeManager.loadedPackages
+            val currentPkg = ThemeManager.currentPackage
             val currentIndex = loadedThemePackages.indexOf(currentPkg)
             // Wraps to index 0 after the last package. An unknown current package gives indexOf
             // -1, so index 0 is chosen too. Example: 3 packages, current at 2, next is 0. An empty
@@ -90,14 +90,14 @@ class FlipOnClickListener(val view: View, val secondaryView: View?) : View.OnCli
         }
 
         fun getNextTheme(): Theme {
-            val loadedThemePackages = ThemeManager.getLoadedPackages()
-            val currentPkg = ThemeManager.getCurrentPackage()
+            val loadedThemePackages = ThemeManager.loadedPackages
+            val currentPkg = ThemeManager.currentPackage
             val currentIndex = loadedThemePackages.indexOf(currentPkg)
             val newIndex = if (currentIndex + 1 >= loadedThemePackages.size) 0 else currentIndex + 1
             val newPkg = loadedThemePackages[newIndex]
             // Falls back to the current theme when the next package has no theme. The !! throws if
             // there is no current theme either.
-            return ThemeManager.getTheme(newPkg) ?: ThemeManager.getCurrentTheme()!!
+            return ThemeManager.getTheme(newPkg) ?: ThemeManager.currentTheme!!
         }
     }
 }

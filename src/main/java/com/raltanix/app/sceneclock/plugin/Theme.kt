@@ -59,7 +59,7 @@ class Theme(val themeBean: ConfigBean.ThemeBean) {
                 } else {
                     themeBean.path + "/res/" + resName
                 }
-                DrawableLoader.instance.loadDrawable(filePath, resources, packageName)
+                DrawableLoader.loadDrawable(filePath, resources, packageName)
             })
             // Type 0 ignores the packageName argument and looks the name up in the app's own
             // package.
@@ -196,16 +196,16 @@ class Theme(val themeBean: ConfigBean.ThemeBean) {
         if (pointers != null) {
             // A missing hand becomes an empty resource name at position 0,0.
             val pointerData = PointerData(
-                hourResName = pointers.hour?.resname ?: "",
+                hourDrawableResName = pointers.hour?.resname ?: "",
                 hourX = pointers.hour?.x ?: 0f,
                 hourY = pointers.hour?.y ?: 0f,
-                minuteResName = pointers.minute?.resname ?: "",
+                minuteDrawableResName = pointers.minute?.resname ?: "",
                 minuteX = pointers.minute?.x ?: 0f,
                 minuteY = pointers.minute?.y ?: 0f,
-                secondResName = pointers.second?.resname ?: "",
+                secondDrawableResName = pointers.second?.resname ?: "",
                 secondX = pointers.second?.x ?: 0f,
                 secondY = pointers.second?.y ?: 0f,
-                centerResName = pointers.center?.resname ?: ""
+                centerDrawableResName = pointers.center?.resname ?: ""
             )
 
             compositeClockDrawable.handsDrawable = ClockHandsDrawable(pointerData, resources, packageName)

@@ -82,7 +82,7 @@ public class MainBackgroundView extends View {
         });
         animator.setDuration(300);
         animator.setStartDelay(movingDelay);
-        animator.setInterpolator(Easings.createInterpolator(5, 1, null, 4));
+        animator.setInterpolator(Easings.INSTANCE.createInterpolator(5, 1, null));
         animator.start();
     }
 

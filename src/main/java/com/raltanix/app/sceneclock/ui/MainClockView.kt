@@ -39,9 +39,9 @@ class MainClockView : LinearLayout {
     var adContainer: View? = null
 
 
-    private var primaryLabel: String? = null
-    private var secondaryLabel: String? = null
-    private var showing: Boolean = false
+    var primaryLabel: String? = null
+    var secondaryLabel: String? = null
+    var showing: Boolean = false
 
 
     private var alarmChangeReceiver: BroadcastReceiver? = null
@@ -66,8 +66,8 @@ class MainClockView : LinearLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onApplyThemeEvent(e: ApplyThemeEvent?) {
-        ThemeManager.getCurrentTheme()?.let {
-            val textColor = it.getColor(it.getThemeBean().textColor)
+        ThemeManager.currentTheme?.let {
+            val textColor = it.getColor(it.themeBean.textColor)
             primaryText?.setTextColor(textColor)
             secondaryText?.setTextColor(textColor)
             tertiaryText?.setTextColor(textColor)
@@ -142,13 +142,15 @@ class MainClockView : LinearLayout {
         val labelSecondary = secondaryLabel ?: context.getString(R.string.placeholder)
 
         this.showing = visible
+        this.primaryLabel = primaryLabel
+        this.secondaryLabel = secondaryLabel
         updateNextAlarm(context, this)
         setPanelsLabel(labelPrimary, labelSecondary, this)
         adContainer?.visibility = if (visible) View.VISIBLE else View.GONE
 
         val displaySeconds = DataModel.getDataModel().areClockSecondsEnabled()
         val style = DataModel.getDataModel().clockStyle
-        val theme = ThemeManager.getCurrentTheme()
+        val theme = ThemeManager.currentTheme
 
         var currentView:View? = null
 
@@ -193,8 +195,8 @@ class MainClockView : LinearLayout {
         currentView?.let {
             // The flip partner depends on whether the dial provider has a current dial, not on the
             // theme check above.
-            val otherView = if (FlipOnClickListener.getDialProvider().getCurrentDial() == null) analogClock else analogClock2
-            FlipOnClickListener(it, otherView).listener = object : FlipOnClickListener.Listener {}
+            val otherView = if (FlipOnClickListener.getNextTheme().buildDial() == null) analogClock else analogClock2
+            FlipOnClickListener(it, otherView).callback = ClockCallback(this, context)
         }
 
 
@@ -208,7 +210,7 @@ class MainClockView : LinearLayout {
         }
     }
 
-    private fun updateHintVisibility() {
+    fun updateHintVisibility() {
         // The hint shows unless this preference is true. A missing key reads as false.
         if (PreferenceHolder.getInstance().getBoolean("cm_cct_dkdkf", false)) {
             alarmHint?.visibility = View.GONE
@@ -216,4 +218,7 @@ class MainClockView : LinearLayout {
             alarmHint?.visibility = View.VISIBLE
         }
     }
+
+    /** What a flip hands back: the clock view to restyle once the new face has turned in. */
+    class ClockCallback(val clockView: MainClockView, val context: Context) : FlipOnClickListener.Callback
 }
