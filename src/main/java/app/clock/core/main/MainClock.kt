@@ -1,13 +1,12 @@
 package app.clock.core.main
 
-import android.app.AlarmManager
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
-import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextClock
 import android.widget.TextView
+import app.clock.scene.core.ClockHelper
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.ui.MainClockView
 
@@ -24,18 +23,12 @@ fun setPanelsLabel(primary: String, secondary: String, clockView: MainClockView)
     clockView.secondaryText?.text = secondary
 }
 
-/** Shows the time of the next alarm clock on the next-alarm line, or hides the line. */
+/** Shows the next alarm on the next-alarm line, or hides the line when there is none. */
 fun updateNextAlarm(context: Context, clockView: MainClockView) {
     val line = clockView.findViewById<TextView>(R.id.next_alarm) ?: return
-    val next = (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextAlarmClock
-    if (next == null) {
-        line.visibility = View.GONE
-    } else {
-        val pattern = DateFormat.getBestDateTimePattern(java.util.Locale.getDefault(),
-            if (DateFormat.is24HourFormat(context)) "EEEHHmm" else "EEEhmma")
-        line.text = DateFormat.format(pattern, next.triggerTime)
-        line.visibility = View.VISIBLE
-    }
+    val next = ClockHelper.getNextAlarmText(context)
+    line.text = next
+    line.visibility = if (next == null) View.GONE else View.VISIBLE
 }
 
 fun TextClock.setShowCurrentTimeInSeconds(showSeconds: Boolean) {

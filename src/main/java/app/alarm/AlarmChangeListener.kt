@@ -1,0 +1,6 @@
+package app.alarm
+
+/** Told when the stored alarms change. */
+interface AlarmChangeListener {
+    fun onAlarmsChanged()
+}
