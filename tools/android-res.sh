@@ -29,15 +29,6 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/ads/mimo/BannerAd.kt
-  app/ads/mimo/BannerAdListener.kt
-  app/ads/mimo/InterstitialAd2.kt
-  app/ads/mimo/MimoAdProvider.kt
-  app/ads/mimo/RewardVideoAd.kt
-  app/ads/mimo/RewardVideoListener.kt
-  app/ads2/BannerAdProvider.kt
-  app/ads2/InterstitialAdProvider.kt
-  app/ads2/NativeAdProvider.kt
   app/alarm/AlarmCopyClickListener.kt
   app/alarm/AlarmDateSaveClickListener.kt
   app/alarm/AlarmDeleteClickListener.kt

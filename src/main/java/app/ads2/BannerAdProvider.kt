@@ -3,8 +3,8 @@ package app.ads2
 import android.view.View
 import android.view.ViewGroup
 
-import app.ads.AdCallback
-import app.ads.AdInstance
+import app.common.ad.sdk.api.AdCallback
+import app.common.ad.sdk.api.AdInstance
 import app.log.logd
 
 import com.raltanix.lib.ad.chain.BannerLayout
@@ -53,7 +53,8 @@ class BannerAdProvider : AdInstance() {
                 // goes into container itself. The container is made visible only once an ad has
                 // loaded.
                 val bannerLayout = (container as? BannerLayout)
-                bannerLayout?.getBannerContainer()?.addView(adView) ?: container?.addView(adView)
+                // A refresh reports onAdLoaded again for the AdView already added.
+                if (adView?.parent == null) bannerLayout?.getBannerContainer()?.addView(adView) ?: container?.addView(adView)
                 container?.visibility = View.VISIBLE
                 callback?.onLoaded(this@BannerAdProvider)
             }

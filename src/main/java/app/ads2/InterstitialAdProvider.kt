@@ -2,8 +2,8 @@ package app.ads2
 
 import android.view.ViewGroup
 
-import app.ads.AdCallback
-import app.ads.AdInstance
+import app.common.ad.sdk.api.AdCallback
+import app.common.ad.sdk.api.AdInstance
 import app.log.logd
 
 import com.raltanix.lib.common.app.App

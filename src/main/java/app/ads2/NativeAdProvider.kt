@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import app.ads.AdCallback
-import app.ads.AdInstance
+import app.common.ad.sdk.api.AdCallback
+import app.common.ad.sdk.api.AdInstance
 import app.log.logd
 
 import com.raltanix.lib.ad.admob.R

@@ -1,7 +1,7 @@
 package app.ads.mimo
 
 import android.view.ViewGroup
-import app.ads.core.AdCallback
+import app.common.ad.sdk.api.AdCallback
 import com.xiaomi.ad.common.pojo.AdType
 
 class BannerAd : BaseAd(AdType.AD_BANNER) {

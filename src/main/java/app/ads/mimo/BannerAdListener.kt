@@ -2,7 +2,7 @@ package app.ads.mimo
 
 import android.view.View
 import android.view.ViewGroup
-import app.ads.core.AdCallback
+import app.common.ad.sdk.api.AdCallback
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener
 import util.log.Log
 

@@ -3,7 +3,7 @@ package app.ads.mimo
 import android.content.Context
 import com.miui.zeus.mimo.sdk.MimoSdk
 import com.miui.zeus.mimo.sdk.api.IMimoSdkListener
-import app.ads.core.AdInstance
+import app.common.ad.sdk.api.AdInstance
 import app.ads.core.AdProvider
 import util.log.Log
 

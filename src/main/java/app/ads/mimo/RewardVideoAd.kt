@@ -5,8 +5,8 @@ import com.raltanix.lib.common.app.App
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory
 import com.miui.zeus.mimo.sdk.ad.IRewardVideoAdWorker
 import com.xiaomi.ad.common.pojo.AdType
-import app.ads.core.AdCallback
-import app.ads.core.AdInstance
+import app.common.ad.sdk.api.AdCallback
+import app.common.ad.sdk.api.AdInstance
 
 class RewardVideoAd : AdInstance() {
 

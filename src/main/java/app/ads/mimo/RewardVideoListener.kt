@@ -1,6 +1,6 @@
 package app.ads.mimo
 
-import app.ads.core.AdCallback
+import app.common.ad.sdk.api.AdCallback
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener
 import util.log.Log
 
