@@ -31,12 +31,13 @@ public class DaySelector extends RelativeLayout implements CustomNumberPicker.On
         // example, February 2024 gives a maximum of 29.
         if (picker == monthPicker || picker == yearPicker || picker == dayPicker) {
             if (oldVal != newVal) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, yearPicker.getValue());
                 // The month picker shows 1–12, but Calendar.MONTH is 0-based.
                 calendar.set(Calendar.MONTH, monthPicker.getValue() - 1);
-                calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
                 int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 dayPicker.setMaxValue(max);
+                calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
             }
         }
 

@@ -53,7 +53,7 @@ public class TimeSelector extends RelativeLayout {
     public void applyTime(int hour, int minute) {
         // The 24-hour flag is re-read on each call. It has to match the mode that was active when
         // onFinishInflate set the picker ranges.
-        if(PreferenceHolder.Companion.getPreferences(PreferenceHolder.instance, null, 1).getBoolean("is_24_hour_mode", false)) {
+        if(PreferenceHolder.Companion.getPreferences().getBoolean("is_24_hour_mode", false)) {
             hourPicker.setValue(hour);
             minutePicker.setValue(minute);
         } else {
@@ -61,7 +61,6 @@ public class TimeSelector extends RelativeLayout {
             if (hour >= 12) {
                 amPmPicker.setValue(1);
                 int hour12Mode = hour - 12;
-                hour12Mode = hour12Mode == 0 ? 12 : hour12Mode;
                 hourPicker.setValue(hour12Mode);
             } else {
                 hourPicker.setValue(hour);
@@ -75,7 +74,7 @@ public class TimeSelector extends RelativeLayout {
     public int getHour() {
         int tmp = hourPicker.getValue();
         // The AM/PM picker value 0 is AM and 1 is PM. For example, PM with 3 gives 15.
-        if(!PreferenceHolder.Companion.getPreferences(PreferenceHolder.instance, null, 1).getBoolean("is_24_hour_mode", false)) {
+        if(!PreferenceHolder.Companion.getPreferences().getBoolean("is_24_hour_mode", false)) {
             if (amPmPicker.getValue() == 1) {
                 tmp += 12;
             }
@@ -106,7 +105,7 @@ public class TimeSelector extends RelativeLayout {
         hourPicker.setOnValueChangedListener(valueChangeListener);
         minutePicker.setOnValueChangedListener(valueChangeListener);
 
-        if(PreferenceHolder.Companion.getPreferences(PreferenceHolder.instance, null, 1).getBoolean("is_24_hour_mode", false)) {
+        if(PreferenceHolder.Companion.getPreferences().getBoolean("is_24_hour_mode", false)) {
             findViewById(R.id.ampm_layout).setVisibility(View.GONE);
             hourPicker.setMinValue(0);
             hourPicker.setMaxValue(23);
@@ -122,6 +121,7 @@ public class TimeSelector extends RelativeLayout {
 
             hourPicker.setMinValue(0);
             hourPicker.setMaxValue(11);
+            hourPicker.setDisplayedValues(new String[]{"12", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11"});
 
             minutePicker.setMinValue(0);
             minutePicker.setMaxValue(59);
