@@ -41,7 +41,6 @@ EXCLUDED=(
   app/alarm/AlarmCopyClickListener.kt
   app/alarm/AlarmDateSaveClickListener.kt
   app/alarm/AlarmDeleteClickListener.kt
-  app/alarm/AlarmEditDialog.kt
   app/alarm/AlarmListSaveClickListener.kt
   app/alarm/AlarmPreviewClickListener.kt
   app/alarm/AlarmResetClickListener.kt
@@ -51,22 +50,13 @@ EXCLUDED=(
   app/alarm/AlarmTimeSaveClickListener.kt
   app/alarm/AlarmToggleClickListener.kt
   app/alarm/SceneLayoutFactory.kt
-  app/alarm/ui/AdDialogFragment.kt
   app/alarm/ui/AlarmDialogListener.kt
-  app/alarm/ui/AppListLoader.kt
-  app/alarm/ui/ArrayItemClickListener.kt
   app/alarm/ui/ConfirmClickListener.kt
-  app/alarm/ui/DialogDismissCallback.kt
-  app/alarm/ui/DialogDismissListener.kt
-  app/alarm/ui/DialogHelper.kt
-  app/alarm/ui/DialogShowCallback.kt
-  app/alarm/ui/DialogShowListener.kt
   app/alarm/ui/ItemSelectClickListener.kt
   app/alarm/ui/TimeToggleClickListener.kt
   app/animation/easing/Easings.kt
   app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
-  app/calendar/ui/CalendarUtils.kt
   app/calendar/ui/DayBinder.kt
   app/menu/MenuActions.kt
   app/permission/PermissionCallback.kt
@@ -124,16 +114,12 @@ EXCLUDED=(
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
   com/raltanix/app/sceneclock/plugin/Theme.kt
-  com/raltanix/app/sceneclock/scene/CustomRecyclerView.kt
   com/raltanix/app/sceneclock/scene/DelayedAction.kt
   com/raltanix/app/sceneclock/scene/SceneFragment.kt
   com/raltanix/app/sceneclock/ui/AnalogClock.java
-  com/raltanix/app/sceneclock/ui/DaySelector.java
-  com/raltanix/app/sceneclock/ui/DaysView.java
   com/raltanix/app/sceneclock/ui/MainBackgroundView.java
   com/raltanix/app/sceneclock/ui/MainClockView.kt
   com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
-  com/raltanix/app/sceneclock/ui/TimeSelector.java
   com/raltanix/lib/common/app/BaseActivity.kt
   com/raltanix/lib/common/util/ToastResIdAction.kt
   com/raltanix/lib/recommend/RecommendDialogHandleIvClick1.kt

@@ -27,7 +27,7 @@ object AlarmEditDialog {
      * Only dismisses a dialog already shown under TAG; it never shows one.
      */
     fun showDialog(fragment: Fragment) {
-        AdDialogFragment.dismissByTag(fragment.fragmentManager, TAG)
+        AdDialogFragment.dismissByTag(fragment.childFragmentManager, TAG)
     }
 
     /**
@@ -104,7 +104,7 @@ object AlarmEditDialog {
                     // day edits. With no listener the dialog still closes.
                     val content = editText.text.toString()
                     val weekdays = daysView.weekdays
-                    listener?.onConfirm(timeSelector.hour, timeSelector.minute, content, weekdays)
+                    listener?.onConfirm(timeSelector.getHour(), timeSelector.getMinute(), content, weekdays)
                     dialogFragment.dismiss()
                 }
             })

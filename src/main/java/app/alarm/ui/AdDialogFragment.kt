@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import e.y.b
+import android.util.Log
 
 /**
  * Dialog fragment whose dialog, touch, back key and lifecycle events are all delegated to
@@ -38,9 +38,9 @@ class AdDialogFragment : DialogFragment() {
             if (fragmentManager != null) {
                 // A destroyed manager can't take a transaction, so nothing is shown.
                 if(!fragmentManager.isDestroyed) {
-                    b.b(this,"取广告")
-                    // Any fragment already added under TAG is removed first.
-                    dismissByTag(fragmentManager, TAG)
+                    Log.d(TAG, "取广告")
+                    // Any fragment already added under tag is removed first.
+                    dismissByTag(fragmentManager, tag)
 
                     // Failures from show are caught, so a failed show leaves no dialog and raises
                     // nothing.

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.BaseApplication
+import com.raltanix.lib.common.app.App
 import app.calendar.model.CalendarDate
 import app.util.DensityUtils
 import app.util.RunnableTask
@@ -105,8 +105,8 @@ object DialogHelper {
         val dialogBuilder = AlertDialog.Builder(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null)
         val datePicker = view.findViewById<DaySelector>(R.id.day_selector)
-        // Unlike the time picker, targetCalendar is passed through as is, null included.
-        datePicker.setTime(targetCalendar)
+        // A null target opens the picker at today.
+        datePicker.setTime(targetCalendar ?: Calendar.getInstance())
         datePicker.setPickerValues(accentColor, Color.parseColor("#aa000000"))
 
         dialogBuilder.setView(view)
@@ -180,6 +180,32 @@ object DialogHelper {
         }
     }
 
+    /**
+     * Asks before closing a changed form: discardText runs onDiscard, continueText only closes
+     * this question, okText runs onOk. Each button closes the question first.
+     */
+    fun showConfirmDialog(
+        context: Context,
+        message: String,
+        discardText: Int,
+        continueText: Int,
+        okText: Int,
+        onOk: View.OnClickListener?,
+        onDiscard: View.OnClickListener?
+    ) {
+        val dialog = AlertDialog.Builder(context).setMessage(message)
+            .setNegativeButton(discardText, null)
+            .setNeutralButton(continueText, null)
+            .setPositiveButton(okText, null)
+            .show()
+        for ((button, action) in listOf(DialogInterface.BUTTON_POSITIVE to onOk, DialogInterface.BUTTON_NEGATIVE to onDiscard)) {
+            dialog.getButton(button).setOnClickListener {
+                dialog.dismiss()
+                action?.onClick(it)
+            }
+        }
+    }
+
     fun updateToggleBackgrounds(
         isEnabled: Int,
         enabledButton: TextView,
@@ -238,7 +264,7 @@ object DialogHelper {
                 listener?.let { current ->
                     val selection = current as AppListLoader.Selection
                     val text = position.toString()
-                    val appContext = BaseApplication.getContext()
+                    val appContext = App.context
                     RunnableTask.schedule(ToastRunnable(appContext, text), 0L, 1)
                     val loader = selection.loader
                     // The counter holds the chosen index. The full rebind below refreshes every
@@ -287,6 +313,6 @@ object DialogHelper {
     }
 
     interface ItemSelectCallback {
-        fun onSelected(dialog: DialogInterface, which: String)
+        fun onItemSelected(dialog: DialogInterface, which: String)
     }
 }

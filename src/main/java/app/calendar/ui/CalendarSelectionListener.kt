@@ -9,10 +9,10 @@ class CalendarSelectionListener(private val fragment: CalendarFragment) : Dialog
     override fun onDismiss() {
     }
 
-    override fun onCancel() {
+    override fun onShow() {
     }
 
-    override fun onSelected(vararg objs: Any?) {
+    override fun onConfirm(vararg objs: Any?) {
         // Only a Calendar in the first argument is handled; an empty argument list throws
         // ArrayIndexOutOfBoundsException.
         if (objs[0] is Calendar) {

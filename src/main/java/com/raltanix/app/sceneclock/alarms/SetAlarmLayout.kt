@@ -135,7 +135,7 @@ open class SetAlarmLayout : RelativeLayout, View.OnClickListener {
         // dismisses it.
         if (needConfirm) {
             val message = context.getString(R.string.str_confirm_discard)
-            DialogHelper.instance.showConfirmDialog(context, message, R.string.str_discard,
+            DialogHelper.showConfirmDialog(context, message, R.string.str_discard,
                     R.string.str_continue_edit, R.string.str_OK, { v ->
                 dialog?.dismiss()
                 onDoneClickListener?.onClick(mDone)

@@ -29,7 +29,7 @@ class CustomRecyclerView : LinearLayout {
 
     private var maxItemCount = 5
 
-    private var optionListener: OptionListener? = null
+    internal var optionListener: OptionListener? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null,
@@ -76,9 +76,7 @@ class CustomRecyclerView : LinearLayout {
             }
 
             override fun onBtnClick(view: View?, position: Int) {
-                // The item is removed before optionListener is told, so the listener sees the list
-                // without it.
-                removeItem(position)
+                // The listener removes the row (removeItem) when it agrees to.
                 optionListener?.onRemoveClick(position)
             }
         }

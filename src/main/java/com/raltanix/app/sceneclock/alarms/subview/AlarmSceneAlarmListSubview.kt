@@ -44,7 +44,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
         recyclerView = findViewById(R.id.recycler_view)
         recyclerView?.setAddBtnText(R.string.longman_add_alarm)
         // The add path hides the add button once the list reaches this count.
-        recyclerView?.maxItemCount = 5
+        recyclerView?.setMaxItemCount(5)
         recyclerView?.setData(alarmTimes!!)
         recyclerView?.setOptionListener(object : CustomRecyclerView.OptionListener {
             override fun onAddClick() {
@@ -79,7 +79,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                             }
                             addAlarmTimes(alarmTime)
                             val size = alarmTimes?.size
-                            val maxItemCount = recyclerView?.maxItemCount
+                            val maxItemCount = recyclerView?.getMaxItemCount()
                             if (null != size && null != maxItemCount) {
                                 if (size >= maxItemCount) {
                                     recyclerView?.setAddBtnVisibility(View.GONE)
@@ -93,7 +93,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                         }
                     }
 
-                    override fun onCancel() {
+                    override fun onShow() {
                     }
 
                     override fun onDismiss() {
@@ -145,7 +145,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                         }
                     }
 
-                    override fun onCancel() {
+                    override fun onShow() {
                     }
 
                     override fun onDismiss() {

@@ -62,7 +62,7 @@ class AlarmSceneDateSubview : BaseSetAlarmTitleSubview, View.OnClickListener {
                 setCheckModify(date != originalDate)
             }
 
-            override fun onCancel() {}
+            override fun onShow() {}
 
             override fun onDismiss() {}
         })

@@ -40,7 +40,7 @@ class AlarmSceneLauncherAppSubview : BaseSetAlarmIconTitleSubview, View.OnClickL
 
     override fun onClick(v: View?) {
         val callback = object : DialogHelper.Callback {
-            override fun onResult(vararg objs: Any?) {
+            override fun onConfirm(vararg objs: Any?) {
                 // The result carries the package name, display name and icon in that order. A
                 // result with fewer than three items is ignored.
                 if (objs.size < 3) {

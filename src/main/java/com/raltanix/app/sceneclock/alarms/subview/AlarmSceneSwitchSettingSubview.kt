@@ -63,7 +63,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
 
     /**
      * Opens the on/off picker for air mode, Wi-Fi and Bluetooth. The dialog edits IntRef copies of
-     * the three fields, and the fields themselves change only when the callback's onResult runs.
+     * the three fields, and the fields themselves change only when the callback's onConfirm runs.
      */
     private fun showChooseListDialog() {
         val dialogHelper = DialogHelper
@@ -73,7 +73,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
         val bluetoothBitSet = this.bluetoothBitSet
 
         val callback = object : DialogHelper.Callback {
-            override fun onResult(vararg param: Any?) {
+            override fun onConfirm(vararg param: Any?) {
                 // Fewer than three results leaves the current states untouched. A failed cast is
                 // caught after any earlier fields were already assigned, so only some of the three
                 // may change.
@@ -121,9 +121,9 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
         val tvBluetoothOn = contentView.findViewById<TextView>(R.id.tvBluetoothOn)
         val tvBluetoothOff = contentView.findViewById<TextView>(R.id.tvBluetoothOff)
 
-        dialogHelper.updateSwitchState(airBitSet, tvAirOn, tvAirOff)
-        dialogHelper.updateSwitchState(wifiBitSet, tvWifiOn, tvWifiOff)
-        dialogHelper.updateSwitchState(bluetoothBitSet, tvBluetoothOn, tvBluetoothOff)
+        dialogHelper.updateToggleBackgrounds(airBitSet, tvAirOn, tvAirOff)
+        dialogHelper.updateToggleBackgrounds(wifiBitSet, tvWifiOn, tvWifiOff)
+        dialogHelper.updateToggleBackgrounds(bluetoothBitSet, tvBluetoothOn, tvBluetoothOff)
 
         // click
         val modeClickListener =

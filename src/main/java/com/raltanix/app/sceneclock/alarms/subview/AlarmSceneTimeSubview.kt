@@ -41,8 +41,8 @@ class AlarmSceneTimeSubview : BaseSetAlarmTitleSubview, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        DialogHelper.showTimePickerDialog(context, calendar, object : DialogHelper.Callback {
-            override fun onResult(vararg param: Any?) {
+        DialogHelper.showTimePicker(context, calendar, object : DialogHelper.Callback {
+            override fun onConfirm(vararg param: Any?) {
                 if (param.size < 2) return
                 // A null result from applyTime leaves the time and the flag unchanged. hour and
                 // min are read back from the calendar that was just stored.

@@ -157,7 +157,7 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
         }
 
         if (isDate) {
-            DialogHelper.pickDate(context, calendar, object : DialogHelper.Callback {
+            DialogHelper.showDatePicker(context, calendar, object : DialogHelper.Callback {
                 override fun onConfirm(vararg objs: Any?) {
                     val value = objs[0]
                     if (value is Calendar) {
@@ -179,7 +179,7 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
                     updateCheckModify()
                 }
 
-                override fun onCancel() {
+                override fun onShow() {
 
                 }
 
@@ -188,7 +188,7 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
                 }
             })
         } else {
-            DialogHelper.pickTime(context, calendar, object : DialogHelper.Callback {
+            DialogHelper.showTimePicker(context, calendar, object : DialogHelper.Callback {
                 override fun onConfirm(vararg objs: Any?) {
                     // Hour and minute are expected as the first two values; a shorter result is
                     // ignored.
@@ -204,7 +204,7 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
                     }
                 }
 
-                override fun onCancel() {
+                override fun onShow() {
 
                 }
 
