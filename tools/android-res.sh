@@ -76,9 +76,6 @@ EXCLUDED=(
   app/quicksettings/MobileDataToggle.kt
   app/quicksettings/SwitchRegistry.kt
   app/quicksettings/WifiToggle.kt
-  app/recycler/wrapper/HeaderFooterAdapter.kt
-  app/recycler/wrapper/WrapperAdapter.kt
-  app/recycler/wrapper/WrapperSpanSizeLookup.kt
   app/theme/plugin/ThemeConfig.kt
   app/theme/plugin/ThemeManager.kt
   app/theme/plugin/clockface/ClockDrawable.kt
@@ -92,11 +89,6 @@ EXCLUDED=(
   app/theme/plugin/clockface/ThemeStoreDialog.kt
   app/util/StatusBarUtil.kt
   com/android/absbase/receiver/NetworkStateReceiver.kt
-  com/android/absbase/service/JobAssignmentService.kt
-  com/android/absbase/ui/widget/drawable/ScaleDrawable.java
-  com/android/absbase/ui/widget/drawable/SpecifiedDrawable.java
-  com/android/absbase/utils/AssetsDrawableAction.kt
-  com/raltanix/android/widget/MySwitchCompat.kt
   com/raltanix/app/sceneclock/alarms/SetAlarmLayout.kt
   com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAdvanceSubview.kt
   com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAlarmListSubview.kt
@@ -134,10 +126,6 @@ EXCLUDED=(
   com/raltanix/app/sceneclock/ui/MainClockView.kt
   com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
   com/raltanix/app/sceneclock/ui/TimeSelector.java
-  com/raltanix/lib/common/app/BaseActivity.kt
-  com/raltanix/lib/common/util/ToastResIdAction.kt
-  com/raltanix/lib/recommend/RecommendDialogHandleIvClick1.kt
-  com/raltanix/lib/recommend/RecommendDialogHelperHandleIvClick1.kt
 )
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }

@@ -20,8 +20,7 @@ class HeaderFooterAdapter<T : RecyclerView.ViewHolder>(innerAdapter: RecyclerVie
         get() = headerViews.size()
 
     override// Process items of HeaderAndFooter
-    val itemCount: Int
-        get() = headerCount + footViews.size() + innerItemCount
+    fun getItemCount(): Int = headerCount + footViews.size() + innerItemCount
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         val adapter = innerAdapter

@@ -4,13 +4,12 @@ import android.content.Context
 import android.util.SparseArray
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.AdapterWrapperHost
 import app.theme.plugin.ApplyThemeEvent
 import app.theme.plugin.ApplyThemeSubscriber
 
 /**
- * Wraps another adapter. The inner adapter must implement AdapterWrapperListener and must also be
- * an AdapterWrapperHost, or the cast in init throws.
+ * Wraps another adapter. The inner adapter must implement AdapterWrapperListener, which is handed
+ * this wrapper; init throws otherwise.
  */
 abstract class WrapperAdapter<T : RecyclerView.ViewHolder>(innerAdapter: RecyclerView.Adapter<T>) : RecyclerView.Adapter<T>(), ApplyThemeSubscriber {
     var innerAdapter: RecyclerView.Adapter<T>
@@ -22,7 +21,7 @@ abstract class WrapperAdapter<T : RecyclerView.ViewHolder>(innerAdapter: Recycle
         if (innerAdapter !is AdapterWrapperListener) {
             throw IllegalStateException("Must implement inheritance AdapterWrapperListener.")
         }
-        (innerAdapter as AdapterWrapperHost).listener = this
+        (innerAdapter as AdapterWrapperListener).listener = this
         this.innerAdapter = innerAdapter
     }
 
@@ -35,7 +34,9 @@ abstract class WrapperAdapter<T : RecyclerView.ViewHolder>(innerAdapter: Recycle
         }
     }
 
-    interface AdapterWrapperListener
+    interface AdapterWrapperListener {
+        var listener: WrapperAdapter<*>?
+    }
 
     class WrapperViewHolder(context: Context, view: View) : RecyclerView.ViewHolder(view) {
         private val mViews: SparseArray<View>

@@ -100,7 +100,7 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
 
         fun scheduleNext() {
             val alarmManager = App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val intent = Intent(getScheduleAction())
+            val intent = Intent(getScheduleAction()).setPackage(App.context.packageName)
             // The same action and request code 0 give the PendingIntent that cancelScheduled
             // matches.
             val pendingIntent = PendingIntent.getBroadcast(App.context, 0, intent, 0)
@@ -114,7 +114,7 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
         }
 
         fun cancelScheduled() {
-            val intent = Intent(getScheduleAction())
+            val intent = Intent(getScheduleAction()).setPackage(App.context.packageName)
             val pendingIntent = PendingIntent.getBroadcast(App.context, 0, intent, 0)
             val alarmManager = App.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             try {

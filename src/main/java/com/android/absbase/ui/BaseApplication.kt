@@ -72,6 +72,18 @@ open class BaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The platform's activity callbacks feed the dispatch methods above.
+        registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) =
+                dispatchActivityCreated(activity, savedInstanceState)
+            override fun onActivityStarted(activity: Activity) = dispatchActivityStarted(activity)
+            override fun onActivityResumed(activity: Activity) = dispatchActivityResumed(activity)
+            override fun onActivityPaused(activity: Activity) = dispatchActivityPaused(activity)
+            override fun onActivityStopped(activity: Activity) = dispatchActivityStopped(activity)
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) =
+                dispatchActivitySaveInstanceState(activity, outState)
+            override fun onActivityDestroyed(activity: Activity) = dispatchActivityDestroyed(activity)
+        })
     }
 
 

@@ -98,7 +98,7 @@ internal object FileUtils {
             }
             file.listFiles()?.let { files ->
                 files.forEach {
-                    deleteRecursively(it, keepRoot)
+                    deleteRecursively(it)
                 }
                 if (!keepRoot) {
                     file.delete()

@@ -5,7 +5,7 @@ import app.lib.common.base.util.clipboard.copyToClipBorad
 import app.lib.common.dialog.RecommendDialog
 import com.raltanix.lib.common.app.App
 import org.jetbrains.anko.runOnUiThread
-import support.coroutine.delay
+import kotlinx.coroutines.delay
 
 class RecommendDialogHandleIvClick1(val dialog: RecommendDialog, val activity: Activity, val text: String) {
 

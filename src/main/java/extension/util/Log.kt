@@ -1,0 +1,13 @@
+package extension.util
+
+import android.content.Context
+import android.widget.Toast
+
+object Log {
+
+    /** Shows [message] in a short toast. */
+    @JvmStatic
+    fun showMessage(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+}
