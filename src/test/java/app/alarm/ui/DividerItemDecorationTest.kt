@@ -1,0 +1,54 @@
+package app.alarm.ui
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.RectShape
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DividerItemDecorationTest {
+
+    @Test
+    fun dividersGoUnderEachItemButTheLastWhenDrawLastIsOff() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 3
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply {
+                    layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20)
+                }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        val decoration = DividerItemDecoration(activity, RecyclerView.VERTICAL)
+        decoration.setDivider(ShapeDrawable(RectShape()).apply { paint.color = Color.RED; intrinsicHeight = 4 })
+        decoration.drawLast = false
+        list.addItemDecoration(decoration)
+        activity.setContentView(list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 50, 100)
+        assertEquals(listOf(0, 24, 48), (0 until 3).map { list.getChildAt(it).top })
+
+        val bitmap = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888)
+        list.draw(Canvas(bitmap))
+        assertEquals(Color.RED, bitmap.getPixel(25, 21))
+        assertEquals(Color.RED, bitmap.getPixel(25, 45))
+        assertNotEquals(Color.RED, bitmap.getPixel(25, 69))
+    }
+}
