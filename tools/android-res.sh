@@ -56,10 +56,6 @@ EXCLUDED=(
   app/quicksettings/MobileDataToggle.kt
   app/quicksettings/SwitchRegistry.kt
   app/quicksettings/WifiToggle.kt
-  app/theme/plugin/clockface/DismissClickListener.kt
-  app/theme/plugin/clockface/PagerTouchListener.kt
-  app/theme/plugin/clockface/ThemeStoreDialog.kt
-  app/util/StatusBarUtil.kt
   com/android/absbase/receiver/NetworkStateReceiver.kt
   com/raltanix/app/sceneclock/alarms/SetAlarmLayout.kt
   com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAdvanceSubview.kt

@@ -27,7 +27,7 @@ object MenuActions {
     val items = arrayListOf(
             MenuItem(R.id.menu_item_select_font, R.drawable.ic_menu_font, -1),
             MenuItem(R.id.menu_item_bedside, R.drawable.ic_menu_bedside, R.string.menu_bedside),
-            MenuItem(R.id.menu_item_style, R.drawable.ic_store, R.string.clockface_theme_store),
+            MenuItem(R.id.menu_item_theme_store, R.drawable.ic_store, R.string.clockface_theme_store),
             MenuItem(R.id.menu_item_alarm, R.drawable.ic_menu_alarm, R.string.menu_alarm),
             MenuItem(R.id.menu_item_screensaver, R.drawable.ic_menu_screensaver, R.string.menu_screensaver),
             MenuItem(R.id.menu_item_setting, R.drawable.ic_menu_setting, R.string.menu_settings),

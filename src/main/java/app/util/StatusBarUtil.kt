@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import com.raltanix.lib.common.app.App
-import e.i.h.r
+import androidx.core.view.ViewCompat
 
 /**
  * 상태바 색상 설정
@@ -86,7 +86,7 @@ object StatusBarUtil {
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 				window.statusBarColor = statColor
 				if (mContentChild != null) {
-					r.a(mContentChild, true)
+					ViewCompat.setFitsSystemWindows(mContentChild, true)
 				}
 			} else {
 				val mContentParent = window.decorView as ViewGroup
@@ -98,7 +98,7 @@ object StatusBarUtil {
 				}
 				val statusBarHeight = getStatusBarHeight(context)
 				if (mContentChild != null) {
-					r.a(mContentChild, false)
+					ViewCompat.setFitsSystemWindows(mContentChild, false)
 					// This cast throws if the content child's params are not
 					// FrameLayout.LayoutParams.
 					val lp = mContentChild.layoutParams as FrameLayout.LayoutParams
@@ -139,8 +139,8 @@ object StatusBarUtil {
 			val mContentView = context.findViewById<View>(android.R.id.content) as ViewGroup
 			val mChildView = mContentView.getChildAt(0)
 			if (mChildView != null) {
-				r.a(mChildView, false)
-				r.G(mChildView)
+				ViewCompat.setFitsSystemWindows(mChildView, false)
+				ViewCompat.requestApplyInsets(mChildView)
 			}
 			if (Build.VERSION.SDK_INT >= 21) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -96,7 +96,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
 
         val themeBeanList = ArrayList<ThemeBean>()
 
-        val configs = ThemeManager.getConfigs()
+        val configs = ThemeManager.configs
         val size = configs.size
         val margin = DensityUtils.dp2px(10f)
         var i = 0
@@ -172,7 +172,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
             var drawable: Drawable? = null
             val theme = themeBeans[currentPage].config.theme
             if (theme != null) {
-                drawable = Theme.getDrawable(theme, theme.themeBean.mainBg, null, null, null, false, 14)
+                drawable = theme.getDrawable(theme.themeBean.mainBg, useCache = false)
             }
 
             // With no drawable, the previous background stays.
@@ -200,7 +200,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
             if (themeBean.type == 1) {
                 val theme = themeBean.config.theme
                 val drawableName = themeBean.config.themeBean.mainBg
-                imageView.setImageDrawable(Theme.getDrawable(theme, themeBean.config.themeBean.preview, null, null, null, false, 30))
+                imageView.setImageDrawable(theme.getDrawable(themeBean.config.themeBean.preview))
                 // Page 0 sets the background when created, since no selection event fires for it.
                 if (position == 0) {
                     applyBackground()

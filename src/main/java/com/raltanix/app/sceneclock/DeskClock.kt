@@ -1,5 +1,6 @@
 package com.raltanix.app.sceneclock
 
+import android.app.Fragment
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.theme.plugin.ApplyThemeEvent
@@ -52,4 +53,17 @@ class DeskClock : AppCompatActivity() {
     }
 
     private fun themeBackground() = ThemeManager.currentTheme?.let { it.getDrawable(it.themeBean.mainBg) }
+
+    companion object {
+        /** The title that showFragment hands the fragment in its arguments. */
+        const val EXTRA_TITLE = "title"
+
+        /** Shows the fragment over the main screen; with addToBackStack, Back returns to it. */
+        fun showFragment(activity: DeskClock, addToBackStack: Boolean, cls: Class<out Fragment>, title: String) {
+            val fragment = Fragment.instantiate(activity, cls.name, Bundle().apply { putString(EXTRA_TITLE, title) })
+            val transaction = activity.fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment)
+            if (addToBackStack) transaction.addToBackStack(null)
+            transaction.commit()
+        }
+    }
 }

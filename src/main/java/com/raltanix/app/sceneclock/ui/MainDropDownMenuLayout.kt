@@ -124,42 +124,42 @@ class MainDropDownMenuLayout(context: Context, attrs: AttributeSet?) : RelativeL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onApplyThemeEvent(e: ApplyThemeEvent?) {
-        ThemeManager.getCurrentTheme()?.let {
+        ThemeManager.currentTheme?.let {
             for (imageView in imageViews) {
                 var drawable: Drawable? = null
                 // Icons are matched by view id. Ids not listed keep their MenuItem drawable, and a
                 // null theme drawable leaves the current image.
                 when(imageView.id) {
-                    R.id.item_menu_image_setting -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconSetting)
+                    R.id.menu_item_setting -> {
+                        drawable = it.getDrawable(it.themeBean.mainIconSetting)
                     }
                     R.id.item_menu_image_setting2 -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconSetting)
+                        drawable = it.getDrawable(it.themeBean.mainIconSetting)
                     }
                     R.id.item_menu_image_close -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconClose)
+                        drawable = it.getDrawable(it.themeBean.mainIconClose)
                     }
-                    R.id.item_menu_image_feedback -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconFeedback)
+                    R.id.menu_item_feedback -> {
+                        drawable = it.getDrawable(it.themeBean.mainIconFeedback)
                     }
-                    R.id.item_menu_image_screen_saver -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconScreenSaver)
+                    R.id.menu_item_screensaver -> {
+                        drawable = it.getDrawable(it.themeBean.mainIconScreenSaver)
                     }
-                    R.id.item_menu_image_bedside -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconBedside)
+                    R.id.menu_item_bedside -> {
+                        drawable = it.getDrawable(it.themeBean.mainIconBedside)
                     }
                     R.id.item_menu_image_timer -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconTimer)
+                        drawable = it.getDrawable(it.themeBean.mainIconTimer)
                     }
                     R.id.item_menu_image_stopwatch -> {
-                        drawable = it.getDrawable(it.getThemeBean().mainIconStopwatch)
+                        drawable = it.getDrawable(it.themeBean.mainIconStopwatch)
                     }
                 }
                 drawable?.let {
                     imageView.setImageDrawable(it)
                 }
             }
-            val themeTextColor = it.getColor(it.getThemeBean().textColor)
+            val themeTextColor = it.getColor(it.themeBean.textColor)
             for (textView in textViews) {
                 // A theme colour of 0 counts as unset and falls back to white.
                 if (themeTextColor == 0) {
@@ -251,7 +251,7 @@ class MainDropDownMenuLayout(context: Context, attrs: AttributeSet?) : RelativeL
         ViewCompat.setAlpha(this, 1f)
         visibility = INVISIBLE
         menuListener?.let {
-            val menuToggle = DeskClock.getMenuToggle((it as ClockActivityHolder).activity)
+            val menuToggle = (it as ClockActivityHolder).activity.menuButton
             menuToggle.setVisibility(View.VISIBLE)
         }
         action?.run()
