@@ -83,9 +83,9 @@ object AlarmEditDialog {
                 label = ""
             } else {
                 hour = alarm!!.hour
-                minute = alarm!!.minutes
+                minute = alarm!!.minute
                 label = alarm!!.label
-                bits = alarm!!.daysOfWeek.coded
+                bits = alarm!!.weekdays.coded
             }
             // Falls back to the dialog fragment when no fragment was stored.
             val host = fragment ?: dialogFragment

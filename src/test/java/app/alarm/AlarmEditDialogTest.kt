@@ -37,9 +37,9 @@ class AlarmEditDialogTest {
     fun saveReportsTheTimeLabelAndDaysTheUserSet() {
         val alarm = Alarm().apply {
             hour = 7
-            minutes = 15
+            minute = 15
             label = "Gym"
-            daysOfWeek = Weekdays.of(Calendar.MONDAY)
+            weekdays = Weekdays.of(Calendar.MONDAY)
         }
         AlarmEditDialog.showEditDialog(host, alarm, listener)
         idle()
