@@ -29,22 +29,7 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/alarm/AlarmCopyClickListener.kt
-  app/alarm/AlarmDateSaveClickListener.kt
-  app/alarm/AlarmDeleteClickListener.kt
-  app/alarm/AlarmListSaveClickListener.kt
-  app/alarm/AlarmPreviewClickListener.kt
-  app/alarm/AlarmResetClickListener.kt
-  app/alarm/AlarmSaveClickListener.kt
-  app/alarm/AlarmSelectClickListener.kt
-  app/alarm/AlarmShareClickListener.kt
-  app/alarm/AlarmTimeSaveClickListener.kt
-  app/alarm/AlarmToggleClickListener.kt
-  app/alarm/SceneLayoutFactory.kt
   app/alarm/ui/AlarmDialogListener.kt
-  app/alarm/ui/ConfirmClickListener.kt
-  app/alarm/ui/ItemSelectClickListener.kt
-  app/alarm/ui/TimeToggleClickListener.kt
   app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/DayBinder.kt
@@ -69,27 +54,6 @@ EXCLUDED=(
   com/android/absbase/ui/widget/drawable/SpecifiedDrawable.java
   com/android/absbase/utils/AssetsDrawableAction.kt
   com/raltanix/android/widget/MySwitchCompat.kt
-  com/raltanix/app/sceneclock/alarms/SetAlarmLayout.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAdvanceSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAlarmListSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneAutoOperationSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneDateSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneDelaySubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneLauncherAppSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneNotificationSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRemarkSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRemindModeSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneRepeatChoiceSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneSwitchSettingSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneTimeSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/AlarmSceneTitleSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmEditableSubView.kt
-  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmIconTitleSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmSwitchSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmTitleSubview.kt
-  com/raltanix/app/sceneclock/alarms/subview/SetAlarmTimeRangeSubView.kt
-  com/raltanix/app/sceneclock/alarms/subview/SetAlarmTitleDeleteSubView.kt
   com/raltanix/app/sceneclock/bedside/BedsideActivity.kt
   com/raltanix/app/sceneclock/bedside/GestureDetectorView.kt
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt

@@ -4,12 +4,12 @@ import android.view.View
 
 import com.raltanix.app.sceneclock.provider.Alarm
 
-class AlarmPreviewClickListener(private val listener: AlarmSceneEditor.AlarmActionListener?, private val alarm: Alarm) : View.OnClickListener {
+class AlarmPreviewClickListener(private val listener: SceneLayoutFactory.SceneActionListener?, private val alarm: Alarm) : View.OnClickListener {
 
     /**
-     * Forwards the bound alarm to onAlarmClick; does nothing without a listener.
+     * Forwards the bound alarm to onEdit; does nothing without a listener.
      */
     override fun onClick(v: View?) {
-        listener?.onAlarmClick(alarm)
+        listener?.onEdit(alarm)
     }
 }

@@ -13,33 +13,32 @@ import com.raltanix.app.sceneclock.provider.Alarm
 import kotlin.jvm.internal.Ref
 
 class AlarmResetClickListener(
-    private val alarmRef: Ref.ObjectRef<Any>,
+    private val alarm: Alarm,
     private val titleView: AlarmSceneTitleSubview,
     private val alarmListView: AlarmSceneAlarmListSubview,
     private val repeatView: AlarmSceneRepeatSwitchSubview,
     private val delayView: AlarmSceneDelaySubview,
     private val remindModeView: AlarmSceneRemindModeSubview,
     private val ringtoneView: AlarmSceneRingtoneSubview,
-    private val listener: AlarmSceneEditor.AlarmActionListener?
+    private val listener: SceneLayoutFactory.SceneActionListener?
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Throws if the reference does not hold an Alarm; the alarm is edited in place.
-        val alarm = alarmRef.element as Alarm
+        // The alarm is edited in place.
         // Writes mode 6; the other fields are copied from the same subviews as the list save.
         alarm.alert_mode = 6
-        alarm.label = titleView.title
-        alarm.notes_content = alarmListView.getTitle()
+        alarm.label = titleView.getTitle()
+        alarm.remark = alarmListView.getTitle()
         alarm.repeatMode = repeatView.getRepeatMode()
-        alarm.daysOfWeek = repeatView.getWeekdays()
-        alarm.delay_reminder_time = delayView.getDelayReminder()
-        alarm.remind_mode = remindModeView.getReminderMode()
-        alarm.alarm_list_position = alarmListView.getAdditional()
+        alarm.weekdays = repeatView.getWeekdays()
+        alarm.delayedReminder = delayView.getDelayReminder()
+        alarm.reminderMode = remindModeView.getReminderMode()
+        alarm.additional = alarmListView.getAdditional()
         alarm.alert = ringtoneView.getAlert()
         // The subviews are cleared only after their values are copied, so the saved alarm keeps
         // the chosen delay and remind mode while the form goes back to an empty delay and mode 1.
         delayView.setDelayReminder("")
         remindModeView.setReminderMode(1)
-        listener?.onSaveClick(alarm)
+        listener?.onDone(alarm)
     }
 }

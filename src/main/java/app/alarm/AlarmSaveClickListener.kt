@@ -16,7 +16,7 @@ import com.raltanix.app.sceneclock.provider.Alarm
 import kotlin.jvm.internal.Ref
 
 class AlarmSaveClickListener(
-    private val alarmRef: Ref.ObjectRef<Any>,
+    private val alarm: Alarm,
     private val titleView: AlarmSceneTitleSubview,
     private val remarkView: AlarmSceneRemarkSubview,
     private val timeView: AlarmSceneTimeSubview,
@@ -26,30 +26,29 @@ class AlarmSaveClickListener(
     private val advanceView: AlarmSceneAdvanceSubview,
     private val delayView: AlarmSceneDelaySubview,
     private val remindModeView: AlarmSceneRemindModeSubview,
-    private val listener: AlarmSceneEditor.AlarmActionListener?
+    private val listener: SceneLayoutFactory.SceneActionListener?
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Throws if the reference does not hold an Alarm. The alarm is changed in place, so its
+        // The alarm is changed in place, so its
         // fields are updated even when no listener is set.
-        val alarm = alarmRef.element as Alarm
         // Each save listener writes its own fixed mode value; this one writes 2.
         alarm.alert_mode = 2
-        alarm.label = titleView.title
-        alarm.notes_content = remarkView.title
+        alarm.label = titleView.getTitle()
+        alarm.remark = remarkView.getTitle()
         alarm.hour = timeView.hour
-        alarm.minutes = timeView.min
+        alarm.minute = timeView.min
         val c = dateView.dateCalendar
         // Date and start both take the same instant from the picked calendar.
-        alarm.dateMillis = c.timeInMillis
-        alarm.startMillis = c.timeInMillis
+        alarm.endTime = c.timeInMillis
+        alarm.startTime = c.timeInMillis
         alarm.repeatMode = repeatView.repeatMode
-        alarm.daysOfWeek = repeatView.weekdays
+        alarm.weekdays = repeatView.weekdays
         alarm.alert = ringtoneView.alert
-        alarm.early_reminder_time = advanceView.earlyReminder
-        alarm.delay_reminder_time = delayView.delayReminder
-        alarm.remind_mode = remindModeView.reminderMode
-        // The listener receives the same object that alarmRef holds.
-        listener?.onSaveClick(alarm)
+        alarm.earlyReminder = advanceView.getEarlyReminder()
+        alarm.delayedReminder = delayView.getDelayReminder()
+        alarm.reminderMode = remindModeView.getReminderMode()
+        // The listener receives the same object the form was built with.
+        listener?.onDone(alarm)
     }
 }

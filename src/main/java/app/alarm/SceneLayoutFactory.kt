@@ -68,7 +68,7 @@ object SceneLayoutFactory {
                 reminderSubView.setAddBtnTextColor(context.resources.getColor(R.color.auto_orange))
                 // This is hooked up before any calendar is set below, so changes made by those
                 // setters can reach the repeat choice view.
-                dateTimeRangeSubView.setDateChangedListener(dateTimeChoiceSubview)
+                dateTimeRangeSubView.dateChangedListener = dateTimeChoiceSubview
                 // Rows are added in this order, and the option row is always added last, even when
                 // it ends up hidden.
                 setAlarmLayout.addToSubContainer(titleSubview)
@@ -84,7 +84,7 @@ object SceneLayoutFactory {
                         // anything the range view does to its start value never touch the caller's
                         // instance.
                         val c: Calendar = obj.clone() as Calendar
-                        dateTimeRangeSubView.setStartCalendar(c)
+                        dateTimeRangeSubView.startCalendar = c
                         // The end is a second clone, so start and end are separate objects and
                         // moving the end leaves the start alone.
                         val endDatec = c.clone() as Calendar
@@ -96,35 +96,35 @@ object SceneLayoutFactory {
                             Calendar.DAY_OF_MONTH,
                             endDatec.get(Calendar.DAY_OF_MONTH) + 1
                         );
-                        dateTimeRangeSubView.setEndCalendar(endDatec)
+                        dateTimeRangeSubView.endCalendar = endDatec
                     }
                     is Long -> {
                         // A Long is read as epoch milliseconds and placed in the device's default
                         // time zone before it becomes the range start.
                         val c = Calendar.getInstance()
                         c.setTimeInMillis(obj)
-                        dateTimeRangeSubView.setStartCalendar(c)
+                        dateTimeRangeSubView.startCalendar = c
                         val endDatec = c.clone() as Calendar
                         endDatec.set(
                             Calendar.DAY_OF_MONTH,
                             endDatec.get(Calendar.DAY_OF_MONTH) + 1
                         );
-                        dateTimeRangeSubView.setEndCalendar(endDatec)
+                        dateTimeRangeSubView.endCalendar = endDatec
                     }
                     is Alarm -> {
                         // When editing, start and end come straight from the stored millis, with
                         // no one-day shift as in the Calendar and Long paths.
                         val startCalendar = Calendar.getInstance()
                         startCalendar.setTimeInMillis(obj.startTime)
-                        dateTimeRangeSubView.setStartCalendar(startCalendar)
+                        dateTimeRangeSubView.startCalendar = startCalendar
                         val endCalendar = Calendar.getInstance()
                         endCalendar.setTimeInMillis(obj.endTime)
-                        dateTimeRangeSubView.setEndCalendar(endCalendar)
-                        dateTimeRangeSubView.setAllDay(obj.isAllDay)
+                        dateTimeRangeSubView.endCalendar = endCalendar
+                        dateTimeRangeSubView.allDay = obj.isAllDay
                         titleSubview.setTitle(obj.label)
                         remarkSubview.setTitle(obj.remark)
-                        dateTimeChoiceSubview.setRepeatMode(obj.repeatMode)
-                        dateTimeChoiceSubview.setWeekdays(obj.weekdays)
+                        dateTimeChoiceSubview.repeatMode = obj.repeatMode
+                        dateTimeChoiceSubview.weekdays = obj.weekdays
                         reminderSubView.setEarlyRemind(obj.earlyReminder)
                     }
                 }
@@ -141,7 +141,7 @@ object SceneLayoutFactory {
                 if (alarm != null) {
                     titleOptionSubView.setVisibility(View.VISIBLE)
                     titleOptionSubView.setOnClickListener(
-                        AlarmItemClickListener2(
+                        AlarmDeleteClickListener(
                             listener,
                             alarm
                         )
@@ -155,10 +155,10 @@ object SceneLayoutFactory {
                 if (alarm == null) {
                     alarm = Alarm()
                     titleSubview.setTitle(context.resources.getString(R.string.scene_label_schedule))
-                    dateTimeChoiceSubview.setRepeatMode(0)
-                    dateTimeChoiceSubview.setWeekdays(Weekdays.NONE)
+                    dateTimeChoiceSubview.repeatMode = 0
+                    dateTimeChoiceSubview.weekdays = Weekdays.NONE
                     reminderSubView.setEarlyRemind("0")
-                    dateTimeRangeSubView.setAllDay(false)
+                    dateTimeRangeSubView.allDay = false
                 }
 
                 // The listener is given the edited Alarm when there is one, or else the fresh
@@ -223,7 +223,7 @@ object SceneLayoutFactory {
                     timeSubview.setTime(alarm.hour, alarm.minute)
                     val c = Calendar.getInstance()
                     c.setTimeInMillis(alarm.startTime)
-                    dateSubview.setDateCalendar(c)
+                    dateSubview.dateCalendar = c
                     // The ringtone row gets the alarm before its alert, in both the edit and the
                     // new-alarm paths.
                     switchSubview.setAlarm(alarm)
@@ -257,7 +257,7 @@ object SceneLayoutFactory {
                     dateTimeSubview.setRepeatMode(0)
                     timeSubview.setTime(9, 0)
                     val c = Calendar.getInstance()
-                    dateSubview.setDateCalendar(c)
+                    dateSubview.dateCalendar = c
                     switchSubview.setAlarm(alarm)
                     advanceSubview.setEarlyReminder("")
                     delaySubview.setDelayReminder("")
@@ -515,7 +515,7 @@ object SceneLayoutFactory {
                     titleSubview.setTitle(context.resources.getString(R.string.scene_label_best_dining_time))
                     // Three times of day, in the same comma-joined hour:minute form the list row
                     // reads.
-                    timeSubview.setAdditional("8:30,12:00,18:30")
+                    timeSubview.setAdditional("08:30,12:00,18:30")
                     dateTimeSubview.setRepeatMode(2)
                     dateTimeSubview.setWeekdays(
                         Weekdays.of(
@@ -591,7 +591,7 @@ object SceneLayoutFactory {
                     timeSubview.setTime(alarm.hour, alarm.minute)
                     val c = Calendar.getInstance()
                     c.setTimeInMillis(alarm.startTime)
-                    dateSubview.setDateCalendar(c)
+                    dateSubview.dateCalendar = c
                     dateTimeSubview.setRepeatMode(alarm.repeatMode)
                     dateTimeSubview.setWeekdays(alarm.weekdays)
                     remindModeSubview.setReminderMode(alarm.reminderMode)
@@ -606,7 +606,7 @@ object SceneLayoutFactory {
 
                 if (alarm != null) {
                     titleOptionSubView.setVisibility(View.VISIBLE)
-                    titleOptionSubView.setOnClickListener(AlarmItemClickListener(listener, alarm))
+                    titleOptionSubView.setOnClickListener(AlarmDeleteClickListener(listener, alarm))
                 } else {
                     titleOptionSubView.setVisibility(View.GONE)
                 }
@@ -615,11 +615,11 @@ object SceneLayoutFactory {
                     alarm = Alarm()
                     titleSubview.setTitle(context.resources.getString(R.string.scene_label_switch))
                     val now = Calendar.getInstance()
-                    dateSubview.setDateCalendar(now)
+                    dateSubview.dateCalendar = now
                     alertSubview.setAlarm(alarm)
                     timeSubview.setTime(10, 0)
                     val now2 = Calendar.getInstance()
-                    dateSubview.setDateCalendar(now2)
+                    dateSubview.dateCalendar = now2
                     remindModeSubview.setReminderMode(1)
                 }
 
@@ -674,12 +674,12 @@ object SceneLayoutFactory {
                     timeSubview.setTime(alarm.hour, alarm.minute)
                     val c = Calendar.getInstance()
                     c.setTimeInMillis(alarm.startTime)
-                    dateSubview.setDateCalendar(c)
+                    dateSubview.dateCalendar = c
                     dateTimeSubview.setRepeatMode(alarm.repeatMode)
                     dateTimeSubview.setWeekdays(alarm.weekdays)
                     remindModeSubview.setReminderMode(alarm.reminderMode)
                     // For this scene the additional string belongs to the app-launch row alone.
-                    placeSubView.setAdditional(alarm.additional)
+                    placeSubView.additional = alarm.additional
                     switchSubview.setAlarm(alarm)
                     switchSubview.setAlert(alarm.alert)
                 }
@@ -698,12 +698,12 @@ object SceneLayoutFactory {
                     alarm = Alarm()
                     titleSubview.setTitle(context.resources.getString(R.string.scene_label_launch_app))
                     val now = Calendar.getInstance()
-                    dateSubview.setDateCalendar(now)
+                    dateSubview.dateCalendar = now
                     switchSubview.setAlarm(alarm)
                     timeSubview.setTime(10, 0)
 
                     val now2 = Calendar.getInstance()
-                    dateSubview.setDateCalendar(now2)
+                    dateSubview.dateCalendar = now2
                     remindModeSubview.setReminderMode(1)
                 }
 
@@ -716,6 +716,7 @@ object SceneLayoutFactory {
                         dateSubview,
                         placeSubView,
                         switchSubview,
+                        remindModeSubview,
                         listener
                     )
                 )
@@ -770,7 +771,7 @@ object SceneLayoutFactory {
                 if (alarm != null) {
                     titleOptionSubView.setVisibility(View.VISIBLE)
                     titleOptionSubView.setOnClickListener(
-                        AlarmItemTapListener(listener, alarm)
+                        AlarmDeleteClickListener(listener, alarm)
                     )
                 } else {
                     titleOptionSubView.setVisibility(View.GONE)
@@ -801,7 +802,7 @@ object SceneLayoutFactory {
                 }
 
                 setAlarmLayout.setOnDoneClickListener(
-                    AlarmSceneDismissListener(
+                    AlarmListSaveClickListener(
                         alarm,
                         titleSubview,
                         timeSubview,
@@ -809,7 +810,7 @@ object SceneLayoutFactory {
                         delaySubview,
                         remindModeSubview,
                         switchSubview,
-                        listener
+                        listener, 15
                     )
                 )
 
@@ -955,7 +956,7 @@ object SceneLayoutFactory {
                 if (alarm != null) {
                     titleOptionSubView.setVisibility(View.VISIBLE)
                     titleOptionSubView.setOnClickListener(
-                        AlarmDismissClickListener(
+                        AlarmDeleteClickListener(
                             listener,
                             alarm
                         )
@@ -989,7 +990,7 @@ object SceneLayoutFactory {
                 }
 
                 setAlarmLayout.setOnDoneClickListener(
-                    AlarmDelayClickListener(
+                    AlarmListSaveClickListener(
                         alarm,
                         titleSubview,
                         timeSubview,
@@ -997,7 +998,7 @@ object SceneLayoutFactory {
                         delaySubview,
                         remindModeSubview,
                         switchSubview,
-                        listener
+                        listener, 8
                     )
                 )
 
@@ -1051,7 +1052,7 @@ object SceneLayoutFactory {
                 if (alarm != null) {
                     titleOptionSubView.setVisibility(View.VISIBLE)
                     titleOptionSubView.setOnClickListener(
-                        AlarmSceneSnoozeClickListener(
+                        AlarmDeleteClickListener(
                             listener,
                             alarm
                         )
@@ -1084,7 +1085,7 @@ object SceneLayoutFactory {
                 }
 
                 setAlarmLayout.setOnDoneClickListener(
-                    AlarmSceneSnoozeListener(
+                    AlarmListSaveClickListener(
                         alarm,
                         titleSubview,
                         timeSubview,
@@ -1092,7 +1093,7 @@ object SceneLayoutFactory {
                         delaySubview,
                         remindModeSubview,
                         switchSubview,
-                        listener
+                        listener, 14
                     )
                 )
 
@@ -1159,7 +1160,7 @@ object SceneLayoutFactory {
             timeSubview.setTime(alarm.hour, alarm.minute)
             val c = Calendar.getInstance()
             c.setTimeInMillis(alarm.startTime)
-            dateSubview.setDateCalendar(c)
+            dateSubview.dateCalendar = c
             switchSubview.setAlarm(alarm)
             switchSubview.setAlert(alarm.alert)
             advanceSubview.setEarlyReminder(alarm.earlyReminder)
@@ -1196,7 +1197,7 @@ object SceneLayoutFactory {
             titleSubview.setTitle(title)
             timeSubview.setTime(10, 30)
             val c = Calendar.getInstance()
-            dateSubview.setDateCalendar(c)
+            dateSubview.dateCalendar = c
             advanceSubview.setEarlyReminder(
                 context.resources
                     .getIntArray(R.array.early_reminder_item_showname)[5].toString()
@@ -1212,11 +1213,11 @@ object SceneLayoutFactory {
             override fun onClick(view: View) {
                 // The type is written on every save, so an edited alarm is forced to 16 whatever
                 // type it was opened with.
-                alarmToSave.type = 16
+                alarmToSave.alert_mode = 16
                 alarmToSave.label = titleSubview.getTitle()
-                alarmToSave.hour = timeSubview.getHour()
-                alarmToSave.minute = timeSubview.getMin()
-                val c = dateSubview.getDateCalendar()
+                alarmToSave.hour = timeSubview.hour
+                alarmToSave.minute = timeSubview.min
+                val c = dateSubview.dateCalendar
                 // Start and end are set to the same instant, which makes a zero-length range. The
                 // day comes from the date row, while hour and minute are stored in their own
                 // fields.
@@ -1285,7 +1286,7 @@ object SceneLayoutFactory {
             timeSubview.setTime(alarm.hour, alarm.minute)
             val c = Calendar.getInstance()
             c.setTimeInMillis(alarm.startTime)
-            dateSubview.setDateCalendar(c)
+            dateSubview.dateCalendar = c
             switchSubview.setAlarm(alarm)
             switchSubview.setAlert(alarm.alert)
             advanceSubview.setEarlyReminder(alarm.earlyReminder)
@@ -1317,7 +1318,7 @@ object SceneLayoutFactory {
             titleSubview.setTitle(title)
             timeSubview.setTime(10, 0)
             val c = Calendar.getInstance()
-            dateSubview.setDateCalendar(c)
+            dateSubview.dateCalendar = c
             advanceSubview.setEarlyReminder(defaultEarlyReminder)
             switchSubview.setAlarm(alarm)
             delaySubview.setDelayReminder("")
@@ -1329,11 +1330,11 @@ object SceneLayoutFactory {
             override fun onClick(view: View) {
                 // The scene type is a parameter separate from the layout type. Both callers
                 // currently pass the same number, for example 5 and 5 for the birthday scene.
-                alarmToSave.type = sceneType
+                alarmToSave.alert_mode = sceneType
                 alarmToSave.label = titleSubview.getTitle()
-                alarmToSave.hour = timeSubview.getHour()
-                alarmToSave.minute = timeSubview.getMin()
-                val c = dateSubview.getDateCalendar()
+                alarmToSave.hour = timeSubview.hour
+                alarmToSave.minute = timeSubview.min
+                val c = dateSubview.dateCalendar
                 // The start and end both take the chosen date's millis, so the range is a single
                 // instant. The alarm time itself lives in hour and minute.
                 alarmToSave.startTime = c.timeInMillis
@@ -1444,10 +1445,10 @@ object SceneLayoutFactory {
             // earlyReminder. Those keep the edited alarm's values, or the defaults of a fresh
             // Alarm().
             override fun onClick(view: View) {
-                alarmToSave.type = sceneType
+                alarmToSave.alert_mode = sceneType
                 alarmToSave.label = titleSubview.getTitle()
-                alarmToSave.hour = timeSubview.getHour()
-                alarmToSave.minute = timeSubview.getMin()
+                alarmToSave.hour = timeSubview.hour
+                alarmToSave.minute = timeSubview.min
                 // Repeat mode and weekdays are read back from the repeat row, so the defaults set
                 // above survive only if the user leaves them alone.
                 alarmToSave.repeatMode = dateTimeSubview.getRepeatMode()

@@ -39,7 +39,7 @@ class AlarmDialogListener(
 
         // Kept in DialogHelper so onBackPressed and onTouchOutside can reach the layout after
         // creation.
-        DialogHelper.currentView = SceneLayoutFactory.createAlarmLayout(context, alarm.scene, alarm, object : SceneLayoutFactory.SceneActionListener {
+        DialogHelper.currentView = SceneLayoutFactory.createSceneLayout(context, alarm.alert_mode, alarm, object : SceneLayoutFactory.SceneActionListener {
             override fun onEdit(alarm: Alarm) {
                 // This callback asks for delete confirmation. The alarm is deleted only when
                 // listener is non-null, but the fragment is dismissed either way.

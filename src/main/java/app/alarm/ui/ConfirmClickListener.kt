@@ -1,7 +1,7 @@
 package app.alarm.ui
 
 import android.view.View
-import e.b.a.j_2
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,14 +13,14 @@ class ConfirmClickListener(
     private val firstValue: Ref.IntRef,
     private val secondValue: Ref.IntRef,
     private val thirdValue: Ref.IntRef,
-    private val dialog: j_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
         callback?.onConfirm(
-            first = firstValue.element,
-            second = secondValue.element,
-            third = thirdValue.element
+            firstValue.element,
+            secondValue.element,
+            thirdValue.element
         )
         // Dismisses after the callback, so the callback still runs while the dialog is showing.
         dialog.dismiss()

@@ -308,6 +308,7 @@ object DialogHelper {
         private var icon: Drawable,
         var isSelected: Boolean
     ) {
+        fun packageName(): String = packageName
         fun icon(): Drawable = icon
         fun label(): String = label
     }

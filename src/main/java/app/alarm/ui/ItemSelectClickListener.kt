@@ -1,7 +1,7 @@
 package app.alarm.ui
 
 import android.view.View
-import e.b.a.j_2
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,13 +12,13 @@ class ItemSelectClickListener(
     private val selectedIndex: Ref.IntRef,
     private val callback: DialogHelper.Callback?,
     private val items: List<DialogHelper.Item>,
-    private val dialog: j_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // -1 means nothing was picked. The confirm callback is skipped, but the dialog is still
         // dismissed.
         if (selectedIndex.element != -1)
-            callback?.onConfirm(items[selectedIndex.element].first, items[selectedIndex.element].second, items[selectedIndex.element].third)
+            callback?.onConfirm(items[selectedIndex.element].packageName(), items[selectedIndex.element].label(), items[selectedIndex.element].icon())
         dialog.dismiss()
     }
 }

@@ -28,7 +28,7 @@ class TimeToggleClickListener(
         when (view.id) {
             // An air choice overrides both other groups: the second and third refs become
             // secondStateValue and every wifi and bluetooth highlight is cleared.
-            R.id.air_off -> {
+            R.id.tvAirOff -> {
                 firstStateRef.element = defaultState
                 secondStateRef.element = secondStateValue
                 thirdStateRef.element = secondStateValue
@@ -39,7 +39,7 @@ class TimeToggleClickListener(
                 airOffView.setBackgroundResource(R.drawable.item_wifi_top_pressed)
                 airOnView.setBackgroundResource(R.drawable.item_wifi_top_normal)
             }
-            R.id.air_on -> {
+            R.id.tvAirOn -> {
                 firstStateRef.element = firstStateValue
                 secondStateRef.element = secondStateValue
                 thirdStateRef.element = secondStateValue
@@ -52,7 +52,7 @@ class TimeToggleClickListener(
             }
             // A bluetooth choice sets the first ref to secondStateValue and clears the air
             // highlight. Wifi state and highlight are left as they are.
-            R.id.bluetooth_off -> {
+            R.id.tvBluetoothOff -> {
                 firstStateRef.element = secondStateValue
                 thirdStateRef.element = defaultState
                 bluetoothOnView.setBackgroundResource(R.drawable.item_wifi_top_normal)
@@ -60,7 +60,7 @@ class TimeToggleClickListener(
                 airOffView.setBackgroundResource(R.drawable.item_wifi_top_normal)
                 airOnView.setBackgroundResource(R.drawable.item_wifi_top_normal)
             }
-            R.id.bluetooth_on -> {
+            R.id.tvBluetoothOn -> {
                 firstStateRef.element = secondStateValue
                 thirdStateRef.element = firstStateValue
                 bluetoothOnView.setBackgroundResource(R.drawable.item_wifi_top_pressed)
@@ -69,7 +69,7 @@ class TimeToggleClickListener(
                 airOffView.setBackgroundResource(R.drawable.item_wifi_top_normal)
             }
             // Same as bluetooth, but for the second ref and the wifi buttons.
-            R.id.wifi_off -> {
+            R.id.tvWifiOff -> {
                 firstStateRef.element = secondStateValue
                 secondStateRef.element = defaultState
                 wifiOnView.setBackgroundResource(R.drawable.item_wifi_top_normal)
@@ -77,7 +77,7 @@ class TimeToggleClickListener(
                 airOnView.setBackgroundResource(R.drawable.item_wifi_top_normal)
                 airOffView.setBackgroundResource(R.drawable.item_wifi_top_normal)
             }
-            R.id.wifi_on -> {
+            R.id.tvWifiOn -> {
                 firstStateRef.element = secondStateValue
                 secondStateRef.element = firstStateValue
                 wifiOnView.setBackgroundResource(R.drawable.item_wifi_top_pressed)

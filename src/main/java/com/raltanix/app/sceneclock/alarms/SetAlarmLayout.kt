@@ -36,8 +36,16 @@ open class SetAlarmLayout : RelativeLayout, View.OnClickListener {
 
     var sceneItem: SceneItem? = null
 
-    var onDoneClickListener: OnClickListener? = null
-    var onCloseClickListener: OnClickListener? = null
+    private var onDoneClickListener: OnClickListener? = null
+    private var onCloseClickListener: OnClickListener? = null
+
+    fun setOnDoneClickListener(listener: OnClickListener?) {
+        onDoneClickListener = listener
+    }
+
+    fun setOnCloseClickListener(listener: OnClickListener?) {
+        onCloseClickListener = listener
+    }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -67,8 +75,8 @@ open class SetAlarmLayout : RelativeLayout, View.OnClickListener {
         val sceneItem = SceneItems.findItem(type)
         this.sceneItem = sceneItem
         if (sceneItem != null) {
-            val theme = ThemeManager.getCurrentTheme()
-            ThemeManager.getCurrentThemeInfo()?.config?.name
+            val theme = ThemeManager.currentTheme
+            ThemeManager.currentThemeConfig?.config?.name
             if (theme != null) {
                 val d = SceneItems.getBackgroundDrawable(sceneItem, theme)
                 mTitleIcon?.setImageDrawable(d)

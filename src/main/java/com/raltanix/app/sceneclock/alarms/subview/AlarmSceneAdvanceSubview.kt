@@ -13,8 +13,6 @@ import androidx.appcompat.app.AlertDialog
 
 import com.raltanix.app.sceneclock.R
 
-import e.y.b
-
 /**
  * 高级设置
  */
@@ -49,7 +47,7 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                 .getStringArray(R.array.snooze_entries_array_alarm)
         values = context.resources
                 .getIntArray(R.array.snooze_values_array_alarm)
-        val text = b.a(values)
+        val text = values!!.first()
         mTvDetail?.text = toDisplayText(text.toString())
 
         mContentView?.setOnClickListener(object : OnClickListener {
@@ -62,13 +60,13 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                         dialog.dismiss()
                         mTvDetail?.text = displayText
                         // Picking the original entry again clears checkModify.
-                        checkModify = displayText != originalText
+                        setCheckModify(displayText != originalText)
                     }
                 }
 
                 var selectItem: Int? = null
                 if (item != null) {
-                    selectItem = b.a(item, current)
+                    selectItem = item.indexOf(current)
                 }
                 // When the shown text matches no entry, the first entry is preselected.
                 if (selectItem != null && selectItem == -1) {
@@ -88,14 +86,14 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
         val item = entries
         var selectItem: Int? = null
         if (item != null) {
-            selectItem = b.a(item, mTvDetail?.text.toString())
+            selectItem = item.indexOf(mTvDetail?.text.toString())
         }
         var ret: String
         // A text with no matching entry falls through to the branch below.
         if (selectItem != null && selectItem != -1) {
             ret = values?.get(selectItem).toString()
         } else {
-            ret = b.a(values).toString()
+            ret = values!!.first().toString()
         }
         return ret
     }
@@ -117,7 +115,7 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
     fun toDisplayText(rawInput: String?): String {
         // Covers both null and empty input.
         if (TextUtils.isEmpty(rawInput)) {
-            return b.a(entries)
+            return entries!!.first()
         }
         try {
             var selectItem: Int? = null
@@ -125,16 +123,16 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
             val input = rawInput!!.toInt()
             val value = values
             if (value != null) {
-                selectItem = b.a(value, input)
+                selectItem = value.indexOf(input)
             }
             return if (selectItem == null || selectItem == -1) {
-                b.a(entries)
+                entries!!.first()
             } else {
                 entries?.get(selectItem)!!
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return b.a(entries)
+            return entries!!.first()
         }
 
     }

@@ -10,7 +10,7 @@ import app.util.RunnableTask
 import app.util.ToastRunnable
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.scene.CustomRecyclerView
-import support.util.Log
+import app.util.Log
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -61,7 +61,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                     override fun onConfirm(vararg args: Any?) {
                         // Both hour and minute arguments are needed to build the result.
                         if (args.size < 2) return
-                        val result = Log.applyPickerResult(calendar, args[0], args[1])
+                        val result = Log.applyTime(calendar, args[0], args[1])
                         result?.let {
                             calendar = it
                             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -117,7 +117,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
                 DialogHelper.showTimePicker(context, calendar, object : DialogHelper.Callback {
                     override fun onConfirm(vararg args: Any?) {
                         if (args.size < 2) return
-                        val result = Log.applyPickerResult(calendar, args[0], args[1])
+                        val result = Log.applyTime(calendar, args[0], args[1])
                         result?.let {
                             calendar = it
                             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())

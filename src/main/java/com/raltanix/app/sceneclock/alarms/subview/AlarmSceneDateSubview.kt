@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.alarm.ui.DialogHelper
 import com.raltanix.app.sceneclock.R
-import support.util.Log
+import app.util.Log
 import java.util.Calendar
 
 class AlarmSceneDateSubview : BaseSetAlarmTitleSubview, View.OnClickListener {

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alarm.ui.dialog.helper.AppListLoader
+import app.alarm.ui.AppListLoader
 import app.alarm.ui.DialogDismissListener
 import app.alarm.ui.DialogHelper
 import app.alarm.ui.DialogShowListener
@@ -65,7 +65,7 @@ class AlarmSceneLauncherAppSubview : BaseSetAlarmIconTitleSubview, View.OnClickL
         val selectedIndex = Ref.IntRef()
         selectedIndex.element = -1
         val handler = Handler()
-        ResourcesUtils.a(2131099700, 0, null, 6)
+        ResourcesUtils.getColorSafe(2131099700)
         Color.parseColor("#80000000")
         val builder = AlertDialog.Builder(context)
         val view = LayoutInflater.from(context).inflate(2131558592, null)
@@ -74,7 +74,7 @@ class AlarmSceneLauncherAppSubview : BaseSetAlarmIconTitleSubview, View.OnClickL
         val progressBar = view.findViewById<ProgressBar>(2131362077)
         val dialog = builder.setView(view).create()
         // The loader thread fills this list and the confirm listener reads from it.
-        val appList = ArrayList<Any>()
+        val appList = ArrayList<DialogHelper.Item>()
         // Installed apps are loaded off the main thread and posted back through the handler
         Thread(AppListLoader(context, appList, selectedIndex, handler, recyclerView, progressBar)).start()
         view.findViewById<View>(2131361987).setOnClickListener(ItemSelectClickListener(selectedIndex, callback, appList, dialog))

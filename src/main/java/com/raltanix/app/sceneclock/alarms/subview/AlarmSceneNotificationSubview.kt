@@ -12,7 +12,7 @@ import app.alarm.ui.ArrayItemClickListener
 import app.alarm.ui.DialogHelper
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.scene.CustomRecyclerView
-import e.y.b
+import android.util.Log
 
 /**
  * Edits a list of early reminders. Each label maps to a value through parallel arrays, and the
@@ -158,7 +158,7 @@ class AlarmSceneNotificationSubview : BaseSetAlarmTitleSubview {
                 }
             }
         }
-        b.a(TAG, "earlyReminder = ${earlyRemindBuilder.toString()}")
+        Log.d(TAG, "earlyReminder = ${earlyRemindBuilder.toString()}")
         return earlyRemindBuilder.toString()
     }
 
@@ -167,10 +167,10 @@ class AlarmSceneNotificationSubview : BaseSetAlarmTitleSubview {
     }
 
     fun setEarlyRemind(earlyRemind: String) {
-        // The baseline is built from the list as it stands before this call replaces it, and it is
+        // The baseline is the first value loaded, and it is
         // taken only once.
         if (!hasSavedRemind) {
-            savedRemind = buildEarlyRemind()
+            savedRemind = earlyRemind
             hasSavedRemind = true
         }
 

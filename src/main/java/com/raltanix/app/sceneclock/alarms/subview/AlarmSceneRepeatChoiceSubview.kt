@@ -10,7 +10,7 @@ import app.alarm.ui.ArrayItemClickListener
 import app.alarm.ui.DialogHelper
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.data.Weekdays
-import e.y.b
+import android.util.Log
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -88,7 +88,7 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
                             4 -> weekdays = Weekdays.NONE
                         }
                         setCheckModify(displayText != originalText)
-                        b.a(TAG, "index = ${s} \n weekdays = ${weekdays} \n repeatMode = ${repeatMode}")
+                        Log.d(TAG, "index = ${s} \n weekdays = ${weekdays} \n repeatMode = ${repeatMode}")
                     }
                 }
 

@@ -20,7 +20,7 @@ import app.util.DensityUtils
 import com.raltanix.app.sceneclock.R
 import com.android.absbase.utils.ResourcesUtils
 
-import common.util.Log
+import app.util.Log
 
 import kotlin.jvm.internal.Ref
 
@@ -83,7 +83,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
                     this@AlarmSceneSwitchSettingSubview.wifiBitSet = param[1] as Int
                     this@AlarmSceneSwitchSettingSubview.bluetoothBitSet = param[2] as Int
                     updateSummary(this@AlarmSceneSwitchSettingSubview.airBitSet, this@AlarmSceneSwitchSettingSubview.wifiBitSet, this@AlarmSceneSwitchSettingSubview.bluetoothBitSet)
-                    Log.debug(tag, "air:${param[0]} wifi:${param[1]} bluetooth:${param[2]}")
+                    Log.d(tag, "air:${param[0]} wifi:${param[1]} bluetooth:${param[2]}")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

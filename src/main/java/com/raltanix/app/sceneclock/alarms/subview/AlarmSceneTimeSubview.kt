@@ -8,7 +8,7 @@ import app.alarm.ui.DialogHelper
 
 import com.raltanix.app.sceneclock.R
 
-import common.util.Log
+import app.util.Log
 
 import java.util.Calendar
 

@@ -20,7 +20,13 @@ open class BaseSetAlarmSubview : RelativeLayout {
     var mIcon: ImageView? = null
     var mListContent: ViewStub? = null
 
-    var checkModify = false
+    /** Whether the user changed the row from the value it was loaded with. */
+    val checkModify get() = modified
+    private var modified = false
+
+    fun setCheckModify(modified: Boolean) {
+        this.modified = modified
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

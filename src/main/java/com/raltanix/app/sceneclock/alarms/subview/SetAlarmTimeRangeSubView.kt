@@ -195,7 +195,7 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
                     if (objs.size < 2) {
                         return
                     }
-                    val cal = Log.applyTime(calendar, arrayOf(objs[0], objs[1]))
+                    val cal = Log.applyTime(calendar, objs[0], objs[1])
                     if (cal != null) {
                         Log.setTimeText(text, cal)
 
@@ -292,11 +292,11 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
         // If there is no switch, null never equals defaultAllDay, so the row reports a change.
         val s = mSwitch?.isChecked
 
-        checkModify = s != defaultAllDay
+        setCheckModify(s != defaultAllDay
                 || startDate != startDateDefault
                 || startTime != startTimeDefault
                 || endDate != endDateDefault
-                || endTime != endTimeDefault
+                || endTime != endTimeDefault)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
