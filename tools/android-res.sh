@@ -29,7 +29,6 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/alarm/ui/AlarmDialogListener.kt
   app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/DayBinder.kt
@@ -47,8 +46,6 @@ EXCLUDED=(
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
-  com/raltanix/app/sceneclock/scene/DelayedAction.kt
-  com/raltanix/app/sceneclock/scene/SceneFragment.kt
   com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
 )
 

@@ -12,6 +12,7 @@ import app.placeholder.BedsideStub
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.provider.Alarm
+import org.greenrobot.eventbus.EventBus
 
 class AlarmDialogListener(
     private val fragment: Fragment,
@@ -70,7 +71,7 @@ class AlarmDialogListener(
             override fun onDone(alarm: Alarm) {
                 listener?.onUpdate(alarm)
                 adDialogFragment.dismiss()
-                m.a.a.c.a().a(BedsideStub())
+                EventBus.getDefault().post(BedsideStub())
             }
         })
 

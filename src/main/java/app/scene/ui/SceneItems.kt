@@ -20,7 +20,7 @@ object SceneItems {
         R.string.scene_label_sedentary_remind, R.string.scene_label_credit_card_payment
     )
 
-    private val items: List<SceneItem> by lazy {
+    private val all: List<SceneItem> by lazy {
         val resources = App.context.resources
         val starts = resources.obtainTypedArray(R.array.scene_bg_start_colors)
         val ends = resources.obtainTypedArray(R.array.scene_bg_end_colors)
@@ -32,7 +32,9 @@ object SceneItems {
         list
     }
 
-    fun findItem(type: Int): SceneItem? = items.firstOrNull { it.sceneId == type }
+    fun getItems(): List<SceneItem> = all
+
+    fun findItem(type: Int): SceneItem? = all.firstOrNull { it.sceneId == type }
 
     /** The theme's own image for the scene where it names one, else the icon on the scene's gradient. */
     fun getBackgroundDrawable(item: SceneItem, theme: Theme): Drawable? {

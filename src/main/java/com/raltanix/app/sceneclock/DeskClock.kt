@@ -2,16 +2,29 @@ package com.raltanix.app.sceneclock
 
 import android.app.Fragment
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.alarm.AlarmChangeListener
+import app.alarm.AlarmChangeNotifier
+import app.clock.core.main.updateNextAlarm
 import app.theme.plugin.ApplyThemeEvent
 import app.theme.plugin.ThemeManager
 import com.raltanix.app.sceneclock.ui.MainBackgroundView
+import com.raltanix.app.sceneclock.scene.SceneFragment
 import com.raltanix.app.sceneclock.ui.MainClockView
+import com.raltanix.app.sceneclock.uidata.UiDataModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/** The main screen: the clock face over the theme's background. */
-class DeskClock : AppCompatActivity() {
+/** The main screen: the clock face over the theme's background, and the tabs below it. */
+class DeskClock : AppCompatActivity(), AlarmChangeListener {
+
+    /** The tabs in the order of the tab bar, with their titles. */
+    private val tabs = linkedMapOf(UiDataModel.Tab.SCENE to R.string.tab_scene)
+    private lateinit var tabBar: LinearLayout
 
     lateinit var clockView: MainClockView
     lateinit var backgroundView: MainBackgroundView
@@ -28,15 +41,42 @@ class DeskClock : AppCompatActivity() {
         backgroundView.setAlarmBackground(themeBackground())
         ThemeManager.register(this)
         ThemeManager.register(clockView)
+        tabBar = findViewById(R.id.tab_bar)!!
+        for ((tab, title) in tabs) {
+            val label = TextView(this)
+            label.setText(title)
+            label.gravity = Gravity.CENTER
+            label.setOnClickListener { selectTab(tab) }
+            tabBar.addView(label, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
+        }
+        selectTab(UiDataModel.Tab.SCENE)
+    }
+
+    /** Shows the tab's fragment below the clock and marks its title in the tab bar. */
+    fun selectTab(tab: UiDataModel.Tab) {
+        val fragment = when (tab) {
+            UiDataModel.Tab.SCENE -> SceneFragment()
+            else -> return
+        }
+        fragmentManager.beginTransaction().replace(R.id.tab_container, fragment).commit()
+        for ((i, t) in tabs.keys.withIndex()) {
+            (tabBar.getChildAt(i) as TextView).alpha = if (t == tab) 1f else 0.5f
+        }
+    }
+
+    override fun onAlarmsChanged() {
+        updateNextAlarm(this, clockView)
     }
 
     override fun onResume() {
         super.onResume()
         clockView.applyClockStyle(this, clockView.showing, clockView.primaryLabel, clockView.secondaryLabel)
         clockView.registerAlarmReceiver()
+        AlarmChangeNotifier.addListener(this, hashCode())
     }
 
     override fun onPause() {
+        AlarmChangeNotifier.removeListener(hashCode())
         clockView.unregisterAlarmReceiver()
         super.onPause()
     }

@@ -30,7 +30,7 @@ import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.provider.Alarm
 import com.raltanix.app.sceneclock.uidata.UiDataModel
-import e.y.b
+import app.events.Log
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -72,13 +72,14 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
 
         val markerContainerTop = root.findViewById<ViewGroup>(R.id.scene_id_ad_or_cdv)
 
+        sceneItems.clear()
         sceneItems.addAll(SceneItems.getItems())
         sceneAdapter = SceneItemAdapter(activity, sceneItems)
         sceneAdapter?.listener = this
         val recyclerView = root.findViewById<RecyclerView>(R.id.recyclerview)
         val layoutManager = GridLayoutManager(activity, 2)
-        layoutManager.c(true)
-        layoutManager.a(true)
+        layoutManager.setSmoothScrollbarEnabled(true)
+        layoutManager.setAutoMeasureEnabled(true)
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
@@ -122,7 +123,7 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
                     object : SceneLayoutFactory.SceneActionListener {
                         override fun onEdit(alarm: Alarm) {}
                         override fun onDone(alarm: Alarm) {
-                            b.a(TAG, "alarm = $alarm")
+                            android.util.Log.d(TAG, "alarm = $alarm")
                             presenter?.onAlarmSet(alarm)
                             dlg.dismiss()
                             // The show reads insertAd again after 500 ms on the UI thread. The
@@ -160,7 +161,7 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
         }
 
         override fun onDialogReady(dialog: Dialog) {
-            b.a(dialog)
+            Log.logDialog(dialog)
         }
 
         override fun onHide() {}
@@ -248,7 +249,7 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
     }
 
     override fun onTick(nowInMillis: Long) {
-        b.a(TAG, nowInMillis.toString())
+        android.util.Log.d(TAG, nowInMillis.toString())
     }
 
     companion object {

@@ -1,0 +1,142 @@
+package com.raltanix.app.sceneclock.scene
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.alarm.AlarmChangeListener
+import app.alarm.AlarmChangeNotifier
+import app.theme.plugin.ThemeManager
+import com.google.android.gms.ads.AdActivity
+import com.raltanix.app.sceneclock.DeskClock
+import com.raltanix.app.sceneclock.R
+import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
+import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
+import com.raltanix.app.sceneclock.alarms.subview.SetAlarmTitleDeleteSubView
+import com.raltanix.app.sceneclock.launchDeskClock
+import com.raltanix.app.sceneclock.provider.AlarmDatabase
+import com.raltanix.app.sceneclock.tap
+import com.raltanix.app.sceneclock.ui.latestDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SceneTabTest {
+
+    private lateinit var controller: ActivityController<DeskClock>
+    private val activity get() = controller.get()
+    private val grid get() = activity.findViewById<RecyclerView>(R.id.recyclerview)
+    private val saved get() = activity.findViewById<ViewGroup>(R.id.layout_container)
+
+    @Before
+    fun start() {
+        controller = launchDeskClock()
+        pass(100)
+    }
+
+    @After
+    fun stop() {
+        controller.pause().stop().destroy()
+    }
+
+    private fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Taps the tile at position, which opens its form. */
+    private fun openScene(position: Int) {
+        tap(grid.findViewHolderForAdapterPosition(position)!!.itemView)
+    }
+
+    private fun form(): SetAlarmLayout {
+        var view: View = latestDialog().findViewById(R.id.done)
+        while (view !is SetAlarmLayout) view = view.parent as View
+        return view
+    }
+
+    private inline fun <reified T : View> row(): T =
+        form().findViewById<ViewGroup>(R.id.sub_container).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }.filterIsInstance<T>().single()
+
+    private fun label(row: Int) = saved.getChildAt(row).findViewById<TextView>(R.id.scene_alarm_label).text.toString()
+
+    @Test
+    fun sceneTabShowsOneTilePerSceneInTheTheme() {
+        assertEquals(16, grid.adapter!!.itemCount)
+        activity.selectTab(com.raltanix.app.sceneclock.uidata.UiDataModel.Tab.SCENE)
+        pass(100)
+        assertEquals(16, grid.adapter!!.itemCount)
+
+        val title = { grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.scene_item_title).currentTextColor }
+        val before = title()
+        ThemeManager.setCurrentPackage(ThemeManager.loadedPackages[1])
+        pass(100)
+        assertNotEquals(before, title())
+    }
+
+    @Test
+    fun aTilesFormStoresANewAlarmThatIsListedAndKeptAfterARestart() {
+        pass(3000) // the interstitial is preloaded by now
+        openScene(2) // get up
+        tap(form().findViewById(R.id.done))
+        pass(100)
+        assertEquals(1, AlarmDatabase(activity).getAlarms().size)
+        assertEquals(3, AlarmDatabase(activity).getAlarms()[0].alert_mode)
+        assertEquals(1, saved.childCount)
+        assertEquals(activity.getString(R.string.scene_label_get_up), label(0))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_alarm).visibility)
+
+        // the interstitial follows the save, 500 ms later on a coroutine's own clock
+        Thread.sleep(800)
+        pass(100)
+        assertEquals(AdActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+
+        stop()
+        controller = Robolectric.buildActivity(DeskClock::class.java).setup()
+        pass(100)
+        assertEquals(1, saved.childCount)
+    }
+
+    @Test
+    fun savedAlarmOpensItsFormToUpdateOrDelete() {
+        openScene(1) // custom
+        tap(form().findViewById(R.id.done))
+        pass(100)
+
+        tap(saved.getChildAt(0))
+        row<AlarmSceneTitleSubview>().setTitle("Dentist")
+        tap(form().findViewById(R.id.done))
+        pass(100)
+        assertEquals("Dentist", AlarmDatabase(activity).getAlarms().single().label)
+        assertEquals("Dentist", label(0))
+
+        val changes = mutableListOf<Unit>()
+        AlarmChangeNotifier.addListener(object : AlarmChangeListener {
+            override fun onAlarmsChanged() { changes.add(Unit) }
+        }, 1)
+        tap(saved.getChildAt(0))
+        tap(row<SetAlarmTitleDeleteSubView>())
+        tap(latestDialog().findViewById(R.id.button1))
+        pass(100)
+        AlarmChangeNotifier.removeListener(1)
+        assertTrue(AlarmDatabase(activity).getAlarms().isEmpty())
+        assertEquals(0, saved.childCount)
+        assertEquals(1, changes.size)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.next_alarm).visibility)
+    }
+
+    @Test
+    fun bannerLoadsIntoTheSceneTab() {
+        pass(1500)
+        val tab = activity.findViewById<View>(R.id.tab_container)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.ad_container).visibility)
+    }
+}
