@@ -1,14 +1,16 @@
 package com.raltanix.app.sceneclock
 
 import android.app.AlarmManager
-import android.app.PendingIntent
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.clock.scene.core.ClockHelper
 import app.theme.plugin.ThemeManager
 import app.util.PreferenceHolder
 import com.raltanix.app.sceneclock.data.DataModel
+import com.raltanix.app.sceneclock.data.Weekdays
+import com.raltanix.app.sceneclock.provider.Alarm
+import com.raltanix.app.sceneclock.provider.AlarmDatabase
 import com.raltanix.app.sceneclock.ui.AnalogClock2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,15 +97,13 @@ class DeskClockTest {
     }
 
     @Test
-    fun nextAlarmLineFollowsTheSystemsNextAlarmClock() {
+    fun nextAlarmLineRefreshesWhenTheNextAlarmClockChanges() {
         assertEquals(View.GONE, text(R.id.next_alarm).visibility)
-        val alarms = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val show = PendingIntent.getActivity(activity, 0, Intent(activity, DeskClock::class.java), PendingIntent.FLAG_IMMUTABLE)
-        alarms.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 3_600_000, show), show)
+        AlarmDatabase(activity).insert(Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) })
         activity.sendBroadcast(Intent(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED))
         idle()
         assertEquals(View.VISIBLE, text(R.id.next_alarm).visibility)
-        assertTrue(text(R.id.next_alarm).text.isNotEmpty())
+        assertEquals(ClockHelper.getNextAlarmText(activity), text(R.id.next_alarm).text)
     }
 
     @Test
