@@ -54,18 +54,10 @@ EXCLUDED=(
   app/alarm/ui/DialogShowListener.kt
   app/alarm/ui/ItemSelectClickListener.kt
   app/alarm/ui/TimeToggleClickListener.kt
-  app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/CalendarUtils.kt
   app/calendar/ui/DayBinder.kt
   app/menu/MenuActions.kt
-  app/permission/PermissionCallback.kt
-  app/permission/PermissionCallbackAdapter.kt
-  app/permission/PermissionHandlerImpl.kt
-  app/quicksettings/FlashlightController.kt
-  app/quicksettings/MobileDataToggle.kt
-  app/quicksettings/SwitchRegistry.kt
-  app/quicksettings/WifiToggle.kt
   app/recycler/wrapper/HeaderFooterAdapter.kt
   app/recycler/wrapper/WrapperAdapter.kt
   app/recycler/wrapper/WrapperSpanSizeLookup.kt
@@ -73,7 +65,6 @@ EXCLUDED=(
   app/theme/plugin/clockface/PagerTouchListener.kt
   app/theme/plugin/clockface/ThemeStoreDialog.kt
   app/util/StatusBarUtil.kt
-  com/android/absbase/receiver/NetworkStateReceiver.kt
   com/android/absbase/service/JobAssignmentService.kt
   com/android/absbase/ui/widget/drawable/ScaleDrawable.java
   com/android/absbase/ui/widget/drawable/SpecifiedDrawable.java
@@ -100,8 +91,6 @@ EXCLUDED=(
   com/raltanix/app/sceneclock/alarms/subview/BaseSetAlarmTitleSubview.kt
   com/raltanix/app/sceneclock/alarms/subview/SetAlarmTimeRangeSubView.kt
   com/raltanix/app/sceneclock/alarms/subview/SetAlarmTitleDeleteSubView.kt
-  com/raltanix/app/sceneclock/bedside/BedsideActivity.kt
-  com/raltanix/app/sceneclock/bedside/GestureDetectorView.kt
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt

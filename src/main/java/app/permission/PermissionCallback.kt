@@ -1,15 +1,15 @@
 package app.permission
 
-import n.a.a.b
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * 권한 요청 결과를 받는 콜백
  */
-interface PermissionCallback: b {
+interface PermissionCallback: EasyPermissions.PermissionCallbacks {
     /**
-     * Redeclaring a and b without bodies forces every implementation to supply both.
+     * Redeclaring both without bodies forces every implementation to supply both.
      */
-    override fun a(requestCode: Int, perms: List<String>)
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>)
 
-    override fun b(requestCode: Int, perms: List<String>)
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>)
 }

@@ -1,16 +1,16 @@
 package app.permission
 
-import n.a.a.b
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * [PermissionCallback]을 라이브러리 콜백으로 전달한다. callback이 null이면 아무것도 하지 않는다.
  *
  */
-class PermissionCallbackAdapter(private val callback: PermissionCallback?) : b {
+class PermissionCallbackAdapter(private val callback: PermissionCallback?) : EasyPermissions.PermissionCallbacks {
     /**
-     * The ?: return only covers the null case. A non-null callback's result is returned as is.
+     * Each call goes to the callback, or nowhere when it is null.
      */
-    override fun a(requestCode: Int, perms: List<String>): Unit = callback?.a(requestCode, perms) ?: return
-    override fun b(requestCode: Int, perms: List<String>): Unit = callback?.b(requestCode, perms) ?: return
-    override fun onRequestPermissionsResult(requestCode: Int, perms: Array<String>, grantResults: IntArray): Unit = callback?.onRequestPermissionsResult(requestCode, perms, grantResults) ?: return
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) { callback?.onPermissionsDenied(requestCode, perms) }
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) { callback?.onPermissionsGranted(requestCode, perms) }
+    override fun onRequestPermissionsResult(requestCode: Int, perms: Array<String>, grantResults: IntArray) { callback?.onRequestPermissionsResult(requestCode, perms, grantResults) }
 }

@@ -3,12 +3,11 @@ package app.permission
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import com.android.permissions.compat.AppSettingsDialog
-import com.android.permissions.compat.AppSettingsDialogHolderActivity
-import e.y.b
-import h.a.q1.c
-import n.a.a.d_2
-import n.a.a.i.g_2
+import androidx.appcompat.app.AlertDialog
+import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
+import pub.devrel.easypermissions.helper.PermissionHelper
 
 /**
  * [PermissionHandler]의 구현
@@ -16,7 +15,7 @@ import n.a.a.i.g_2
  */
 class PermissionHandlerImpl : PermissionHandler {
 
-    override fun hasPermissions(context: Context, vararg perms: String): Boolean = c.a(context, *perms)
+    override fun hasPermissions(context: Context, vararg perms: String): Boolean = EasyPermissions.hasPermissions(context, *perms)
 
     /**
      * Only Activity, platform Fragment and androidx Fragment hosts are handled. Any other host is
@@ -25,22 +24,18 @@ class PermissionHandlerImpl : PermissionHandler {
     override fun requestPermissions(host: Any, rationale: String, requestCode: Int, vararg perms: String) {
         when (host) {
             is Activity -> {
-                val helper = g_2.a(host)
-                val okText = helper.a().getString(android.R.string.ok)
-                val cancelText = helper.a().getString(android.R.string.cancel)
-                arrayOf(*perms).let { c.a(d_2(helper, it, requestCode, rationale, okText, cancelText, -1, null)) }
+                val helper = PermissionHelper.newInstance(host)
+                val okText = helper.context.getString(android.R.string.ok)
+                val cancelText = helper.context.getString(android.R.string.cancel)
+                EasyPermissions.requestPermissions(PermissionRequest.Builder(host, requestCode, *perms).setRationale(rationale).setPositiveButtonText(okText).setNegativeButtonText(cancelText).build())
             }
-            is android.app.Fragment -> {
-                val helper = g_2.a(host)
-                val okText = helper.a().getString(android.R.string.ok)
-                val cancelText = helper.a().getString(android.R.string.cancel)
-                arrayOf(*perms).let { c.a(d_2(helper, it, requestCode, rationale, okText, cancelText, -1, null)) }
-            }
+            // easypermissions 3 has no platform Fragment host: the request goes through its activity
+            is android.app.Fragment -> requestPermissions(host.activity, rationale, requestCode, *perms)
             is androidx.fragment.app.Fragment -> {
-                val helper = g_2.a(host)
-                val okText = helper.a().getString(android.R.string.ok)
-                val cancelText = helper.a().getString(android.R.string.cancel)
-                arrayOf(*perms).let { c.a(d_2(helper, it, requestCode, rationale, okText, cancelText, -1, null)) }
+                val helper = PermissionHelper.newInstance(host)
+                val okText = helper.context.getString(android.R.string.ok)
+                val cancelText = helper.context.getString(android.R.string.cancel)
+                EasyPermissions.requestPermissions(PermissionRequest.Builder(host, requestCode, *perms).setRationale(rationale).setPositiveButtonText(okText).setNegativeButtonText(cancelText).build())
             }
         }
     }
@@ -51,16 +46,16 @@ class PermissionHandlerImpl : PermissionHandler {
     override fun hasDeniedPermissions(host: Any, vararg perms: String): Boolean {
         return when (host) {
             is Activity -> {
-                val permissions = b.b(perms)
-                g_2.a(host).a(permissions)
+                val permissions = perms.toList()
+                PermissionHelper.newInstance(host).somePermissionPermanentlyDenied(permissions)
             }
             is android.app.Fragment -> {
-                val permissions = b.b(perms)
-                g_2.a(host).a(permissions)
+                val permissions = perms.toList()
+                PermissionHelper.newInstance(host.activity).somePermissionPermanentlyDenied(permissions)
             }
             is androidx.fragment.app.Fragment -> {
-                val permissions = b.b(perms)
-                g_2.a(host).a(permissions)
+                val permissions = perms.toList()
+                PermissionHelper.newInstance(host).somePermissionPermanentlyDenied(permissions)
             }
             else -> false
         }
@@ -71,42 +66,32 @@ class PermissionHandlerImpl : PermissionHandler {
      */
     override fun openAppSettings(host: Any) {
         val dialog = when (host) {
-            is Activity -> AppSettingsDialog.a_2(host)
-            is android.app.Fragment -> AppSettingsDialog.a_2(host)
-            is androidx.fragment.app.Fragment -> AppSettingsDialog.a_2(host)
+            is Activity -> AppSettingsDialog.Builder(host)
+            is android.app.Fragment -> AppSettingsDialog.Builder(host.activity)
+            is androidx.fragment.app.Fragment -> AppSettingsDialog.Builder(host)
             else -> throw IllegalStateException("Unknown object: $host")
-        }.a()
-        // checkNotNull throws IllegalStateException if the built dialog has no context.
-        val context = checkNotNull(dialog.i)
-        val intent = AppSettingsDialogHolderActivity.v.a(context, dialog)
+        }.build()
         // 다이얼로그를 만든 호스트에서 결과를 받도록 시작
-        when (val owner = dialog.h) {
-            is Activity -> owner.startActivityForResult(intent, dialog.f)
-            is androidx.fragment.app.Fragment -> owner.startActivityForResult(intent, dialog.f)
-            is android.app.Fragment -> owner.startActivityForResult(intent, dialog.f)
-        }
+        dialog.show()
     }
 
     /**
-     * The fields are set on the builder before a() builds the dialog. Either listener may be null.
+     * Either listener may be null.
      */
     override fun showSettingsDialog(host: Any, requestCode: Int, title: String, content: String, cancelText: String, okText: String, positiveListener: DialogInterface.OnClickListener?, negativeListener: DialogInterface.OnClickListener?) {
-        val dialog = when (host) {
-            is Activity -> AppSettingsDialog.a_2(host)
-            is android.app.Fragment -> AppSettingsDialog.a_2(host)
-            is androidx.fragment.app.Fragment -> AppSettingsDialog.a_2(host)
+        val context = when (host) {
+            is Activity -> host
+            is android.app.Fragment -> host.activity
+            is androidx.fragment.app.Fragment -> host.requireContext()
             else -> throw IllegalStateException("Unknown object: $host")
-        }.apply {
-           e = title
-           d = content; f = okText; g_4 = cancelText
-           h = requestCode
-        }.a()
-
-        dialog.a(positiveListener, negativeListener)
+        }
+        // the dialog AppSettingsDialog shows, with the caller's listeners (its own show() takes none)
+        AlertDialog.Builder(context).setCancelable(false).setTitle(title).setMessage(content)
+            .setPositiveButton(okText, positiveListener).setNegativeButton(cancelText, negativeListener).show()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, perms: Array<String>, grantResults: IntArray, callback: PermissionCallback?) {
         // A null callback is allowed, because the adapter turns it into a no-op.
-        c.a(requestCode, perms, grantResults, PermissionCallbackAdapter(callback))
+        EasyPermissions.onRequestPermissionsResult(requestCode, perms, grantResults, PermissionCallbackAdapter(callback))
     }
 }

@@ -33,6 +33,8 @@ class FlashlightController : Switchable {
     private var state: SwitchState? = SettingsLauncher.UNKNOWN
     private var camera: Camera? = null
 
+    override fun getState(): SwitchState = state ?: SettingsLauncher.UNKNOWN
+
     /**
      * ON posts the notification and registers the close receiver. Any other state, including error
      * states, cancels the notification and unregisters the receiver. The new state is stored last
@@ -59,8 +61,8 @@ class FlashlightController : Switchable {
             val nfBuilder = NotificationCompat.Builder(context, NotificationChannelHelper
                 .getOrCreateChannel("NC_DEF"))
                 .setOngoing(false)
-            nfBuilder.mNotification.contentView = nfView
-            nfBuilder.mNotification.icon = R.drawable.img_flashlight
+            nfBuilder.setContent(nfView)
+            nfBuilder.setSmallIcon(R.drawable.img_flashlight)
 
             // 点击后自动取消通知
             nfBuilder.setAutoCancel(true)
@@ -84,10 +86,13 @@ class FlashlightController : Switchable {
             nfManager.cancel(100000)
             nfManager.notify(100000, notification)
 
-            notificationReceiver = NotificationReciver()
-            val receiverFilter = IntentFilter()
-            receiverFilter.addAction("com.example.app.sceneclock_action_notification_close_flashlight")
-            context.registerReceiver(notificationReceiver, receiverFilter)
+            // One receiver at a time: a second switch-on keeps the registered one.
+            if (notificationReceiver == null) {
+                notificationReceiver = NotificationReciver()
+                val receiverFilter = IntentFilter()
+                receiverFilter.addAction("com.example.app.sceneclock_action_notification_close_flashlight")
+                context.registerReceiver(notificationReceiver, receiverFilter)
+            }
         } else {
             // 关闭模式下隐藏通知
             val nfManager = App.context.getSystemService(
@@ -101,6 +106,7 @@ class FlashlightController : Switchable {
                     App.context.unregisterReceiver(it)
                 }
             } catch (ignored: Exception) { }
+            notificationReceiver = null
         }
 
         this.state = state
@@ -118,12 +124,12 @@ class FlashlightController : Switchable {
         // "busy") matches no branch, so toggle does nothing and returns false. SwitchState(-1,
         // "unknown") equals UNKNOWN and turns the torch on.
         if (state == SettingsLauncher.ON) {
-            success = setTorch(false)
+            success = setEnabled(false)
         } else if (state == SettingsLauncher.OFF) {
-            success = setTorch(true)
+            success = setEnabled(true)
         } else if (state == SettingsLauncher.UNKNOWN) {
             // 状态未知时直接打开，再更新状态。
-            success = setTorch(true)
+            success = setEnabled(true)
         }
         return success
     }
@@ -131,7 +137,7 @@ class FlashlightController : Switchable {
     /**
      * 设置手电开关.
      */
-    fun setTorch(enable: Boolean): Boolean {
+    override fun setEnabled(enable: Boolean): Boolean {
         val sdkVersion = Build.VERSION.SDK_INT
         if (sdkVersion >= Build.VERSION_CODES.M) {
             var didSuccesed = false

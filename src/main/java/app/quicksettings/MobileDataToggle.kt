@@ -19,9 +19,9 @@ class MobileDataToggle : Switchable {
     private val telephonyManager = App.context.getSystemService(Context.TELEPHONY_SERVICE)
         as TelephonyManager
 
-    fun getState(): SwitchState {
+    override fun getState(): SwitchState {
         try {
-            val mobileDataState = NetworkStateReceiver.instance.mobileDataState
+            val mobileDataState = NetworkStateReceiver.instance.getMobileDataState()
             when (mobileDataState) {
                 // Disconnected still counts as on, because data is enabled but has no link. Every
                 // other state counts as off.
@@ -37,7 +37,7 @@ class MobileDataToggle : Switchable {
         return state!!
     }
 
-    fun setMobileData(enable: Boolean): Boolean {
+    override fun setEnabled(enable: Boolean): Boolean {
         val context = App.context
         // From LOLLIPOP the data setting is not changed here. This branch opens a settings screen
         // and always returns false, even when a screen opened.
@@ -48,13 +48,13 @@ class MobileDataToggle : Switchable {
             // back to other settings screens.
             var stared = SettingsLauncher.startIntent(intent)
             if (!stared) {
-                intent.component = ComponentName("com.android.settings", ".Settings\$MobileNetworkSettingsActivity")
+                intent.component = ComponentName("com.android.settings", "com.android.settings.Settings\$MobileNetworkSettingsActivity")
                 stared = SettingsLauncher.startIntent(intent)
             }
             if (!stared && !SettingsLauncher.openWirelessSettings() && !SettingsLauncher.openNetworkSettings()) {
                 // Huawei brands get the multi-SIM network screen and others get the data usage
                 // screen. The start result is ignored.
-                if (Build.BRAND.toUpperCase().contains("HUAWEI")) {
+                if (Build.BRAND.uppercase().contains("HUAWEI")) {
                     val intent2 = Intent("android.intent.action.MAIN")
                     intent2.setClassName("com.android.phone", "com.android.phone.MSimMobileNetworkSettings")
                     SettingsLauncher.startIntent(intent2)
@@ -69,7 +69,7 @@ class MobileDataToggle : Switchable {
         } else {
             var didSucceed = false
             val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            if (telephony.simState != TelephonyManager.SIM_STATE_ABSENT) {
+            if (telephony.simState == TelephonyManager.SIM_STATE_ABSENT) {
                 Toast.makeText(App.context, R.string.no_active_sim, Toast.LENGTH_SHORT).show()
                 return didSucceed
             }

@@ -23,7 +23,7 @@ object SettingsLauncher {
         if (!stared) {
             return startIntent(Intent(Settings.ACTION_SETTINGS))
         }
-        return false
+        return true
     }
 
     fun openWirelessSettings(): Boolean {

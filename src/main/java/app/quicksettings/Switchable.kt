@@ -5,4 +5,8 @@ package app.quicksettings
  * Defines a switchable interface
  */
 interface Switchable {
+    fun getState(): SwitchState
+
+    /** @return whether the switch was changed */
+    fun setEnabled(enable: Boolean): Boolean
 }

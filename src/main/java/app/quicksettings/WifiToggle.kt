@@ -8,10 +8,10 @@ import com.android.absbase.receiver.NetworkStateReceiver
 class WifiToggle : Switchable {
     private var state: SwitchState? = SettingsLauncher.UNKNOWN
 
-    fun getState(): SwitchState {
+    override fun getState(): SwitchState {
         var wifi = false
         try {
-            val wifiState = NetworkStateReceiver.instance.wifiState
+            val wifiState = NetworkStateReceiver.instance.getWifiState()
             // Enabled, connected and disconnected all mean the radio is on. Any other state counts
             // as off.
             if (wifiState === NetworkStateReceiver.NetworkState.STATE_ENABLED ||
@@ -35,7 +35,7 @@ class WifiToggle : Switchable {
      *
      * @param enable WiFi 打开或者关闭.true,设为开启;false,设为关闭
      */
-    fun setWifi(enable: Boolean): Boolean {
+    override fun setEnabled(enable: Boolean): Boolean {
         try {
             val appContext = App.context
             val wifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager

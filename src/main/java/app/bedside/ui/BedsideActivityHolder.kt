@@ -4,6 +4,8 @@ import app.alarm.AlarmChangeListener
 import com.raltanix.app.sceneclock.bedside.BedsideActivity
 
 /**
- * Holds the BedsideActivity it is built with and declares no AlarmChangeListener overrides.
+ * Refreshes the BedsideActivity it is built with (clock and next-alarm tip) when the alarms change.
  */
-class BedsideActivityHolder(private val activity: BedsideActivity) : AlarmChangeListener
+class BedsideActivityHolder(private val activity: BedsideActivity) : AlarmChangeListener {
+    override fun onAlarmsChanged() = activity.updateClock(false)
+}

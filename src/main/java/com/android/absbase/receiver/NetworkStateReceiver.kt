@@ -13,7 +13,6 @@ import android.os.Parcelable
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.raltanix.lib.common.app.App
-import com.raltanix.app.sceneclock.bedside.BedsideActivity
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Collections
@@ -31,7 +30,6 @@ class NetworkStateReceiver : BroadcastReceiver() {
     private val listeners: MutableMap<Int, NetworkChangeListener> = Collections.synchronizedMap(LinkedHashMap())
 
     interface NetworkChangeListener {
-        val outer: BedsideActivity?
         fun onConnectivityChanged()
         fun onNetworkStateChanged()
     }
@@ -269,13 +267,6 @@ class NetworkStateReceiver : BroadcastReceiver() {
                     vpnState = NetworkState.STATE_CONNECTED
                     networkType = NetworkType.TYPE_VPN
                 }
-            }
-
-            // Runs on every CONNECTIVITY_ACTION, connected or not; each registered listener must
-            // return a non-null outer or this throws.
-            for (listener in listeners.values) {
-                BedsideActivity.updateSecondToggleIconFor(listener?.outer!!)
-                listener?.outer!!.updateFirstToggleIcon()
             }
         }
     }

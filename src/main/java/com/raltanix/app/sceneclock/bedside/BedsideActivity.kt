@@ -6,8 +6,8 @@ import app.bedside.ui.BedsideActivityHolder
 import app.bedside.ui.ShowViewRunnable
 import app.bedside.ui.TipHideListener
 import app.clock.scene.core.event.DestroyEvent
-import app.clock.scene.core.toggle.ToggleManager
-import app.clock.scene.core.toggle.ToggleState
+import app.quicksettings.SettingsLauncher
+import app.quicksettings.SwitchRegistry
 import com.raltanix.lib.common.app.App
 import app.util.DensityUtils
 import app.util.PreferenceHolder
@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, PermissionCallback {
+class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, PermissionCallback {
     /**
      * Captured once so that the add in onResume and the remove in onPause use the same key.
      */
@@ -109,19 +109,23 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
             ) { view -> view.startAnimation(hideAnimation) }
         }
     }
+    private val minuteRunnable = Runnable { updateClock(true) }
     private val screenOffRunnable = Runnable {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private val networkListener = object : NetworkStateReceiver.NetworkChangeListener {
-        override fun onConnected() {}
-        override fun onDisconnected() {}
+        override fun onConnectivityChanged() {
+            updateFirstToggleIcon()
+            updateSecondToggleIcon()
+        }
+        override fun onNetworkStateChanged() {}
     }
 
     override fun onAttachedToWindow() {
         // Registered on attach and removed on detach so the receiver does not hold the listener
         // after the window is gone.
-        NetworkStateReceiver.getInstance().addListener(networkListener)
+        NetworkStateReceiver.instance.addListener(networkListener)
     }
 
     override fun onBackPressed() {
@@ -162,11 +166,11 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
                 applyColorRecursive(gestureView, filterColor)
             }
             R.id.showTip -> {
-                val state = ToggleManager.getMailToggle()
+                val state = SwitchRegistry.mobileData
                 // ON switches off; OFF or any other state switches on.
-                if (state.getState() == ToggleState.ON) {
+                if (state.getState() == SettingsLauncher.ON) {
                     state.setEnabled(false)
-                } else if (state.getState() == ToggleState.OFF) {
+                } else if (state.getState() == SettingsLauncher.OFF) {
                     state.setEnabled(true)
                 } else {
                     state.setEnabled(true)
@@ -177,19 +181,19 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
                 requestCameraPermission()
             }
             R.id.brightness -> {
-                val state2 = ToggleManager.getWifiToggle()
+                val state2 = SwitchRegistry.wifi
                 // setEnabled is called exactly once whatever the state: ON turns it off, OFF or
                 // any other state turns it on. Only when that call returns false does the code
                 // fall back to opening a settings screen.
-                if (if (state2.getState() == ToggleState.ON) !state2.setEnabled(false) else if (state2.getState() == ToggleState.OFF) !state2.setEnabled(true) else !state2.setEnabled(true)) {
+                if (if (state2.getState() == SettingsLauncher.ON) !state2.setEnabled(false) else if (state2.getState() == SettingsLauncher.OFF) !state2.setEnabled(true) else !state2.setEnabled(true)) {
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings")
                     // Fallback chain: the Wi-Fi settings activity first, then wireless settings,
                     // then general settings. Each is tried only if the previous one failed to
                     // start.
-                    if (ToggleState.tryStartActivity(intent)) {
-                    } else if (!ToggleState.tryOpenWirelessSettings()) {
-                        ToggleState.openSettings()
+                    if (SettingsLauncher.startIntent(intent)) {
+                    } else if (!SettingsLauncher.openWirelessSettings()) {
+                        SettingsLauncher.openNetworkSettings()
                     }
                 }
                 updateFirstToggleIcon()
@@ -235,11 +239,11 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
     override fun onDestroy() {
         super.onDestroy()
         val event = DestroyEvent()
-        m.a.a.c.a().a(event)
+        org.greenrobot.eventbus.EventBus.getDefault().post(event)
     }
 
     override fun onDetachedFromWindow() {
-        NetworkStateReceiver.getInstance().removeListener(networkListener)
+        NetworkStateReceiver.instance.removeListener(networkListener)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -292,7 +296,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    private fun restoreBrightness() {
+    fun restoreBrightness() {
         // -1 means no brightness was saved, and the system brightness stays in effect.
         val lastSettingValue = PreferenceHolder.getInstance().getInt(KEY_BRIGHTNESS, -1)
         if (lastSettingValue == -1) {
@@ -312,7 +316,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         }
     }
 
-    private fun showButtons() {
+    fun showButtons() {
         if (gestureView == null) {
             return
         }
@@ -343,12 +347,12 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         for (view in views) action.invoke(view)
     }
 
-    private fun requestCameraPermission() {
+    fun requestCameraPermission() {
         // With camera permission already held, the flashlight toggles at once. Otherwise
         // permission is requested with request code 1, and the result reaches the handler through
         // onRequestPermissionsResult with this activity as the callback.
         if (permissionHelper != null && (permissionHelper as PermissionHandlerImpl).hasPermissions(this, Manifest.permission.CAMERA)) {
-            ToggleManager.getFlashlight().toggle()
+            SwitchRegistry.flashlight.toggle()
             updateThirdToggleIcon()
             return
         }
@@ -359,7 +363,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
     }
 
     private fun updateThirdToggleIcon() {
-        if (ToggleState.ON == ToggleManager.getFlashlight().state) {
+        if (SettingsLauncher.ON == SwitchRegistry.flashlight.getState()) {
             thirdToggleIcon.setImageResource(R.drawable.ic_flashlight_icon_on)
         } else {
             thirdToggleIcon.setImageResource(R.drawable.ic_flashlight_icon_off)
@@ -367,7 +371,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
     }
 
     private fun updateSecondToggleIcon() {
-        if (ToggleManager.getMailToggle().getState() == ToggleState.ON) {
+        if (SwitchRegistry.mobileData.getState() == SettingsLauncher.ON) {
             secondToggleIcon.setImageResource(R.drawable.ic_mail_icon_on)
         } else {
             secondToggleIcon.setImageResource(R.drawable.ic_mail_icon_off)
@@ -375,7 +379,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
     }
 
     private fun updateFirstToggleIcon() {
-        if (ToggleManager.getWifiToggle().getState() == ToggleState.ON) {
+        if (SwitchRegistry.wifi.getState() == SettingsLauncher.ON) {
             firstToggleIcon.setImageResource(R.drawable.ic_wifi_on)
         } else {
             firstToggleIcon.setImageResource(R.drawable.ic_wifi_off)
@@ -409,35 +413,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
             it.setOnClickListener(this)
         }
 
-        gestureView?.setFullscreenclockListener(object: GestureDetectorView.OnFullscreenClockListener {
-            override fun onFullscreenclick() {
-            }
-
-            override fun onFullscreenSwipe() {}
-            override fun onSingleTap() {
-                // The date view's visibility stands for whether the whole control set is currently
-                // shown.
-                if (dateView.visibility == View.VISIBLE) {
-                    forEachView(
-                        firstToggleIcon,
-                        closeButton,
-                        secondToggleIcon,
-                        thirdToggleIcon,
-                        dateView,
-                        tipTextView,
-                        tipIcon,
-                        colorButton
-                    ) { it ->
-                        it.startAnimation(fadeOutAnimation)
-                        // INVISIBLE rather than GONE keeps the layout positions, so the clock does
-                        // not shift when the controls hide.
-                        it.visibility = View.INVISIBLE
-                    }
-                } else {
-                    showButtons()
-                }
-            }
-        })
+        gestureView?.setFullscreenclockListener(ClockListener())
         val configuration = resources.configuration
         val i = configuration.orientation
         orientation = 0
@@ -463,7 +439,7 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         }
     }
 
-    private fun keepScreenOn() {
+    fun keepScreenOn() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Every call restarts both timers: the controls hide 5 s after the last interaction, and
@@ -521,12 +497,12 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
      * Performs the same flashlight toggle and icon refresh as the direct path in
      * requestCameraPermission.
      */
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-        ToggleManager.getFlashlight().toggle()
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        SwitchRegistry.flashlight.toggle()
         updateThirdToggleIcon()
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Opens app settings only when the camera permission is reported as denied. The deny toast
         // is shown in every case.
         if ((permissionHelper as PermissionHandlerImpl).hasDeniedPermissions(this, Manifest.permission.CAMERA)) {
@@ -537,7 +513,8 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         RunnableTask.schedule(ToastRunnable(context, text), 0L, 1)
     }
 
-    private fun updateClock(animate: Boolean) {
+    fun updateClock(animate: Boolean) {
+        updateFirstToggleIcon()
         updateSecondToggleIcon()
         updateThirdToggleIcon()
 
@@ -570,6 +547,9 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         dateView.text = date
 
         updateTip()
+        // next refresh at the start of the next minute
+        handler.removeCallbacks(minuteRunnable)
+        handler.postDelayed(minuteRunnable, 60000L - calendar.timeInMillis % 60000L)
     }
 
     private fun handleIntent(intent: Intent) {
@@ -608,12 +588,45 @@ class BedsideActivity : Activity(), View.OnClickListener, e.i.a.a_2.b, Permissio
         }
     }
 
+    /** The gesture view's listener: a tap shows or hides the controls. */
+    inner class ClockListener : GestureDetectorView.OnFullscreenClockListener {
+        val activity = this@BedsideActivity
+
+        override fun onFullscreenclick() {
+        }
+
+        override fun onFullscreenSwipe() {}
+        override fun onSingleTap() {
+            // The date view's visibility stands for whether the whole control set is currently
+            // shown.
+            if (dateView.visibility == View.VISIBLE) {
+                forEachView(
+                    firstToggleIcon,
+                    closeButton,
+                    secondToggleIcon,
+                    thirdToggleIcon,
+                    dateView,
+                    tipTextView,
+                    tipIcon,
+                    colorButton
+                ) { it ->
+                    it.startAnimation(fadeOutAnimation)
+                    // INVISIBLE rather than GONE keeps the layout positions, so the clock does
+                    // not shift when the controls hide.
+                    it.visibility = View.INVISIBLE
+                }
+            } else {
+                showButtons()
+            }
+        }
+    }
+
     companion object {
         private val ANIMATION_DURATION = 500L
         private val HIDE_DELAY_MS = 5000L
         private val MAX_BRIGHTNESS = 255
 
-        private val MARGIN_PX = DensityUtils.dp2px(15f)
+        val MARGIN_PX = DensityUtils.dp2px(15f)
         private val KEY_BRIGHTNESS = "bedside_brightness"
         private val DATE_PATTERN = "yyyy-MM-dd E"
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.widget.RelativeLayout
 import app.util.DensityUtils
 import app.util.PreferenceHolder
-import e.i.h.c
+import androidx.core.view.GestureDetectorCompat
 
 /**
  * Full-screen touch layer for the bedside clock. Vertical drags change the stored brightness, and
@@ -19,9 +19,12 @@ class GestureDetectorView : RelativeLayout {
     private var listener: OnFullscreenClockListener? = null
 
     private var scrolled = false
-    private lateinit var gestureDetector: c
+    private lateinit var gestureDetector: GestureDetectorCompat
 
     interface OnFullscreenClockListener {
+        fun onFullscreenclick()
+        fun onFullscreenSwipe()
+        fun onSingleTap()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -37,18 +40,18 @@ class GestureDetectorView : RelativeLayout {
      * reaches onTouchEvent.
      */
     fun setupGestureDetector(context: Context) {
-        gestureDetector = c(context, object : GestureDetector.OnGestureListener {
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.OnGestureListener {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
                 listener?.let {
                     // return@let only leaves this block, so scrolled is still set to true for
                     // drags that start near an edge.
                     when (it) {
                         is BedsideActivity.ClockListener -> {
                             // ignore gestures close to the screen edges
-                            if (e1.rawX < BedsideActivity.MARGIN_PX || e1.rawX > DensityUtils.w - BedsideActivity.MARGIN_PX) {
+                            if (e1 == null || e1.rawX < BedsideActivity.MARGIN_PX || e1.rawX > DensityUtils.getScreenWidth() - BedsideActivity.MARGIN_PX) {
                                 return@let
                             }
-                            if (e1.rawY < BedsideActivity.MARGIN_PX || e1.rawY > DensityUtils.h - BedsideActivity.MARGIN_PX) {
+                            if (e1.rawY < BedsideActivity.MARGIN_PX || e1.rawY > DensityUtils.getScreenHeight() - BedsideActivity.MARGIN_PX) {
                                 return@let
                             }
 
@@ -121,7 +124,7 @@ class GestureDetectorView : RelativeLayout {
             override fun onLongPress(e: MotionEvent) {
             }
 
-            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 return true
             }
         })
@@ -138,7 +141,7 @@ class GestureDetectorView : RelativeLayout {
                     listener?.let {
                         when (it) {
                             is BedsideActivity.ClockListener -> {
-                                BedsideActivity.requestCameraFor(it.activity)
+                                it.activity.requestCameraPermission()
                             }
                         }
                     }
@@ -147,12 +150,13 @@ class GestureDetectorView : RelativeLayout {
             }
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+                listener?.onSingleTap()
                 return true
             }
 
         }
 
-        gestureDetector.a.a(gestureDetectorTap)
+        gestureDetector.setOnDoubleTapListener(gestureDetectorTap)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -161,21 +165,21 @@ class GestureDetectorView : RelativeLayout {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            // Both a lift and a cancel bring the buttons back and keep the screen on. This runs
-            // before the event is passed on.
+            // Both a lift and a cancel keep the screen on, and after a drag bring the buttons back.
+            // This runs before the event is passed on.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 listener?.let {
                     when (it) {
                         is BedsideActivity.ClockListener -> {
-                            BedsideActivity.showButtonsFor(it.activity)
                             it.activity.keepScreenOn()
                         }
                     }
+                    // a tap shows or hides them through onSingleTap
                     if (scrolled) {
                         listener?.let {
                             when (it) {
                                 is BedsideActivity.ClockListener -> {
-
+                                    it.activity.showButtons()
                                 }
                             }
                         }
@@ -184,7 +188,7 @@ class GestureDetectorView : RelativeLayout {
             }
         }
 
-        return gestureDetector.a.a(event)
+        return gestureDetector.onTouchEvent(event)
     }
 
     fun setFullscreenclockListener(listener: OnFullscreenClockListener) {
