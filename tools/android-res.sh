@@ -29,20 +29,9 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/bedside/ui/BedsideActivityHolder.kt
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/DayBinder.kt
   app/menu/MenuActions.kt
-  app/permission/PermissionCallback.kt
-  app/permission/PermissionCallbackAdapter.kt
-  app/permission/PermissionHandlerImpl.kt
-  app/quicksettings/FlashlightController.kt
-  app/quicksettings/MobileDataToggle.kt
-  app/quicksettings/SwitchRegistry.kt
-  app/quicksettings/WifiToggle.kt
-  com/android/absbase/receiver/NetworkStateReceiver.kt
-  com/raltanix/app/sceneclock/bedside/BedsideActivity.kt
-  com/raltanix/app/sceneclock/bedside/GestureDetectorView.kt
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
