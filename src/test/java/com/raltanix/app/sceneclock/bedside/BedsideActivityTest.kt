@@ -1,7 +1,6 @@
 package com.raltanix.app.sceneclock.bedside
 
 import android.Manifest
-import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ComponentName
@@ -30,6 +29,9 @@ import app.quicksettings.SwitchRegistry
 import app.util.PreferenceHolder
 import com.android.absbase.receiver.NetworkStateReceiver
 import com.raltanix.app.sceneclock.R
+import com.raltanix.app.sceneclock.data.Weekdays
+import com.raltanix.app.sceneclock.provider.Alarm
+import com.raltanix.app.sceneclock.provider.AlarmDatabase
 import com.raltanix.app.sceneclock.function.NotificationReciver
 import com.raltanix.app.sceneclock.idle
 import com.raltanix.app.sceneclock.tap
@@ -111,9 +113,8 @@ class BedsideActivityTest {
     @Test
     fun clockShowsTimeDateAndNextAlarmRefreshingEachMinuteAndOnAlarmChange() {
         PreferenceHolder.getInstance().putBoolean("is_24_hour_mode", true)
-        val alarms = app.getSystemService(AlarmManager::class.java)
-        val show = PendingIntent.getBroadcast(app, 0, Intent("alarm"), 0)
-        alarms.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + 3_600_000, null), show)
+        val alarm = Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) }
+        AlarmDatabase(app).insert(alarm)
         val activity = launch()
         val now = Calendar.getInstance()
         val minute = activity.findViewById<FlipNumbersView>(R.id.minute)
@@ -129,7 +130,7 @@ class BedsideActivityTest {
         idleFor(61_000)
         assertEquals(twoDigits(Calendar.getInstance().get(Calendar.MINUTE)), minute.text.toString())
 
-        alarms.cancel(show)
+        AlarmDatabase(app).delete(alarm)
         AlarmChangeNotifier.notifyAlarmsChanged()
         assertEquals(View.GONE, tip.visibility)
     }
