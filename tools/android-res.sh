@@ -31,11 +31,9 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 EXCLUDED=(
   app/calendar/ui/CalendarSelectionListener.kt
   app/calendar/ui/DayBinder.kt
-  app/menu/MenuActions.kt
   com/raltanix/app/sceneclock/calendar/CalendarDay.kt
   com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
   com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
-  com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
 )
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }

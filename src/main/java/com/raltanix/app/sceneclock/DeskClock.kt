@@ -3,18 +3,21 @@ package com.raltanix.app.sceneclock
 import android.app.Fragment
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.alarm.AlarmChangeListener
 import app.alarm.AlarmChangeNotifier
+import app.clock.core.main.ClockActivityHolder
 import app.clock.core.main.updateNextAlarm
 import app.theme.plugin.ApplyThemeEvent
 import app.theme.plugin.ThemeManager
 import com.raltanix.app.sceneclock.ui.MainBackgroundView
 import com.raltanix.app.sceneclock.scene.SceneFragment
 import com.raltanix.app.sceneclock.ui.MainClockView
+import com.raltanix.app.sceneclock.ui.MainDropDownMenuLayout
 import com.raltanix.app.sceneclock.uidata.UiDataModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,6 +31,9 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
 
     lateinit var clockView: MainClockView
     lateinit var backgroundView: MainBackgroundView
+    /** The toggle that opens the drop-down menu; hidden while the menu shows. */
+    lateinit var menuButton: View
+    lateinit var menu: MainDropDownMenuLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,8 +45,13 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
         clockView = findViewById(R.id.main_clock)!!
         backgroundView = findViewById(R.id.main_background)!!
         backgroundView.setAlarmBackground(themeBackground())
+        menuButton = findViewById(R.id.menu_button)!!
+        menu = findViewById(R.id.drop_down_menu)!!
+        menu.setOnMenuListener(ClockActivityHolder(this))
+        menuButton.setOnClickListener { menu.showMenu() }
         ThemeManager.register(this)
         ThemeManager.register(clockView)
+        ThemeManager.register(menu)
         tabBar = findViewById(R.id.tab_bar)!!
         for ((tab, title) in tabs) {
             val label = TextView(this)
@@ -64,6 +75,11 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
         }
     }
 
+    /** Back first closes a fragment that showFragment put on the back stack. */
+    override fun onBackPressed() {
+        if (fragmentManager.backStackEntryCount > 0) fragmentManager.popBackStack() else super.onBackPressed()
+    }
+
     override fun onAlarmsChanged() {
         updateNextAlarm(this, clockView)
     }
@@ -82,6 +98,7 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
     }
 
     override fun onDestroy() {
+        ThemeManager.unregister(menu)
         ThemeManager.unregister(clockView)
         ThemeManager.unregister(this)
         super.onDestroy()
