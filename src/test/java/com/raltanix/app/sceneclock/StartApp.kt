@@ -2,11 +2,13 @@ package com.raltanix.app.sceneclock
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +24,10 @@ import java.time.Duration
  * The start command (README): runs the app in Robolectric as a device would. It starts the
  * manifest's LAUNCHER activity, lets the main looper run, starts each activity that the app starts,
  * writes a PNG of each screen that shows under target/screens/ and prints the activity in front.
- * -Dtaps=id1,id2 taps the views with those id names in turn, as a user would.
+ * -Dtaps=id1,id2 taps the views with those id names in turn, as a user would, in a dialog that
+ * shows over the activity in front; android:id names a platform id; id#n taps the view's n-th child
+ * (from the end when n is negative). An activity that finishes hands the front back to the one
+ * under it.
  * Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,16 +37,15 @@ class StartApp {
     private val app = RuntimeEnvironment.getApplication()
     private val screens = File("target/screens").apply { mkdirs() }
     private var shots = 0
-    private lateinit var front: Activity
+    private val activities = mutableListOf<Activity>()
+    private val front get() = activities.last()
 
     @Test
     fun start() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         show(launch)
         for (name in System.getProperty("taps", "").split(',').filter { it.isNotBlank() }) {
-            val view = front.findViewById<View>(app.resources.getIdentifier(name.trim(), "id", app.packageName))
-                ?: ShadowDialog.getLatestDialog()?.findViewById(app.resources.getIdentifier(name.trim(), "id", app.packageName))
-                ?: error("no view $name on ${front.javaClass.simpleName}")
+            val view = find(name.trim()) ?: error("no view $name on ${front.javaClass.simpleName}")
             println("tap: $name")
             tap(view)
             settle()
@@ -49,17 +53,33 @@ class StartApp {
         println("front: ${front.javaClass.name}")
     }
 
+    private fun find(spec: String): View? {
+        val name = spec.substringBefore('#')
+        val id = if (name.startsWith("android:")) app.resources.getIdentifier(name.substring(8), "id", "android")
+            else app.resources.getIdentifier(name, "id", app.packageName)
+        val dialog = frontDialog()
+        val view = dialog?.findViewById<View>(id) ?: front.findViewById(id) ?: return null
+        val index = spec.substringAfter('#', "").toIntOrNull() ?: return view
+        val group = view as ViewGroup
+        return group.getChildAt(if (index < 0) group.childCount + index else index)
+    }
+
     private fun show(intent: Intent) {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        front = Robolectric.buildActivity(cls, intent).setup().get()
+        activities.add(Robolectric.buildActivity(cls, intent).setup().get())
         println("started: ${cls.name}")
         settle()
     }
 
-    /** Lets time pass until nothing more happens, following each activity the app starts. */
+    /**
+     * Lets ten seconds pass, following each activity the app starts; real time passes too (a
+     * second), for work the app does on its own threads.
+     */
     private fun settle() {
         repeat(10) {
+            Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            while (front.isFinishing && activities.size > 1) activities.removeAt(activities.size - 1)
             val next = shadowOf(app).nextStartedActivity
             if (next != null && next.component?.packageName == app.packageName) {
                 snap()
@@ -70,8 +90,16 @@ class StartApp {
         snap()
     }
 
+    /** The dialog showing over the activity in front, if any. */
+    private fun frontDialog(): Dialog? {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+        var context = dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return dialog.takeIf { context === front }
+    }
+
     private fun snap() {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = frontDialog()
         val view = dialog?.window?.decorView ?: front.window.decorView
         if (view.width == 0 || view.height == 0) return
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
