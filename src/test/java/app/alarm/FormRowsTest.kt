@@ -169,6 +169,9 @@ class FormRowsTest {
         pickTime(add, 21, 0)
         assertEquals(View.GONE, add.visibility)
         assertEquals("07:15,09:05,10:30,20:00,21:00", form.done().additional)
+        // reopened full, it offers no sixth
+        val full = Form(15, form.alarm).row<AlarmSceneAlarmListSubview>()
+        assertEquals(View.GONE, full.findViewById<View>(R.id.scene_items_add_btn).visibility)
 
         repeat(4) { tap(listRow(list, 0).findViewById(R.id.string_list_remove)) }
         assertEquals(View.VISIBLE, add.visibility)

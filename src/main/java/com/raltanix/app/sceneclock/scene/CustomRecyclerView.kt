@@ -69,6 +69,8 @@ class CustomRecyclerView : LinearLayout {
         for (s in data) {
             items.add(s)
         }
+        // As after addItem: a full list hides the add button.
+        addButton?.visibility = if (items.size >= maxItemCount) View.GONE else View.VISIBLE
         adapter = StringListAdapter(getContext(), items)
         adapter?.listener = object : StringListAdapter.ItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
