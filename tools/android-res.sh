@@ -29,12 +29,7 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/calendar/ui/CalendarSelectionListener.kt
-  app/calendar/ui/DayBinder.kt
   app/menu/MenuActions.kt
-  com/raltanix/app/sceneclock/calendar/CalendarDay.kt
-  com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
-  com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
   com/raltanix/app/sceneclock/ui/MainDropDownMenuLayout.kt
 )
 

@@ -8,5 +8,5 @@ interface DayBinder {
     /**
      * Receives a week, a day and that day's DayInfo to bind together.
      */
-    fun bind(week: CalendarWeek, day: CalendarDay, calendarDayInfo: CalendarDate.DayInfo)
+    fun bind(week: CalendarWeek?, day: CalendarDay?, calendarDayInfo: CalendarDate.DayInfo?)
 }

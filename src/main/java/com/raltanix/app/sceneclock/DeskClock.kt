@@ -14,6 +14,7 @@ import app.theme.plugin.ApplyThemeEvent
 import app.theme.plugin.ThemeManager
 import com.raltanix.app.sceneclock.ui.MainBackgroundView
 import com.raltanix.app.sceneclock.scene.SceneFragment
+import com.raltanix.app.sceneclock.calendar.CalendarFragment
 import com.raltanix.app.sceneclock.ui.MainClockView
 import com.raltanix.app.sceneclock.uidata.UiDataModel
 import org.greenrobot.eventbus.Subscribe
@@ -23,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DeskClock : AppCompatActivity(), AlarmChangeListener {
 
     /** The tabs in the order of the tab bar, with their titles. */
-    private val tabs = linkedMapOf(UiDataModel.Tab.SCENE to R.string.tab_scene)
+    private val tabs = linkedMapOf(UiDataModel.Tab.SCENE to R.string.tab_scene, UiDataModel.Tab.CALENDAR to R.string.tab_calendar)
     private lateinit var tabBar: LinearLayout
 
     lateinit var clockView: MainClockView
@@ -56,7 +57,7 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
     fun selectTab(tab: UiDataModel.Tab) {
         val fragment = when (tab) {
             UiDataModel.Tab.SCENE -> SceneFragment()
-            else -> return
+            UiDataModel.Tab.CALENDAR -> CalendarFragment()
         }
         fragmentManager.beginTransaction().replace(R.id.tab_container, fragment).commit()
         for ((i, t) in tabs.keys.withIndex()) {

@@ -14,6 +14,7 @@ import app.scene.ui.SceneItems
 import app.theme.plugin.ThemeManager
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.provider.AlarmDatabase
+import java.util.Calendar
 
 /**
  * Lists the stored scene alarms in the container, a row each: the scene's icon, the alarm's label
@@ -23,13 +24,18 @@ class SceneAdapterHelper(private val activity: Activity, private val ui: SceneUi
 
     var presenter: AlarmSceneItemListener? = null
 
+    /** When set, only the alarms that ring on this day are listed, each with its times on it. */
+    var day: Calendar? = null
+
     fun refresh() {
         val container = container ?: return
         container.removeAllViews()
         val now = System.currentTimeMillis()
         val inflater = LayoutInflater.from(activity)
         val theme = ThemeManager.currentTheme
+        val day = day
         for (alarm in AlarmDatabase(activity).getAlarms()) {
+            if (day != null && !ClockHelper.occursOn(alarm, day, now)) continue
             val row = inflater.inflate(R.layout.item_scene_alarm, container, false)
             val item = SceneItems.findItem(alarm.alert_mode)
             if (item != null && theme != null) {
@@ -39,7 +45,8 @@ class SceneAdapterHelper(private val activity: Activity, private val ui: SceneUi
                 alarm.label.ifEmpty { item?.let { activity.getString(it.title) } ?: "" }
             val next = ClockHelper.nextAlarmTime(alarm, now)
             row.findViewById<TextView>(R.id.scene_alarm_time).text =
-                if (next == null) activity.getString(R.string.scene_alarm_passed) else DateFormat.format("yyyy-MM-dd HH:mm", next)
+                if (day != null) ClockHelper.timesOfDay(alarm).joinToString { "%02d:%02d".format(it / 60, it % 60) }
+                else if (next == null) activity.getString(R.string.scene_alarm_passed) else DateFormat.format("yyyy-MM-dd HH:mm", next)
             row.setOnClickListener {
                 presenter?.let { AdDialogFragment.Helper.showIn(it.fragment, AlarmDialogListener(it.fragment, alarm, it)) }
             }

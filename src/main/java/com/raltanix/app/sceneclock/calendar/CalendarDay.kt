@@ -106,21 +106,21 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
 
     override fun onApplyThemeEvent(event: ApplyThemeEvent) {
         // With no current theme, the existing colours and drawables are kept.
-        val theme = ThemeManager.getCurrentTheme() ?: return
+        val theme = ThemeManager.currentTheme ?: return
         val normalTextColor = theme.getColor(
-                theme.themeBean.getCalendarDayTextColor()
+                theme.themeBean.calendarDayTextColor
         )
         val otherTextColor = theme.getColor(
-                theme.themeBean.getCalendarDayTextDarkColor()
+                theme.themeBean.calendarDayTextDarkColor
         )
         val highlightTextColor = theme.getColor(
-                theme.themeBean.getCalendarDayTextBrightColor()
+                theme.themeBean.calendarDayTextBrightColor
         )
         val selectDrawableBgColor = theme.getColor(
-                theme.themeBean.getCalendarDayBrightBgColor()
+                theme.themeBean.calendarDayBrightBgColor
         )
         val redDotTextColor = theme.getColor(
-                theme.themeBean.getCalendarDayRedDotColor()
+                theme.themeBean.calendarDayRedDotColor
         )
 
         (bgDrawable as? GradientDrawable)?.let {

@@ -109,9 +109,9 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
             week.days = daysOfMonth[i]
 
             for ((index, j) in daysOfMonth[i].withIndex()) {
-                // The last week holding today or a checked day becomes selectedWeek, and the week
+                // The week holding the checked day becomes selectedWeek, and the week
                 // selected before it gets offset 0. selectedDay is set only from the checked flag.
-                if (j.isToday || j.isWeekend) {
+                if (j.isWeekend) {
                     selectedWeek?.offest = 0
                     selectedWeek = week
                     if (j.isWeekend) {

@@ -30,7 +30,7 @@ class CalendarWeek : LinearLayout, ApplyThemeSubscriber, DayBinder {
                 // An empty array keeps the day views as they were.
                 if (it.isNotEmpty()) {
                     for (i in 0..6) {
-                        dayViews[i]?.setDay(value[i])
+                        dayViews[i]?.day = value[i]
                         // todo: set listener only once
                         dayViews[i]?.mOnInternalDayClickListener = this
                     }
@@ -58,7 +58,7 @@ class CalendarWeek : LinearLayout, ApplyThemeSubscriber, DayBinder {
         }
     }
 
-    override fun bind(week: CalendarWeek, day: CalendarDay, dayInfo: CalendarDate.DayInfo) {
+    override fun bind(week: CalendarWeek?, day: CalendarDay?, dayInfo: CalendarDate.DayInfo?) {
         // Forwards the click with this week as the week argument, whatever week was passed in.
         mOnInternalDayClickListener?.bind(this, day, dayInfo)
     }
