@@ -29,11 +29,6 @@ STRING_TABLE=$BASE/src/main/string-ids/R\$string.java
 
 # Sources (under src/main/java) that do not compile yet; each issue takes its files off this list.
 EXCLUDED=(
-  app/calendar/ui/CalendarSelectionListener.kt
-  app/calendar/ui/DayBinder.kt
-  com/raltanix/app/sceneclock/calendar/CalendarDay.kt
-  com/raltanix/app/sceneclock/calendar/CalendarMonth.kt
-  com/raltanix/app/sceneclock/calendar/CalendarWeek.kt
 )
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
