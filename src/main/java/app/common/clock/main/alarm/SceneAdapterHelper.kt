@@ -43,10 +43,10 @@ class SceneAdapterHelper(private val activity: Activity, private val ui: SceneUi
             }
             row.findViewById<TextView>(R.id.scene_alarm_label).text =
                 alarm.label.ifEmpty { item?.let { activity.getString(it.title) } ?: "" }
-            val next = ClockHelper.nextAlarmTime(alarm, now)
             row.findViewById<TextView>(R.id.scene_alarm_time).text =
                 if (day != null) ClockHelper.timesOfDay(alarm).joinToString { "%02d:%02d".format(it / 60, it % 60) }
-                else if (next == null) activity.getString(R.string.scene_alarm_passed) else DateFormat.format("yyyy-MM-dd HH:mm", next)
+                else ClockHelper.nextAlarmTime(alarm, now)?.let { DateFormat.format("yyyy-MM-dd HH:mm", it) }
+                    ?: activity.getString(R.string.scene_alarm_passed)
             row.setOnClickListener {
                 presenter?.let { AdDialogFragment.Helper.showIn(it.fragment, AlarmDialogListener(it.fragment, alarm, it)) }
             }
