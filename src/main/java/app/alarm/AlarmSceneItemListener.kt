@@ -30,13 +30,13 @@ class AlarmSceneItemListener(
 
     /** A new alarm from a scene's form. */
     fun onAlarmSet(alarm: Alarm) {
-        AlarmDatabase(fragment.activity).insert(alarm)
+        AlarmDatabase(fragment.activity).use { it.insert(alarm) }
         changed()
     }
 
     /** An edited alarm. */
     fun onUpdate(alarm: Alarm) {
-        AlarmDatabase(fragment.activity).update(alarm)
+        AlarmDatabase(fragment.activity).use { it.update(alarm) }
         changed()
     }
 
@@ -47,7 +47,7 @@ class AlarmSceneItemListener(
 
     inner class AlarmUpdater {
         fun deleteAlarm(alarm: Alarm) {
-            AlarmDatabase(fragment.activity).delete(alarm)
+            AlarmDatabase(fragment.activity).use { it.delete(alarm) }
             changed()
         }
     }

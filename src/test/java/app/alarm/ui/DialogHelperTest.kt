@@ -107,7 +107,7 @@ class DialogHelperTest {
     fun alertHasANegativeButtonOnlyWhenGivenItsListener() {
         DialogHelper.showAlert(activity, "Delete this alarm?")
         idle()
-        assertEquals("Discard changes?", find<TextView>(R.id.alertTitle).text)
+        assertEquals("Discard alarm?", find<TextView>(R.id.alertTitle).text)
         assertEquals("Delete this alarm?", find<TextView>(R.id.message).text)
         assertEquals(View.GONE, find<View>(R.id.button2).visibility)
         tap(find(R.id.button1))

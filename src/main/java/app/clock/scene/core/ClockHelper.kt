@@ -15,7 +15,7 @@ object ClockHelper {
     /** The next stored alarm as weekday and time, e.g. "Wed 7:30 AM", or null when there is none. */
     fun getNextAlarmText(context: Context): String? {
         val now = System.currentTimeMillis()
-        val next = AlarmDatabase(context).getAlarms().mapNotNull { nextAlarmTime(it, now) }.minOrNull() ?: return null
+        val next = AlarmDatabase(context).use { it.getAlarms() }.mapNotNull { nextAlarmTime(it, now) }.minOrNull() ?: return null
         val skeleton = if (DateFormat.is24HourFormat(context)) "EEEHHmm" else "EEEhmma"
         return DateFormat.format(DateFormat.getBestDateTimePattern(Locale.getDefault(), skeleton), next).toString()
     }

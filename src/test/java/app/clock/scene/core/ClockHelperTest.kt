@@ -61,7 +61,7 @@ class ClockHelperTest {
     fun nextAlarmTextNamesTheEarliestStoredAlarmOrNothing() {
         val context = RuntimeEnvironment.getApplication()
         assertNull(ClockHelper.getNextAlarmText(context))
-        AlarmDatabase(context).insert(alarm(7, 30) { repeatMode = 2; weekdays = Weekdays(127) })
+        AlarmDatabase(context).use { it.insert(alarm(7, 30) { repeatMode = 2; weekdays = Weekdays(127) }) }
         assertNotNull(ClockHelper.getNextAlarmText(context))
     }
 }

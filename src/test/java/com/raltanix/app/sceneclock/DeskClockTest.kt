@@ -31,7 +31,7 @@ import java.time.Duration
 
 /** Starts DeskClock as the app does and drives its main screen. */
 fun launchDeskClock(): ActivityController<DeskClock> {
-    // ThemeManager is a process-wide object: each test starts from a fresh load
+    // ThemeManager is a process-wide object, so each test starts from a fresh load.
     ThemeManager.loadedPackages.clear()
     ThemeManager.configs.clear()
     return Robolectric.buildActivity(DeskClock::class.java).setup()
@@ -99,7 +99,7 @@ class DeskClockTest {
     @Test
     fun nextAlarmLineRefreshesWhenTheNextAlarmClockChanges() {
         assertEquals(View.GONE, text(R.id.next_alarm).visibility)
-        AlarmDatabase(activity).insert(Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) })
+        AlarmDatabase(activity).use { it.insert(Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) }) }
         activity.sendBroadcast(Intent(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED))
         idle()
         assertEquals(View.VISIBLE, text(R.id.next_alarm).visibility)

@@ -34,7 +34,7 @@ class SceneAdapterHelper(private val activity: Activity, private val ui: SceneUi
         val inflater = LayoutInflater.from(activity)
         val theme = ThemeManager.currentTheme
         val day = day
-        for (alarm in AlarmDatabase(activity).getAlarms()) {
+        for (alarm in AlarmDatabase(activity).use { it.getAlarms() }) {
             if (day != null && !ClockHelper.occursOn(alarm, day, now)) continue
             val row = inflater.inflate(R.layout.item_scene_alarm, container, false)
             val item = SceneItems.findItem(alarm.alert_mode)

@@ -547,7 +547,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         dateView.text = date
 
         updateTip()
-        // next refresh at the start of the next minute
+        // The next refresh comes at the start of the next minute.
         handler.removeCallbacks(minuteRunnable)
         handler.postDelayed(minuteRunnable, 60000L - calendar.timeInMillis % 60000L)
     }
@@ -571,7 +571,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         val tip = ClockHelper.getNextAlarmText(this)
         when {
             // TextUtils.isEmpty is true for both null and "". In either case the tip text and icon
-            // are both hidden.
+            // are both cleared and hidden, so showing the controls again brings no old tip back.
             !TextUtils.isEmpty(tip) -> {
                 val s = getString(R.string.bedside_tip, tip)
                 textView.text = tip
@@ -582,8 +582,12 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
                 imageView.setImageResource(R.drawable.ic_weather_tips_alarm)
             }
             else -> {
+                textView.text = null
+                textView.contentDescription = null
                 textView.visibility = View.GONE
                 tipIcon.visibility = View.GONE
+                imageView.contentDescription = null
+                imageView.setImageDrawable(null)
             }
         }
     }

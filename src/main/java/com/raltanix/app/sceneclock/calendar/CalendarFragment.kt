@@ -77,7 +77,7 @@ class CalendarFragment : TabFragment(UiDataModel.Tab.CALENDAR), SceneUiListener,
         }
         scroll = root.findViewById(R.id.calendar_scroll)
         scroll?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ -> collapse() })
-        // the day's alarms fill at least the view below the folded month, so the month can always fold
+        // The day's alarms fill at least the view below the folded month, so the month can always fold.
         val list = root.findViewById<ViewGroup>(R.id.calendar_alarms)
         scroll?.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
             val height = v.height - root.findViewById<ViewGroup>(R.id.week_container).getChildAt(0).height
@@ -98,8 +98,8 @@ class CalendarFragment : TabFragment(UiDataModel.Tab.CALENDAR), SceneUiListener,
         val chosen = calendarState.calendar
         val today = Calendar.getInstance()
         val now = System.currentTimeMillis()
-        val stored = AlarmDatabase(activity).getAlarms()
-        // from the first day of the week that holds the 1st of the month, six weeks
+        val stored = AlarmDatabase(activity).use { it.getAlarms() }
+        // Six weeks, from the first day of the week that holds the 1st of the month.
         val day = chosen.clone() as Calendar
         day.set(Calendar.DAY_OF_MONTH, 1)
         day.set(Calendar.HOUR_OF_DAY, 0)
@@ -138,7 +138,7 @@ class CalendarFragment : TabFragment(UiDataModel.Tab.CALENDAR), SceneUiListener,
     private fun collapse() {
         val weeks = month?.findViewById<ViewGroup>(R.id.week_container) ?: return
         val maxOffset = weeks.height - weeks.getChildAt(0).height
-        // before the first layout there is nothing to fold
+        // Before the first layout there is nothing to fold.
         if (maxOffset > 0) month?.updateScrollOffset(maxOffset, Math.min(scroll?.scrollY ?: 0, maxOffset))
     }
 

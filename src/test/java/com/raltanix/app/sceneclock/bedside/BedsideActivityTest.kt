@@ -114,7 +114,7 @@ class BedsideActivityTest {
     fun clockShowsTimeDateAndNextAlarmRefreshingEachMinuteAndOnAlarmChange() {
         PreferenceHolder.getInstance().putBoolean("is_24_hour_mode", true)
         val alarm = Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) }
-        AlarmDatabase(app).insert(alarm)
+        AlarmDatabase(app).use { it.insert(alarm) }
         val activity = launch()
         val now = Calendar.getInstance()
         val minute = activity.findViewById<FlipNumbersView>(R.id.minute)
@@ -130,9 +130,13 @@ class BedsideActivityTest {
         idleFor(61_000)
         assertEquals(twoDigits(Calendar.getInstance().get(Calendar.MINUTE)), minute.text.toString())
 
-        AlarmDatabase(app).delete(alarm)
+        AlarmDatabase(app).use { it.delete(alarm) }
         AlarmChangeNotifier.notifyAlarmsChanged()
         assertEquals(View.GONE, tip.visibility)
+        tap(activity.findViewById(R.id.fullscreen))
+        idleFor(400)
+        assertEquals("", tip.text.toString())
+        assertNull(activity.findViewById<ImageView>(R.id.tipIcon).drawable)
     }
 
     @Test
