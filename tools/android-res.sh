@@ -21,7 +21,7 @@ OUT=${2:?build directory}
 mkdir -p "$OUT"; OUT=$(cd "$OUT" && pwd)
 
 APP_PACKAGE=com.raltanix.app.sceneclock
-# the project's library packages: R classes that share the app's ids
+# The project's library packages: R classes that share the app's ids.
 EXTRA_PACKAGES=(com.raltanix.lib.common com.raltanix.lib.ad.admob)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=$BASE/src/main/AndroidManifest.xml
@@ -69,7 +69,7 @@ unpack() { # $1 = dir of .aar files, $2 = class output dir, $3 = 1 if its res co
       res_dirs+=("$dir/res")
     fi
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    # a library with an empty R.txt has no R class to generate
+    # A library with an empty R.txt has no R class to generate.
     if [ -n "$pkg" ] && { [ ! -f "$dir/R.txt" ] || [ -s "$dir/R.txt" ]; }; then
       packages+=("$pkg")
     fi
@@ -78,7 +78,7 @@ unpack() { # $1 = dir of .aar files, $2 = class output dir, $3 = 1 if its res co
 unpack "$OUT/aar-files" "$OUT/classes" 1
 unpack "$OUT/aar-files-test" "$OUT/test-classes" 0
 
-# strings that the resources define and the table names keep the table's ids
+# Strings that the resources define and the table names keep the table's ids.
 defined=$(for d in "${res_dirs[@]}"; do cat "$d"/values/*.xml 2>/dev/null || true; done \
   | grep -o '<string name="[^"]*"' | cut -d'"' -f2 | sort -u)
 {

@@ -26,8 +26,7 @@ class AlarmDateSaveClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The alarm's fields are written in place before the
-        // listener runs.
+        // The alarm's fields are written in place before the listener runs.
         // Fixed mode value 12. Notes and delay are not written here.
         alarm.alert_mode = 12
         alarm.label = titleView.getTitle()
@@ -39,7 +38,7 @@ class AlarmDateSaveClickListener(
         // Date and start both take the same instant from the picked calendar.
         alarm.endTime = c.timeInMillis
         alarm.startTime = c.timeInMillis
-        // The list position field takes the launcher app subview's additional value.
+        // The additional field takes the launcher app subview's additional value.
         alarm.additional = launcherAppView.additional
         alarm.alert = ringtoneView.getAlert()
         alarm.reminderMode = remindModeView.getReminderMode()

@@ -25,14 +25,13 @@ class AlarmListSaveClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The alarm's fields are written in place before the
-        // listener runs.
+        // The alarm's fields are written in place before the listener runs.
         // The scene type is sceneType (9 unless given). Hour, minutes and dates are not written, so
         // they keep their earlier values.
         alarm.alert_mode = sceneType
         alarm.label = titleView.getTitle()
         alarm.remark = alarmListView.getTitle()
-        // The list position is taken from the list subview's additional value.
+        // The additional field takes the list subview's times.
         alarm.additional = alarmListView.getAdditional()
         alarm.repeatMode = repeatView.getRepeatMode();
         alarm.weekdays = repeatView.getWeekdays();

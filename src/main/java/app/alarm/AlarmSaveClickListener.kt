@@ -30,8 +30,7 @@ class AlarmSaveClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The alarm is changed in place, so its
-        // fields are updated even when no listener is set.
+        // The alarm is changed in place, so its fields are updated even when no listener is set.
         // Each save listener writes its own fixed mode value; this one writes 2.
         alarm.alert_mode = 2
         alarm.label = titleView.getTitle()

@@ -24,9 +24,8 @@ class AlarmTimeSaveClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The alarm's fields are written in place before the
-        // listener runs.
-        // Fixed mode value 10. Dates, notes and list position are not written, so they keep
+        // The alarm's fields are written in place before the listener runs.
+        // Fixed mode value 10. Dates, notes and additional are not written, so they keep
         // whatever the alarm already had.
         alarm.alert_mode = 10
         alarm.label = titleView.getTitle()

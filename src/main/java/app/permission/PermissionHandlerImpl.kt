@@ -29,7 +29,7 @@ class PermissionHandlerImpl : PermissionHandler {
                 val cancelText = helper.context.getString(android.R.string.cancel)
                 EasyPermissions.requestPermissions(PermissionRequest.Builder(host, requestCode, *perms).setRationale(rationale).setPositiveButtonText(okText).setNegativeButtonText(cancelText).build())
             }
-            // easypermissions 3 has no platform Fragment host: the request goes through its activity
+            // Easypermissions 3 has no platform Fragment host, so the request goes through its activity.
             is android.app.Fragment -> requestPermissions(host.activity, rationale, requestCode, *perms)
             is androidx.fragment.app.Fragment -> {
                 val helper = PermissionHelper.newInstance(host)
@@ -85,7 +85,7 @@ class PermissionHandlerImpl : PermissionHandler {
             is androidx.fragment.app.Fragment -> host.requireContext()
             else -> throw IllegalStateException("Unknown object: $host")
         }
-        // the dialog AppSettingsDialog shows, with the caller's listeners (its own show() takes none)
+        // The dialog AppSettingsDialog shows, with the caller's listeners (its own show() takes none).
         AlertDialog.Builder(context).setCancelable(false).setTitle(title).setMessage(content)
             .setPositiveButton(okText, positiveListener).setNegativeButton(cancelText, negativeListener).show()
     }

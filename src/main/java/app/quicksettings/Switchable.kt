@@ -7,6 +7,6 @@ package app.quicksettings
 interface Switchable {
     fun getState(): SwitchState
 
-    /** @return whether the switch was changed */
+    /** Returns whether the switch was changed. */
     fun setEnabled(enable: Boolean): Boolean
 }

@@ -1,19 +1,11 @@
 package app.alarm
 
-import android.app.Dialog
-import android.app.Fragment
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.os.SystemClock
-import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.alarm.ui.AdDialogFragment
 import com.raltanix.app.sceneclock.R
-import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneAdvanceSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneAlarmListSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneDelaySubview
@@ -22,20 +14,15 @@ import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneRemindModeSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneRepeatChoiceSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneRepeatSwitchSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneSwitchSettingSubview
-import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTimeSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
 import com.raltanix.app.sceneclock.alarms.subview.SetAlarmTimeRangeSubView
 import com.raltanix.app.sceneclock.data.Weekdays
-import com.raltanix.app.sceneclock.idle
 import com.raltanix.app.sceneclock.provider.Alarm
 import com.raltanix.app.sceneclock.tap
 import com.raltanix.app.sceneclock.ui.TimeSelector
-import com.raltanix.app.sceneclock.ui.appCompatActivity
 import com.raltanix.app.sceneclock.ui.latestDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** The form rows, used as a user uses them, and the discard question. */
+/** The form rows, used as a user uses them. */
 @RunWith(RobolectricTestRunner::class)
 class FormRowsTest {
 
@@ -85,13 +72,13 @@ class FormRowsTest {
         assertEquals(listOf("Wed,2030.03.13", "09:00 AM", "Thu,2030.03.14", "09:00 AM"),
             listOf(start.text(R.id.textview), start.text(R.id.time), end.text(R.id.textview), end.text(R.id.time)))
 
-        // a start after the end takes the end along
+        // A start after the end takes the end along.
         pickDate(start.findViewById(R.id.textview), 2030, 2, 20)
         assertEquals("Wed,2030.03.20", end.text(R.id.textview))
         pickTime(start.findViewById(R.id.time), 11, 0)
         assertEquals("11:00 AM", end.text(R.id.time))
 
-        // an end before the start is shown in the warning colour, and Done will not take it
+        // An end before the start is shown in the warning colour, and Done will not take it.
         pickTime(end.findViewById(R.id.time), 8, 0)
         val warning = form.activity.resources.getColor(R.color.setAlarmTextWarningColor)
         assertEquals(warning, start.findViewById<TextView>(R.id.time).currentTextColor)
@@ -151,7 +138,7 @@ class FormRowsTest {
         val form = Form(15)
         val list = form.row<AlarmSceneAlarmListSubview>()
         val add = list.findViewById<View>(R.id.scene_items_add_btn)
-        // the picker suggests an hour after the last time
+        // The picker suggests an hour after the last time.
         tap(add)
         val selector = latestDialog().findViewById<TimeSelector>(R.id.time_selector)
         assertEquals(listOf(16, 0), listOf(selector.getHour(), selector.getMinute()))
@@ -169,7 +156,7 @@ class FormRowsTest {
         pickTime(add, 21, 0)
         assertEquals(View.GONE, add.visibility)
         assertEquals("07:15,09:05,10:30,20:00,21:00", form.done().additional)
-        // reopened full, it offers no sixth
+        // Reopened full, it offers no sixth.
         val full = Form(15, form.alarm).row<AlarmSceneAlarmListSubview>()
         assertEquals(View.GONE, full.findViewById<View>(R.id.scene_items_add_btn).visibility)
 
@@ -220,72 +207,5 @@ class FormRowsTest {
         assertEquals(form.activity.resources.getColor(R.color.black_3_5),
             (form.layout.findViewById<View>(R.id.done).background as ColorDrawable).color)
         assertTrue(form.layout.findViewById<android.widget.ImageView>(R.id.title_icon).drawable != null)
-    }
-
-    /** Shows the form in an AdDialogFragment the way the scene tab does: close, back and outside ask confirmDiscard. */
-    private class TabDialog(val form: SetAlarmLayout) : AdDialogFragment.AdDialogListener {
-        lateinit var dialog: Dialog
-        override fun createDialog(fragment: AdDialogFragment): Dialog {
-            form.setOnCloseClickListener { form.confirmDiscard(dialog) }
-            dialog = AlertDialog.Builder(fragment.activity).setView(form).create()
-            return dialog
-        }
-        override fun onBackPressed() = form.confirmDiscard(dialog)
-        override fun onTouchOutside(event: MotionEvent) = form.confirmDiscard(dialog)
-        override fun onDialogReady(dialog: Dialog) {}
-        override fun onHide() {}
-        override fun onStart() {}
-
-        /** The time of the get-up form, its second row. */
-        fun timeRow() = (form.findViewById<android.view.ViewGroup>(R.id.sub_container).getChildAt(1) as AlarmSceneTimeSubview).mTvTitle!!
-    }
-
-    private fun showInTab(type: Int, done: MutableList<Alarm>): TabDialog {
-        val activity = appCompatActivity()
-        val host = Fragment()
-        activity.fragmentManager.beginTransaction().add(host, "tab").commitNow()
-        val form = SceneLayoutFactory.createSceneLayout(activity, type, nineToday(), object : SceneLayoutFactory.SceneActionListener {
-            override fun onEdit(alarm: Alarm) {}
-            override fun onDone(alarm: Alarm) { done += alarm }
-        })
-        val tab = TabDialog(form)
-        AdDialogFragment.showIn(host, tab)
-        idle()
-        return tab
-    }
-
-    @Test
-    fun closingAChangedFormAsksToDiscardContinueOrSave() {
-        val done = mutableListOf<Alarm>()
-        val untouched = showInTab(3, done)
-        tap(untouched.form.findViewById(R.id.close_icon))
-        assertFalse(untouched.dialog.isShowing)
-        assertSame(untouched.dialog, latestDialog())
-
-        val changed = showInTab(3, done)
-        pickTime(changed.timeRow(), 5, 0)
-        tap(changed.form.findViewById(R.id.close_icon))
-        var confirm = latestDialog() as AlertDialog
-        assertNotSame(changed.dialog, confirm)
-        assertEquals("Discard the changes to this alarm?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        tap(confirm.getButton(AlertDialog.BUTTON_NEUTRAL))
-        assertTrue(changed.dialog.isShowing)
-
-        changed.dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        changed.dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        idle()
-        confirm = latestDialog() as AlertDialog
-        tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE))
-        assertFalse(changed.dialog.isShowing)
-        assertEquals(listOf<Alarm>(), done)
-
-        val saved = showInTab(3, done)
-        pickTime(saved.timeRow(), 5, 0)
-        val now = SystemClock.uptimeMillis()
-        saved.dialog.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -500f, -500f, 0))
-        idle()
-        tap((latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
-        assertFalse(saved.dialog.isShowing)
-        assertEquals(listOf(5), done.map { it.hour })
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
 
-/** 09:00 today, what the scene tab passes for a new alarm. */
+/** Returns 09:00 today, which the scene tab passes for a new alarm. */
 fun nineToday(): Calendar = Calendar.getInstance().apply {
     set(Calendar.HOUR_OF_DAY, 9)
     set(Calendar.MINUTE, 0)

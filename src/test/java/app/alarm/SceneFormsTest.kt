@@ -97,7 +97,7 @@ class SceneFormsTest {
         assertEquals((start.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis, alarm.endTime)
         assertEquals(listOf(1, Weekdays.WORKDAYS, "0", false), listOf(alarm.repeatMode, alarm.weekdays, alarm.earlyReminder, alarm.isAllDay))
         assertReopens(alarm)
-        // the tab may pass the day as milliseconds too
+        // The tab may pass the day as milliseconds too.
         assertEquals(start.timeInMillis, Form(1, start.timeInMillis).done().startTime)
     }
 
@@ -197,7 +197,7 @@ class SceneFormsTest {
             AlarmSceneDelaySubview::class.java, AlarmSceneRemindModeSubview::class.java)
         val repeat = form.row<AlarmSceneRepeatSwitchSubview>()
         assertEquals("Every week", repeat.text(R.id.repeat_mode))
-        // the days row starts on the locale's first day: Sunday, so Friday is the sixth button
+        // The days row starts on the locale's first day, Sunday, so Friday is the sixth button.
         val days = repeat.findViewById<com.raltanix.app.sceneclock.ui.DaysView>(R.id.repeat_days)
         tap(days.dayButtons[5])
         val alarm = form.done()
@@ -250,7 +250,7 @@ class SceneFormsTest {
         tap(app.mContentView!!)
         val dialog = latestDialog()
         val progress = dialog.findViewById<View>(R.id.app_list_progress)
-        // the apps are loaded on a thread of their own
+        // The apps are loaded on a thread of their own.
         val waited = System.currentTimeMillis()
         while (progress.visibility == View.VISIBLE && System.currentTimeMillis() - waited < 10_000) {
             Thread.sleep(10)

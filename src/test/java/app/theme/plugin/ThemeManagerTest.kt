@@ -28,7 +28,7 @@ class ThemeManagerTest {
         ThemeManager.loadThemes()
         assertEquals(listOf("com.example.app.sceneclock.plugin.theme.ocean", "com.example.app.sceneclock.plugin.theme.default"),
             ThemeManager.loadedPackages)
-        // nothing chosen yet: the first one
+        // With nothing chosen yet, it is the first one.
         assertEquals(ThemeManager.loadedPackages[0], ThemeManager.currentPackage)
 
         val events = mutableListOf<ApplyThemeEvent>()

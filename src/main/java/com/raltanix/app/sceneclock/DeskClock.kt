@@ -38,7 +38,7 @@ class DeskClock : AppCompatActivity(), AlarmChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // the built-in themes are loaded once, before the first view reads them
+        // The built-in themes are loaded once, before the first view reads them.
         if (ThemeManager.loadedPackages.isEmpty()) {
             ThemeManager.loadThemes()
         }

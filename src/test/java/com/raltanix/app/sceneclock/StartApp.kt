@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Test
@@ -42,6 +43,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // The framework's clocks (TextClock) read Robolectric's clock: it starts at the machine's time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         show(launch)
         for (name in System.getProperty("taps", "").split(',').filter { it.isNotBlank() }) {

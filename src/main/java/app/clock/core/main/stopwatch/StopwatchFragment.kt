@@ -20,7 +20,7 @@ class StopwatchFragment : Fragment() {
     private lateinit var startButton: Button
     /** Time counted before the current run. */
     private var accumulated = 0L
-    /** elapsedRealtime at which the current run started; 0 when stopped. */
+    /** The elapsedRealtime at which the current run started, or 0 when stopped. */
     private var startedAt = 0L
 
     private val tick = object : Runnable {

@@ -22,7 +22,7 @@ class TimerFragment : Fragment() {
     private lateinit var startButton: Button
     /** What is left while paused; 0 when no countdown is set. */
     private var remaining = 0L
-    /** elapsedRealtime at which the running countdown ends; 0 when not running. */
+    /** The elapsedRealtime at which the running countdown ends, or 0 when not running. */
     private var endAt = 0L
 
     private val tick = object : Runnable {

@@ -174,7 +174,7 @@ class GestureDetectorView : RelativeLayout {
                             it.activity.keepScreenOn()
                         }
                     }
-                    // a tap shows or hides them through onSingleTap
+                    // A tap shows or hides them through onSingleTap.
                     if (scrolled) {
                         listener?.let {
                             when (it) {

@@ -109,8 +109,8 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
             week.days = daysOfMonth[i]
 
             for ((index, j) in daysOfMonth[i].withIndex()) {
-                // The week holding the checked day becomes selectedWeek, and the week
-                // selected before it gets offset 0. selectedDay is set only from the checked flag.
+                // The week holding the checked day (its isWeekend flag) becomes selectedWeek, the
+                // week selected before it gets offset 0, and the checked day becomes selectedDay.
                 if (j.isWeekend) {
                     selectedWeek?.offest = 0
                     selectedWeek = week

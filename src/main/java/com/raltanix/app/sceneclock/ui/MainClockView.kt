@@ -193,8 +193,8 @@ class MainClockView : LinearLayout {
 
 
         currentView?.let {
-            // The flip partner depends on whether the dial provider has a current dial, not on the
-            // theme check above.
+            // The flip partner depends on whether the next theme builds a dial, not on the theme
+            // check above: without a dial it is the plain analog clock.
             val otherView = if (FlipOnClickListener.getNextTheme().buildDial() == null) analogClock else analogClock2
             FlipOnClickListener(it, otherView).callback = ClockCallback(this, context)
         }

@@ -8,7 +8,7 @@ class UiDataModel private constructor() {
     /** The tabs of the main screen. */
     enum class Tab { SCENE, CALENDAR }
 
-    /** day is a Calendar.DAY_OF_WEEK value. */
+    /** The day is a Calendar.DAY_OF_WEEK value. */
     fun getShortWeekdayName(day: Int): String = DateFormatSymbols.getInstance().shortWeekdays[day]
 
     fun getFullWeekdayName(day: Int): String = DateFormatSymbols.getInstance().weekdays[day]

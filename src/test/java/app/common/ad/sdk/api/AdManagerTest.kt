@@ -43,7 +43,7 @@ class AdManagerTest {
         banner.resume()
         idleFor(61)
         assertEquals(2, callback.loaded.size)
-        // the refresh reloads the AdView in place, not a second time into the container
+        // The refresh reloads the AdView in place, not a second time into the container.
         assertEquals(1, container.childCount)
         banner.destroy()
         idleFor(180)

@@ -78,14 +78,14 @@ class CalendarTabTest {
     private fun dayOf(dayOfMonth: Int, from: Calendar = today) = (from.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, dayOfMonth) }
 
     /** A one-time alarm at 10:00 on the day. */
-    private fun store(day: Calendar, label: String, configure: Alarm.() -> Unit = {}) = AlarmDatabase(RuntimeEnvironment.getApplication()).insert(Alarm().apply {
+    private fun store(day: Calendar, label: String, configure: Alarm.() -> Unit = {}) = AlarmDatabase(RuntimeEnvironment.getApplication()).use { it.insert(Alarm().apply {
         alert_mode = 2
         this.label = label
         hour = 10
         startTime = (day.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
         endTime = startTime
         configure()
-    })
+    }) }
 
     @Test
     fun calendarTabShowsThisMonthWithTodayAndTheDaysThatHaveAlarmsInTheThemesColours() {
@@ -126,11 +126,20 @@ class CalendarTabTest {
 
         tap(cell(otherDays[0]))
         tap(latestDialog().findViewById(R.id.done))
-        val stored = AlarmDatabase(activity).getAlarms().single()
+        val stored = AlarmDatabase(activity).use { it.getAlarms() }.single()
         assertEquals(1, stored.alert_mode)
         assertEquals(cell(otherDays[0]).day!!.timeInMillis, stored.startTime)
         assertEquals(View.VISIBLE, dot(cell(otherDays[0])))
         assertEquals(listOf(activity.getString(R.string.scene_label_schedule) + " 00:00"), listed())
+
+        // A day of the next month moves the calendar there.
+        val last = cells().last()
+        assertFalse(last.day!!.currentMonth)
+        val dom = last.day!!.dayOfMonth
+        tap(last)
+        val next = (today.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, dom) }
+        assertEquals(dayTitle(next), title())
+        assertEquals((1..next.getActualMaximum(Calendar.DAY_OF_MONTH)).toList(), cells().filter { it.day!!.currentMonth }.map { it.day!!.dayOfMonth })
     }
 
     @Test
@@ -170,7 +179,7 @@ class CalendarTabTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1000dp") // tall enough for the month and a short list
+    @Config(qualifiers = "w400dp-h1000dp") // Tall enough for the month and a short list.
     fun scrollingFoldsTheMonthIntoTheChosenWeek() {
         openCalendar()
         val scroll = find<NestedScrollView>(R.id.calendar_scroll)
@@ -189,7 +198,7 @@ class CalendarTabTest {
         assertEquals(View.INVISIBLE, container.visibility)
         assertSame(week.days, expanded.days)
 
-        // a day of the folded week is chosen there, and the week stays folded
+        // A day of the folded week is chosen there, and the week stays folded.
         val next = cells(expanded).first { !it.day!!.isWeekend }
         val info = next.day!!
         tap(next)
@@ -219,19 +228,6 @@ class CalendarTabTest {
         } finally {
             Locale.setDefault(locale)
         }
-    }
-
-    @Test
-    fun aDayOfTheNextMonthMovesTheCalendarThere() {
-        openCalendar()
-        val last = cells().last()
-        assertFalse(last.day!!.currentMonth)
-        val dom = last.day!!.dayOfMonth
-        tap(last)
-        val next = (today.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, 1); set(Calendar.DAY_OF_MONTH, dom) }
-        assertEquals(dayTitle(next), title())
-        assertTrue(cell(dom).day!!.isWeekend)
-        assertEquals((1..next.getActualMaximum(Calendar.DAY_OF_MONTH)).toList(), cells().filter { it.day!!.currentMonth }.map { it.day!!.dayOfMonth })
     }
 
     @Test

@@ -1,17 +1,23 @@
 package com.raltanix.app.sceneclock.scene
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.AlarmChangeListener
 import app.alarm.AlarmChangeNotifier
+import app.alarm.pickTime
 import app.theme.plugin.ThemeManager
 import com.google.android.gms.ads.AdActivity
 import com.raltanix.app.sceneclock.DeskClock
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
+import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTimeSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
 import com.raltanix.app.sceneclock.alarms.subview.SetAlarmTitleDeleteSubView
 import com.raltanix.app.sceneclock.launchDeskClock
@@ -20,7 +26,10 @@ import com.raltanix.app.sceneclock.tap
 import com.raltanix.app.sceneclock.ui.latestDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,13 +97,13 @@ class SceneTabTest {
         openScene(2) // get up
         tap(form().findViewById(R.id.done))
         pass(100)
-        assertEquals(1, AlarmDatabase(activity).getAlarms().size)
-        assertEquals(3, AlarmDatabase(activity).getAlarms()[0].alert_mode)
+        assertEquals(1, AlarmDatabase(activity).use { it.getAlarms() }.size)
+        assertEquals(3, AlarmDatabase(activity).use { it.getAlarms() }[0].alert_mode)
         assertEquals(1, saved.childCount)
         assertEquals(activity.getString(R.string.scene_label_get_up), label(0))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_alarm).visibility)
 
-        // the interstitial follows the save, 500 ms later on a coroutine's own clock
+        // The interstitial follows the save, 500 ms later on a coroutine's own clock.
         Thread.sleep(800)
         pass(100)
         assertEquals(AdActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
@@ -115,7 +124,7 @@ class SceneTabTest {
         row<AlarmSceneTitleSubview>().setTitle("Dentist")
         tap(form().findViewById(R.id.done))
         pass(100)
-        assertEquals("Dentist", AlarmDatabase(activity).getAlarms().single().label)
+        assertEquals("Dentist", AlarmDatabase(activity).use { it.getAlarms() }.single().label)
         assertEquals("Dentist", label(0))
 
         val changes = mutableListOf<Unit>()
@@ -127,10 +136,50 @@ class SceneTabTest {
         tap(latestDialog().findViewById(R.id.button1))
         pass(100)
         AlarmChangeNotifier.removeListener(1)
-        assertTrue(AlarmDatabase(activity).getAlarms().isEmpty())
+        assertTrue(AlarmDatabase(activity).use { it.getAlarms() }.isEmpty())
         assertEquals(0, saved.childCount)
         assertEquals(1, changes.size)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.next_alarm).visibility)
+    }
+
+    @Test
+    fun closingAChangedFormAsksToDiscardContinueOrSave() {
+        openScene(2) // get up
+        val untouched = latestDialog()
+        tap(form().findViewById(R.id.close_icon))
+        assertFalse(untouched.isShowing)
+        assertSame(untouched, latestDialog())
+
+        openScene(2)
+        val changed = latestDialog()
+        val close = form().findViewById<View>(R.id.close_icon)
+        pickTime(row<AlarmSceneTimeSubview>().mTvTitle!!, 5, 0)
+        tap(close)
+        var confirm = latestDialog() as AlertDialog
+        assertNotSame(changed, confirm)
+        assertEquals("Discard the changes to this alarm?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tap(confirm.getButton(AlertDialog.BUTTON_NEUTRAL))
+        assertTrue(changed.isShowing)
+
+        changed.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        changed.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        pass(100)
+        confirm = latestDialog() as AlertDialog
+        assertTrue(confirm.isShowing)
+        tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE))
+        assertFalse(changed.isShowing)
+        assertEquals(0, saved.childCount)
+
+        openScene(2)
+        val outside = latestDialog()
+        pickTime(row<AlarmSceneTimeSubview>().mTvTitle!!, 5, 0)
+        val now = SystemClock.uptimeMillis()
+        outside.window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, -500f, -500f, 0))
+        pass(100)
+        tap((latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        pass(100)
+        assertFalse(outside.isShowing)
+        assertEquals(listOf(5), AlarmDatabase(activity).use { it.getAlarms() }.map { it.hour })
     }
 
     @Test

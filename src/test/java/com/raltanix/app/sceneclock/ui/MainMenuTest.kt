@@ -127,7 +127,7 @@ class MainMenuTest {
     fun settingsChangesWhatTheMainScreenShows() {
         val intent = tapEntry(R.id.menu_item_setting)!!
         assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
-        assertEquals(1, shadowOf(activity).nextStartedActivityForResult?.requestCode ?: 1)
+        assertEquals(1, shadowOf(activity).nextStartedActivityForResult!!.requestCode)
         controller.pause()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         tap(settings.findViewById<CompoundButton>(R.id.setting_digital_clock))

@@ -167,8 +167,7 @@ class AlarmSceneNotificationSubview : BaseSetAlarmTitleSubview {
     }
 
     fun setEarlyRemind(earlyRemind: String) {
-        // The baseline is the first value loaded, and it is
-        // taken only once.
+        // The baseline is the first value loaded, and it is taken only once.
         if (!hasSavedRemind) {
             savedRemind = earlyRemind
             hasSavedRemind = true
