@@ -1,6 +1,5 @@
 package app.alarm
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,14 +10,13 @@ import androidx.appcompat.app.AlertDialog
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.idle
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.provider.Alarm
 import com.raltanix.app.sceneclock.tap
 import com.raltanix.app.sceneclock.ui.DaySelector
 import com.raltanix.app.sceneclock.ui.TimeSelector
 import com.raltanix.app.sceneclock.ui.appCompatActivity
 import com.raltanix.app.sceneclock.ui.latestDialog
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.Calendar
 
 /** Returns 09:00 today, which the scene tab passes for a new alarm. */
@@ -86,7 +84,7 @@ fun choose(target: View, text: String) {
     val y = row.top + row.height / 2f
     list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
     list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    pass(1000)
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.common.ad.sdk.api.RecordingCallback
-import app.common.ad.sdk.api.idleFor
 import com.miui.zeus.mimo.sdk.ad.RewardVideoActivity
 import com.raltanix.app.sceneclock.idle
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -69,7 +69,7 @@ class MimoAdProviderTest {
         assertEquals(RewardVideoActivity::class.java.name, intent.component!!.className)
         val video = Robolectric.buildActivity(RewardVideoActivity::class.java, intent).setup().get()
         assertEquals(1, events.presented)
-        idleFor(6)
+        pass(6_000)
         tap(video.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         assertEquals(1, events.dismissed)
     }

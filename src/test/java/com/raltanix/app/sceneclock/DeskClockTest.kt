@@ -25,9 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /** Starts DeskClock as the app does and drives its main screen. */
 fun launchDeskClock(): ActivityController<DeskClock> {
@@ -112,7 +110,7 @@ class DeskClockTest {
         val clock = activity.findViewById<AnalogClock2>(R.id.analog_clock2)
         val dialBefore = clock.dial
         tap(clock)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        pass(1500)
 
         val after = ThemeManager.currentPackage!!
         assertNotSame(before, after)
@@ -134,7 +132,7 @@ class DeskClockTest {
         val old = background.alarmBackground
         ThemeManager.setCurrentPackage(ThemeManager.loadedPackages[1])
         assertNotNull(background.nextBackground)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        pass(400)
         assertNull(background.nextBackground)
         assertNotSame(old, background.alarmBackground)
     }

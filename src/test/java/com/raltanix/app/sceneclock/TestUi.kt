@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A finger's tap on the middle of the view, then the main looper runs what it posted. */
 fun tap(view: View) {
@@ -17,3 +18,6 @@ fun tap(view: View) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lets the main looper's clock run on by millis, running what falls due. */
+fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

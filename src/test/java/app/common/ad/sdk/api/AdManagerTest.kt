@@ -10,6 +10,7 @@ import app.ads2.InterstitialAdProvider
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdView
 import com.raltanix.app.sceneclock.idle
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,15 +39,15 @@ class AdManagerTest {
         val banner = callback.loaded.single() as BannerAdProvider
 
         banner.pause()
-        idleFor(180)
+        pass(180_000)
         assertEquals(1, callback.loaded.size)
         banner.resume()
-        idleFor(61)
+        pass(61_000)
         assertEquals(2, callback.loaded.size)
         // The refresh reloads the AdView in place, not a second time into the container.
         assertEquals(1, container.childCount)
         banner.destroy()
-        idleFor(180)
+        pass(180_000)
         assertEquals(2, callback.loaded.size)
         assertEquals(0, adView.childCount)
     }

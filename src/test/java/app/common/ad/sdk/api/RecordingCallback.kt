@@ -1,8 +1,5 @@
 package app.common.ad.sdk.api
 
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Keeps what an ad reports. */
 class RecordingCallback : AdCallback {
@@ -18,6 +15,3 @@ class RecordingCallback : AdCallback {
     override fun onClick() { clicked++ }
     override fun onDismiss() { dismissed++ }
 }
-
-/** Lets the main looper's clock run on, running what falls due. */
-fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

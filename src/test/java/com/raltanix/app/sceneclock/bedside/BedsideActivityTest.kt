@@ -13,7 +13,6 @@ import android.graphics.PorterDuffColorFilter
 import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -34,6 +33,7 @@ import com.raltanix.app.sceneclock.provider.Alarm
 import com.raltanix.app.sceneclock.provider.AlarmDatabase
 import com.raltanix.app.sceneclock.function.NotificationReciver
 import com.raltanix.app.sceneclock.idle
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.tap
 import com.raltanix.app.sceneclock.ui.FlipNumbersView
 import org.junit.After
@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,8 +80,6 @@ class BedsideActivityTest {
         controllers += controller
         return controller.setup().get()
     }
-
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun iconOf(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
@@ -127,14 +124,14 @@ class BedsideActivityTest {
         assertTrue(tip.text.isNotEmpty())
 
         minute.text = "--"
-        idleFor(61_000)
+        pass(61_000)
         assertEquals(twoDigits(Calendar.getInstance().get(Calendar.MINUTE)), minute.text.toString())
 
         AlarmDatabase(app).use { it.delete(alarm) }
         AlarmChangeNotifier.notifyAlarmsChanged()
         assertEquals(View.GONE, tip.visibility)
         tap(activity.findViewById(R.id.fullscreen))
-        idleFor(400)
+        pass(400)
         assertEquals("", tip.text.toString())
         assertNull(activity.findViewById<ImageView>(R.id.tipIcon).drawable)
     }
@@ -153,25 +150,25 @@ class BedsideActivityTest {
         val activity = launch()
         val date = activity.findViewById<View>(R.id.date)
         val screen = activity.findViewById<View>(R.id.fullscreen)
-        idleFor(5_600)
+        pass(5_600)
         assertEquals(View.INVISIBLE, date.visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.camera).visibility)
 
         tap(screen)
-        idleFor(400)
+        pass(400)
         assertEquals(View.VISIBLE, date.visibility)
-        idleFor(4_000)
+        pass(4_000)
         assertEquals(View.VISIBLE, date.visibility)
-        idleFor(1_200)
+        pass(1_200)
         assertEquals(View.INVISIBLE, date.visibility)
 
         tap(screen)
-        idleFor(400)
+        pass(400)
         tap(screen)
-        idleFor(400)
+        pass(400)
         assertEquals(View.INVISIBLE, date.visibility)
         tap(screen)
-        idleFor(400)
+        pass(400)
         tap(activity.findViewById(R.id.close))
         assertTrue(activity.isFinishing)
     }
@@ -359,12 +356,12 @@ class BedsideActivityTest {
         PreferenceHolder.getInstance().putLong("bedside_standby_time", 20_000)
         val flags = launch().window
         assertTrue(flags.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
-        idleFor(21_000)
+        pass(21_000)
         assertTrue(flags.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON == 0)
 
         PreferenceHolder.getInstance().putLong("bedside_standby_time", 0)
         val kept = launch().window
-        idleFor(600_000)
+        pass(600_000)
         assertTrue(kept.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
 

@@ -1,6 +1,5 @@
 package com.raltanix.app.sceneclock.scene
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -21,6 +20,7 @@ import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTimeSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
 import com.raltanix.app.sceneclock.alarms.subview.SetAlarmTitleDeleteSubView
 import com.raltanix.app.sceneclock.launchDeskClock
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.provider.AlarmDatabase
 import com.raltanix.app.sceneclock.tap
 import com.raltanix.app.sceneclock.ui.latestDialog
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SceneTabTest {
@@ -59,7 +58,7 @@ class SceneTabTest {
         controller.pause().stop().destroy()
     }
 
-    private fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    private fun stored() = AlarmDatabase(activity).use { it.getAlarms() }
 
     /** Taps the tile at position, which opens its form. */
     private fun openScene(position: Int) {
@@ -97,8 +96,8 @@ class SceneTabTest {
         openScene(2) // get up
         tap(form().findViewById(R.id.done))
         pass(100)
-        assertEquals(1, AlarmDatabase(activity).use { it.getAlarms() }.size)
-        assertEquals(3, AlarmDatabase(activity).use { it.getAlarms() }[0].alert_mode)
+        assertEquals(1, stored().size)
+        assertEquals(3, stored()[0].alert_mode)
         assertEquals(1, saved.childCount)
         assertEquals(activity.getString(R.string.scene_label_get_up), label(0))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.next_alarm).visibility)
@@ -124,7 +123,7 @@ class SceneTabTest {
         row<AlarmSceneTitleSubview>().setTitle("Dentist")
         tap(form().findViewById(R.id.done))
         pass(100)
-        assertEquals("Dentist", AlarmDatabase(activity).use { it.getAlarms() }.single().label)
+        assertEquals("Dentist", stored().single().label)
         assertEquals("Dentist", label(0))
 
         val changes = mutableListOf<Unit>()
@@ -136,7 +135,7 @@ class SceneTabTest {
         tap(latestDialog().findViewById(R.id.button1))
         pass(100)
         AlarmChangeNotifier.removeListener(1)
-        assertTrue(AlarmDatabase(activity).use { it.getAlarms() }.isEmpty())
+        assertTrue(stored().isEmpty())
         assertEquals(0, saved.childCount)
         assertEquals(1, changes.size)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.next_alarm).visibility)
@@ -179,7 +178,7 @@ class SceneTabTest {
         tap((latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         pass(100)
         assertFalse(outside.isShowing)
-        assertEquals(listOf(5), AlarmDatabase(activity).use { it.getAlarms() }.map { it.hour })
+        assertEquals(listOf(5), stored().map { it.hour })
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.raltanix.app.sceneclock.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
@@ -24,6 +23,7 @@ import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.ScreensaverActivity
 import com.raltanix.app.sceneclock.bedside.BedsideActivity
 import com.raltanix.app.sceneclock.launchDeskClock
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.settings.AboutActivity
 import com.raltanix.app.sceneclock.settings.SettingsActivity
 import com.raltanix.app.sceneclock.tap
@@ -41,7 +41,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
@@ -58,8 +57,6 @@ class MainMenuTest {
     fun stop() {
         controller.pause().stop().destroy()
     }
-
-    private fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Opens the menu with its toggle and taps the entry's icon; returns what the app started. */
     private fun tapEntry(id: Int): Intent? {

@@ -1,13 +1,13 @@
 package com.raltanix.app.sceneclock.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import app.util.PreferenceHolder
 import com.raltanix.app.sceneclock.DeskClock
 import com.raltanix.app.sceneclock.R
+import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -73,9 +72,9 @@ class SplashActivityTest {
         PreferenceHolder.get().putBoolean("cm_h_c_p_dkdkddk", true)
         val activity = launch()
         assertNotNull(activity.findViewById(R.id.ivSplashLeftBg))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        pass(1900)
         assertNull(nextStarted(activity))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        pass(200)
         assertEquals(DeskClock::class.java.name, nextStarted(activity)!!.component!!.className)
     }
 
