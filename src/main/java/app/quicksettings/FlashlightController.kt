@@ -120,14 +120,13 @@ class FlashlightController : Switchable {
     fun toggle(): Boolean {
         var success = false
 
-        // States are compared by data-class equality. An error state such as SwitchState(-1,
-        // "busy") matches no branch, so toggle does nothing and returns false. SwitchState(-1,
-        // "unknown") equals UNKNOWN and turns the torch on.
+        // States are compared by data-class equality. Any state but ON and OFF, such as UNKNOWN or
+        // an error state like SwitchState(-1, "busy"), turns the torch on.
         if (state == SettingsLauncher.ON) {
             success = setEnabled(false)
         } else if (state == SettingsLauncher.OFF) {
             success = setEnabled(true)
-        } else if (state == SettingsLauncher.UNKNOWN) {
+        } else {
             // 状态未知时直接打开，再更新状态。
             success = setEnabled(true)
         }

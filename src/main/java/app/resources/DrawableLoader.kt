@@ -26,8 +26,9 @@ object DrawableLoader {
     fun loadDrawable(path: String?, resources: Resources, packageName: String): Drawable? {
         var drawable: Drawable? = null
         try {
-            val inputStream = resources.assets.open(path)
-            drawable = Drawable.createFromResourceStream(resources, typedValue, inputStream, path)
+            drawable = resources.assets.open(path).use { inputStream ->
+                Drawable.createFromResourceStream(resources, typedValue, inputStream, path)
+            }
         } catch (e: Exception) {
         }
 

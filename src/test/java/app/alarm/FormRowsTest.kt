@@ -72,9 +72,11 @@ class FormRowsTest {
         assertEquals(listOf("Wed,2030.03.13", "09:00 AM", "Thu,2030.03.14", "09:00 AM"),
             listOf(start.text(R.id.textview), start.text(R.id.time), end.text(R.id.textview), end.text(R.id.time)))
 
-        // A start after the end takes the end along.
+        // A start after the end takes the end along, its time too where the end's is earlier.
+        pickTime(start.findViewById(R.id.time), 10, 0)
+        assertEquals("09:00 AM", end.text(R.id.time))
         pickDate(start.findViewById(R.id.textview), 2030, 2, 20)
-        assertEquals("Wed,2030.03.20", end.text(R.id.textview))
+        assertEquals(listOf("Wed,2030.03.20", "10:00 AM"), listOf(end.text(R.id.textview), end.text(R.id.time)))
         pickTime(start.findViewById(R.id.time), 11, 0)
         assertEquals("11:00 AM", end.text(R.id.time))
 

@@ -20,7 +20,7 @@ class RewardVideoAd : AdInstance() {
         // A null position throws here, before the try block, so the caller gets the exception.
         adPosition!!
 
-        // The wrapper forwards present, failure, dismiss and load. Video completion, click and
+        // The wrapper forwards present, video completion, failure, dismiss and load. Click and
         // stimulate stop here.
         val adCallback = object: AdCallback {
             override fun onPresent() {
@@ -28,6 +28,7 @@ class RewardVideoAd : AdInstance() {
             }
 
             override fun onVideoComplete() {
+                callback?.onVideoComplete()
             }
 
             override fun onClick() {

@@ -19,13 +19,13 @@ class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.I
      */
     private var orientation = orientation
     /**
-     * When false, no divider is drawn under the first child. getItemOffsets still reserves its
-     * space.
+     * When false, no divider is drawn under the adapter's first item. getItemOffsets still
+     * reserves its space.
      */
     var drawFirst = true
     /**
-     * When false, no divider is drawn after the last child. With one child, that child counts as
-     * both first and last.
+     * When false, no divider is drawn after the adapter's last item. With one item, that item counts
+     * as both first and last.
      */
     var drawLast = true
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -50,11 +50,12 @@ class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.I
                 right = parent.width
             }
             val childCount: Int = parent.childCount
-            val lastIndex = childCount - 1
+            val lastIndex = state.itemCount - 1
             for (i in 0 until childCount) {
-                // Skips index 0 unless drawFirst is set, and the last index unless drawLast is
-                // set.
-                if (!(drawFirst || i != 0) || !(drawLast || i != lastIndex)) {
+                // Skips the adapter's first item unless drawFirst is set, and its last item unless
+                // drawLast is set.
+                val position = parent.getChildAdapterPosition(parent.getChildAt(i))
+                if (!(drawFirst || position != 0) || !(drawLast || position != lastIndex)) {
                     continue
                 }
                 val child: View = parent.getChildAt(i)
@@ -84,9 +85,10 @@ class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.I
                 bottom = parent.height
             }
             val childCount: Int = parent.childCount
-            val lastIndex = childCount - 1
+            val lastIndex = state.itemCount - 1
             for (i in 0 until childCount) {
-                if (!(drawFirst || i != 0) || !(drawLast || i != lastIndex)) {
+                val position = parent.getChildAdapterPosition(parent.getChildAt(i))
+                if (!(drawFirst || position != 0) || !(drawLast || position != lastIndex)) {
                     continue
                 }
                 val child: View = parent.getChildAt(i)

@@ -268,9 +268,8 @@ object Easings {
                 // 1.
                 ID_SINE_WAVE -> result = Math.sin((PI * 2 * input).toDouble()).toFloat() * 0.5f + 0.5f
 
-                // Equals 0.5 - 0.5 * sin(2π input). It gives 0.5 at input 0, 0 at 0.25 and 0.5
-                // again at 1.
-                ID_SINE_OUT -> result = Math.sin((PI * 2 * (input + 0.5f)).toDouble()).toFloat() * 0.5f + 0.5f
+                // A quarter sine wave: 0 at input 0, fast at first and slowing to 1 at input 1.
+                ID_SINE_OUT -> result = Math.sin((PI * 0.5f * input).toDouble()).toFloat()
 
                 ID_QUAD_IN -> result = input * input
 

@@ -74,7 +74,7 @@ object CalendarUtils {
     /**
      * Counts local days since 1970-01-01, and null gives 0. The zone offset moves the boundary to
      * local midnight, e.g. 20:00 UTC in UTC+8 gives (72000000 + 28800000) / 86400000 = 1. For
-     * negative sums, one is subtracted because division truncates toward zero.
+     * negative sums, floor division rounds down, since plain division truncates toward zero.
      */
     fun getEpochDay(calendar: Calendar?): Int {
         if (calendar == null) {
@@ -82,7 +82,7 @@ object CalendarUtils {
         }
         val offset = calendar.timeZone.getOffset(calendar.timeInMillis)
         return if (calendar.timeInMillis + offset < 0) {
-            ((calendar.timeInMillis + offset) / CalendarDate.getDayMillis()).toInt() - 1
+            Math.floorDiv(calendar.timeInMillis + offset, CalendarDate.getDayMillis()).toInt()
         } else ((calendar.timeInMillis + offset) / CalendarDate.getDayMillis()).toInt()
     }
 
@@ -138,9 +138,9 @@ object CalendarUtils {
                     )
                 }
             }
-            // "07:30 PM" splits into "07:30" and "PM" for ^1 and ^2, relying on one space before
-            // the marker.
-            val arr = timeStr.split(" ").toTypedArray()
+            // "07:30 PM" splits at its first space into "07:30" and "PM" for ^1 and ^2, so a
+            // marker with a space of its own stays whole.
+            val arr = timeStr.split(" ", limit = 2).toTypedArray()
             result = TextUtils.expandTemplate(result, *arr)
             return result
         }

@@ -22,8 +22,8 @@ class WrapperSpanSizeLookup internal constructor(private val marker: HeaderFoote
         } else if (wrapperAdapter.footViews.get(viewType) != null) {
             return gridLayoutManager.spanCount
         }
-        // Other rows go to the grid's previous lookup with the outer position, which includes the
-        // header offset.
-        return gridSpanSizeLookup.getSpanSize(position)
+        // Other rows go to the grid's previous lookup with the inner position, without the header
+        // offset.
+        return gridSpanSizeLookup.getSpanSize(position - wrapperAdapter.headerCount)
     }
 }

@@ -48,6 +48,7 @@ object ThemeManager {
      * Nothing is cleared first, so a repeated call appends to loadedPackages again and overwrites
      * map entries.
      */
+    @Synchronized
     fun loadThemes() {
         for (pluginInfo in builtinPlugins) {
             val context = App.context
@@ -90,6 +91,7 @@ object ThemeManager {
                         }
                         outStream.write(buffer, 0, len)
                     } while (true)
+                    stream.close()
                     val data = outStream.toByteArray()
                     val jsonStr = String(data, Charsets.UTF_8)
                     themeConfig = ThemeConfig.fromJson(jsonStr)
@@ -126,6 +128,7 @@ object ThemeManager {
         RunnableTask.schedule(ThemeLoadTask(runnable), 0L, 3)
     }
 
+    @Synchronized
     fun getTheme(packageName: String): Theme? {
         return configs[packageName]?.theme
     }
@@ -133,6 +136,7 @@ object ThemeManager {
     /**
      * An unknown package still nulls the current theme, posts the event and is persisted.
      */
+    @Synchronized
     fun setCurrentPackage(packageName: String) {
         currentPackage = packageName
         currentThemeConfig = configs[packageName]

@@ -55,7 +55,7 @@ class MimoAdProviderTest {
     }
 
     @Test
-    fun rewardVideoReportsItselfLoadedThenPresentAndDismiss() {
+    fun rewardVideoReportsItselfLoadedThenPresentCompletionAndDismiss() {
         MimoAdProvider.init(app, "app-id", "key", "token")
         val events = RecordingCallback()
         val reward = MimoAdProvider.createRewardVideoAd()!!
@@ -70,6 +70,7 @@ class MimoAdProviderTest {
         val video = Robolectric.buildActivity(RewardVideoActivity::class.java, intent).setup().get()
         assertEquals(1, events.presented)
         pass(6_000)
+        assertEquals(1, events.completed)
         tap(video.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         assertEquals(1, events.dismissed)
     }

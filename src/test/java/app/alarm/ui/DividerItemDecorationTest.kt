@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
 import android.view.View
@@ -50,5 +51,37 @@ class DividerItemDecorationTest {
         assertEquals(Color.RED, bitmap.getPixel(25, 21))
         assertEquals(Color.RED, bitmap.getPixel(25, 45))
         assertNotEquals(Color.RED, bitmap.getPixel(25, 69))
+    }
+
+    @Test
+    fun scrolledListSkipsTheAdaptersFirstAndLastItemsNotTheFirstAndLastShown() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val bottoms = mutableListOf<Int>()
+        val divider = object : ColorDrawable(Color.GRAY) {
+            override fun getIntrinsicHeight() = 2
+            override fun draw(canvas: Canvas) { bottoms += bounds.bottom }
+        }
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 20
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        list.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL).apply {
+            setDivider(divider)
+            drawFirst = false
+            drawLast = false
+        })
+        activity.setContentView(list)
+        list.scrollToPosition(19)
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 300, 500)
+        list.draw(Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888)))
+        // Items are 50 px with their divider. At the end, items 10 to 19 show: all but the last
+        // keep theirs.
+        assertEquals((1..9).map { it * 50 }, bottoms)
     }
 }

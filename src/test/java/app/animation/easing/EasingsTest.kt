@@ -16,4 +16,10 @@ class EasingsTest {
         assertEquals((1 + normalizer * 0.5f) * (1 - Math.pow(2.0, -5.0).toFloat()), out.getInterpolation(0.5f), 1e-6f)
         assertEquals(1f, out.getInterpolation(0.999999f), 1e-4f)
     }
+
+    @Test
+    fun sineEaseOutRisesFromZeroToOne() {
+        val sine = Easings.createInterpolator(4)
+        assertEquals(listOf(0f, 0.7071f, 1f), listOf(0f, 0.5f, 1f).map { Math.round(sine.getInterpolation(it) * 1e4f) / 1e4f })
+    }
 }

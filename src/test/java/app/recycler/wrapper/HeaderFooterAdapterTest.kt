@@ -53,14 +53,19 @@ class HeaderFooterAdapterTest {
 
     @Test
     fun gridShowsHeaderItemsAndFooterWithFullRowsAroundTheItems() {
-        val rows = show(GridLayoutManager(activity, 3))
+        val grid = GridLayoutManager(activity, 3)
+        // The grid's own lookup is asked with the items' positions: the first item takes a row.
+        grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int) = if (position == 0) 3 else 1
+        }
+        val rows = show(grid)
         assertEquals(7, rows.size)
         assertSame(header, rows.first())
         assertSame(footer, rows.last())
         assertEquals((0 until 5).map { "item $it" }, rows.subList(1, 6).map { (it as TextView).text.toString() })
         assertEquals(300, header.width)
         assertEquals(300, footer.width)
-        assertEquals(100, rows[1].width)
+        assertEquals(listOf(300, 100), listOf(rows[1].width, rows[2].width))
     }
 
     @Test

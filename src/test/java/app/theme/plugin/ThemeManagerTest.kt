@@ -51,6 +51,7 @@ class ThemeManagerTest {
         val theme = ThemeManager.currentTheme!!
         assertEquals(Color.parseColor("#FFFFE0B2"), theme.getColor(theme.themeBean.textColor))
         assertEquals(Color.WHITE, theme.getColor("no_such_colour"))
+        assertEquals(Color.WHITE, theme.getColor("#no_colour"))
         val bg = theme.getDrawable(theme.themeBean.mainBg)!!
         assertTrue(bg.intrinsicWidth > 0)
         assertNull(theme.getDrawable("no_such_image"))

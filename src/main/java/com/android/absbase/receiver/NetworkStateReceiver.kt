@@ -182,12 +182,12 @@ class NetworkStateReceiver : BroadcastReceiver() {
         var ret = NetworkState.STATE_UNKNOWN
         try {
             val wifiManager = App.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            // Enabled with an empty SSID gives DISCONNECTED; a thrown exception before this leaves
-            // UNKNOWN.
+            // Enabled with an empty or unknown SSID gives DISCONNECTED; a thrown exception before
+            // this leaves UNKNOWN.
             if (wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED) {
                 ret = NetworkState.STATE_ENABLED
                 val connectionInfo = wifiManager.connectionInfo
-                if (!TextUtils.isEmpty(connectionInfo.ssid)) {
+                if (!TextUtils.isEmpty(connectionInfo.ssid) && connectionInfo.ssid != WifiManager.UNKNOWN_SSID) {
                     ret = NetworkState.STATE_CONNECTED
                     networkType = NetworkType.TYPE_WIFI
                 } else {

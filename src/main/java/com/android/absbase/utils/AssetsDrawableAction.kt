@@ -9,7 +9,8 @@ import app.resources.DrawableLoader
  */
 internal class AssetsDrawableAction(private val resources: Resources, private val path: String) : () -> Drawable? {
     override fun invoke(): Drawable? {
-        val inputStream = resources.assets.open(path)
-        return Drawable.createFromResourceStream(resources, DrawableLoader.typedValue, inputStream, path)
+        return resources.assets.open(path).use { inputStream ->
+            Drawable.createFromResourceStream(resources, DrawableLoader.typedValue, inputStream, path)
+        }
     }
 }

@@ -3,8 +3,10 @@ package com.android.absbase.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.Environment
+import com.raltanix.lib.common.app.App
 import java.io.File
 import java.io.IOException
 
@@ -21,12 +23,16 @@ internal object FileUtils {
     private var cachedExternalState: String? = null
 
     init {
-        // Refreshes the cached state; the receiver is never registered here
-        object : BroadcastReceiver() {
+        // Refreshes the cached state whenever external storage is mounted, unmounted or removed
+        App.context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 cachedExternalState = Environment.getExternalStorageState()
             }
-        }
+        }, IntentFilter(Intent.ACTION_MEDIA_MOUNTED).apply {
+            addAction(Intent.ACTION_MEDIA_UNMOUNTED)
+            addAction(Intent.ACTION_MEDIA_REMOVED)
+            addDataScheme("file")
+        })
     }
 
     internal object StorageDirs {
@@ -132,7 +138,7 @@ internal object FileUtils {
     }
 
     private fun getExternalPath(context: Context, isInternal: Boolean): String? {
-        // After the first read the cached state is reused without asking Environment again.
+        // After the first read the cached state is reused until the receiver above refreshes it.
         val state = cachedExternalState ?: Environment.getExternalStorageState().also { cachedExternalState = it }
         return if (Environment.MEDIA_MOUNTED == state) {
             // Both branches force the legacy Android/data path: isInternal picks files/cache,

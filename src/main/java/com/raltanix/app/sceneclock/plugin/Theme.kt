@@ -35,7 +35,7 @@ class Theme(val themeBean: ConfigBean.ThemeBean) {
     var colorResolver: ((resName: String, resources: Resources, packageName: String) -> Any?) = { resName, resources, packageName ->
         var ret: Int = Color.WHITE
         if (resName.startsWith("#")) {
-            ret = Color.parseColor(resName)
+            ret = try { Color.parseColor(resName) } catch (e: IllegalArgumentException) { Color.WHITE }
         } else {
             try {
                 if (resName.isNotEmpty()) {

@@ -216,6 +216,8 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
         // instances.
         bannerAd?.destroy()
         insertAd?.destroy()
+        // The banner and insert loads still pending from onCreateView are dropped.
+        handler?.removeCallbacksAndMessages(null)
         clearCache()
     }
 
@@ -263,6 +265,7 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
         val fg = activity?.window?.decorView as? ViewGroup
         AdManager.loadAd(name, fg, object : AdCallback {
             override fun onLoaded(ad: AdInstance?) {
+                insertAd?.destroy()
                 insertAd = ad
             }
 

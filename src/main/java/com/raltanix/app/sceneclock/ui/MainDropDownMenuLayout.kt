@@ -106,7 +106,7 @@ class MainDropDownMenuLayout(context: Context, attrs: AttributeSet?) : RelativeL
                 textView.setTextSize(textSizeSp)
                 params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, imgWidth)
                 params.addRule(RelativeLayout.ALIGN_TOP, imgId)
-                params.addRule(START_OF, rightId)
+                params.addRule(START_OF, imgId)
                 addView(textView, params)
                 textViews.add(textView)
             } else {

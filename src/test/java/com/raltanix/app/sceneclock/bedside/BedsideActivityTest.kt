@@ -25,6 +25,7 @@ import android.widget.TextView
 import app.alarm.AlarmChangeNotifier
 import app.quicksettings.SettingsLauncher
 import app.quicksettings.SwitchRegistry
+import app.quicksettings.SwitchState
 import app.util.PreferenceHolder
 import com.android.absbase.receiver.NetworkStateReceiver
 import com.raltanix.app.sceneclock.R
@@ -52,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -112,6 +114,8 @@ class BedsideActivityTest {
         PreferenceHolder.getInstance().putBoolean("is_24_hour_mode", true)
         val alarm = Alarm().apply { hour = 7; repeatMode = 2; weekdays = Weekdays(127) }
         AlarmDatabase(app).use { it.insert(alarm) }
+        // The screen shows the machine's time: start clear of a minute's turn.
+        while (Calendar.getInstance()[Calendar.SECOND] >= 55) Thread.sleep(100)
         val activity = launch()
         val now = Calendar.getInstance()
         val minute = activity.findViewById<FlipNumbersView>(R.id.minute)
@@ -308,8 +312,9 @@ class BedsideActivityTest {
     }
 
     @Test
-    fun doubleTapOnTheClockTogglesTheFlashlight() {
+    fun doubleTapOnTheClockTogglesTheFlashlightAlsoAfterAFailure() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        SwitchRegistry.flashlight.setState(SwitchState(-1, "Fail to connect to camera service"))
         val activity = launch()
         val screen = activity.findViewById<View>(R.id.fullscreen)
         val x = screen.width / 2f
@@ -373,6 +378,14 @@ class BedsideActivityTest {
         shadowOf(wifiManager).setWifiState(WifiManager.WIFI_STATE_DISABLED)
         NetworkStateReceiver.instance.onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertEquals(R.drawable.ic_wifi_off, iconOf(button))
+    }
+
+    @Test
+    fun wifiOnWithoutANetworkIsDisconnectedAndConnectedOnceItJoinsOne() {
+        val receiver = NetworkStateReceiver.instance
+        assertEquals(NetworkStateReceiver.NetworkState.STATE_DISCONNECTED, receiver.getWifiState())
+        shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("home") })
+        assertEquals(NetworkStateReceiver.NetworkState.STATE_CONNECTED, receiver.getWifiState())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
@@ -98,7 +99,7 @@ public class TextDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return this.paint.getAlpha();
+    return PixelFormat.TRANSLUCENT;
   }
 
   @Override

@@ -99,14 +99,13 @@ class AlarmSceneRemindModeSubview : BaseSetAlarmTitleSubview {
 
 
     /**
-     * An unknown mode maps to the lexicographically largest name, not to the name of the largest
-     * value.
+     * An unknown mode maps to the name of the largest value, the default mode.
      */
     private fun modeToText(mode: Int): String {
         try {
             val idx: Int? = modeValues?.indexOf(mode)
             if (idx == null || idx == -1) {
-                return modeNames!!.max()
+                return modeNames!![modeValues!!.indexOf(modeValues!!.max())]
             } else {
                 return modeNames?.get(idx)!!
             }

@@ -20,7 +20,7 @@ class AlarmSceneTitleSubview : BaseSetAlarmEditableSubView {
         super.initViews()
         mEditText?.setHint(R.string.alarm_scene_title_hint)
         this.mIcon?.setImageResource(R.drawable.ic_component_rename)
-        setIconDeleteVisibility(View.VISIBLE)
+        setIconDeleteVisibility(View.GONE)
         // Delete icon rule: it is shown only while the field is focused and non-empty, and losing
         // focus hides it.
         mEditText?.onFocusChangeListener = object : View.OnFocusChangeListener{
@@ -45,7 +45,7 @@ class AlarmSceneTitleSubview : BaseSetAlarmEditableSubView {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (TextUtils.isEmpty(mEditText?.text)) {
+                if (TextUtils.isEmpty(mEditText?.text) || mEditText?.hasFocus() != true) {
                     setIconDeleteVisibility(View.GONE)
                 } else {
                     setIconDeleteVisibility(View.VISIBLE)

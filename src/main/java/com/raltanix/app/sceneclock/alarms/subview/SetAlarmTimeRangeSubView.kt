@@ -92,6 +92,12 @@ class SetAlarmTimeRangeSubView(context: Context, attrs: AttributeSet?, defStyleA
                     endCalendar!![Calendar.MONTH] = startMonth
                     endCalendar!![Calendar.DAY_OF_MONTH] = startDay
                     updateDateView(endDateView, endCalendar, false)
+                    // On the same date now, an earlier end time takes the start's time too.
+                    if (startHour > endHour || startHour == endHour && startMinute > endMinute) {
+                        endCalendar!![Calendar.HOUR_OF_DAY] = startHour
+                        endCalendar!![Calendar.MINUTE] = startMinute
+                        Log.setTimeText(endTimeView, endCalendar)
+                    }
                 } else {
                     startDateView?.setTextColor(textWarningColor)
                     incorrectTime = true
