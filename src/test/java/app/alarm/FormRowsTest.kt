@@ -124,6 +124,18 @@ class FormRowsTest {
     }
 
     @Test
+    fun storedEarlyRemindersCountAsChangedOnlyWhileTheyDiffer() {
+        val reminders = Form(1, Alarm().apply { earlyReminder = "5,15" }).row<AlarmSceneNotificationSubview>()
+        assertEquals(listOf("5 minutes before", "15 minutes before"), listTexts(reminders))
+        assertFalse(reminders.checkModify)
+        choose(listRow(reminders, 0), "At the start")
+        assertTrue(reminders.checkModify)
+        choose(listRow(reminders, 0), "5 minutes before")
+        assertEquals(listOf("5 minutes before", "15 minutes before"), listTexts(reminders))
+        assertFalse(reminders.checkModify)
+    }
+
+    @Test
     fun advanceDelayAndRemindModeShowTheStoredChoiceOrTheirFirst() {
         val stored = Alarm().apply { alert_mode = 2; earlyReminder = "1440"; delayedReminder = "15"; reminderMode = 0 }
         val form = Form(2, stored)

@@ -259,13 +259,19 @@ class BedsideActivityTest {
     }
 
     @Test
-    fun mobileDataSettingsStopAtNetworkSettingsOnceTheyOpen() {
+    fun mobileDataSettingsStopAtTheFirstScreenThatOpens() {
         val activity = launch()
         shadowOf(app).checkActivities(true)
         addActivityFor(Settings.ACTION_DATA_ROAMING_SETTINGS)
         addActivityFor(Intent.ACTION_MAIN, "com.android.settings.Settings\$DataUsageSummaryActivity")
         tap(activity.findViewById(R.id.showTip))
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        val mobileNetwork = "com.android.settings.Settings\$MobileNetworkSettingsActivity"
+        addActivityFor(Settings.ACTION_DATA_ROAMING_SETTINGS, mobileNetwork)
+        tap(activity.findViewById(R.id.showTip))
+        assertEquals(mobileNetwork, shadowOf(app).nextStartedActivity.component!!.className)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
