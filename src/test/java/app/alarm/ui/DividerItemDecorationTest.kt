@@ -23,27 +23,38 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DividerItemDecorationTest {
 
-    @Test
-    fun dividersGoUnderEachItemButTheLastWhenDrawLastIsOff() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /**
+     * A list of count plain items, each itemHeight px tall, with decoration, scrolled to scrollTo
+     * and laid out at width by height.
+     */
+    private fun shown(count: Int, itemHeight: Int, decoration: DividerItemDecoration, width: Int, height: Int, scrollTo: Int = 0): RecyclerView {
         val list = RecyclerView(activity)
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = 3
+            override fun getItemCount() = count
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 object : RecyclerView.ViewHolder(View(parent.context).apply {
-                    layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20)
+                    layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight)
                 }) {}
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
         }
+        list.addItemDecoration(decoration)
+        activity.setContentView(list)
+        list.scrollToPosition(scrollTo)
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, width, height)
+        return list
+    }
+
+    @Test
+    fun dividersGoUnderEachItemButTheLastWhenDrawLastIsOff() {
         val decoration = DividerItemDecoration(activity, RecyclerView.VERTICAL)
         decoration.setDivider(ShapeDrawable(RectShape()).apply { paint.color = Color.RED; intrinsicHeight = 4 })
         decoration.drawLast = false
-        list.addItemDecoration(decoration)
-        activity.setContentView(list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 50, 100)
+        val list = shown(3, 20, decoration, 50, 100)
         assertEquals(listOf(0, 24, 48), (0 until 3).map { list.getChildAt(it).top })
 
         val bitmap = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888)
@@ -55,31 +66,17 @@ class DividerItemDecorationTest {
 
     @Test
     fun scrolledListSkipsTheAdaptersFirstAndLastItemsNotTheFirstAndLastShown() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bottoms = mutableListOf<Int>()
         val divider = object : ColorDrawable(Color.GRAY) {
             override fun getIntrinsicHeight() = 2
             override fun draw(canvas: Canvas) { bottoms += bounds.bottom }
         }
-        val list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = 20
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-                View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48) }) {}
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
-        }
-        list.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL).apply {
+        val decoration = DividerItemDecoration(activity, RecyclerView.VERTICAL).apply {
             setDivider(divider)
             drawFirst = false
             drawLast = false
-        })
-        activity.setContentView(list)
-        list.scrollToPosition(19)
-        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 300, 500)
-        list.draw(Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888)))
+        }
+        shown(20, 48, decoration, 300, 500, scrollTo = 19).draw(Canvas(Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888)))
         // Items are 50 px with their divider. At the end, items 10 to 19 show: all but the last
         // keep theirs.
         assertEquals((1..9).map { it * 50 }, bottoms)
