@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import app.alarm.AlarmSceneItemListener
 import app.alarm.SceneLayoutFactory
 import app.events.Log
-import app.placeholder.BedsideStub
+import app.placeholder.AlarmUpdatedEvent
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.provider.Alarm
@@ -71,7 +71,7 @@ class AlarmDialogListener(
             override fun onDone(alarm: Alarm) {
                 listener?.onUpdate(alarm)
                 adDialogFragment.dismiss()
-                EventBus.getDefault().post(BedsideStub())
+                EventBus.getDefault().post(AlarmUpdatedEvent())
             }
         })
 

@@ -1,6 +1,0 @@
-package app.placeholder
-
-/**
- * Declares no members or constructor parameters, so it carries no behaviour.
- */
-class BedsideStub
