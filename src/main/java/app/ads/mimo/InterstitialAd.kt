@@ -5,6 +5,6 @@ import com.xiaomi.ad.common.pojo.AdType
 /**
  * All behaviour comes from BaseAd, fixed to the interstitial ad type.
  */
-class InterstitialAd2 : BaseAd(AdType.AD_INTERSTITIAL) {
+class InterstitialAd : BaseAd(AdType.AD_INTERSTITIAL) {
 
 }

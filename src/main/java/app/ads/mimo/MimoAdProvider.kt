@@ -40,7 +40,7 @@ object MimoAdProvider : AdProvider() {
     }
 
     override fun createInterstitialAd(): AdInstance? {
-        return InterstitialAd2()
+        return InterstitialAd()
     }
     override fun createRewardVideoAd(): AdInstance? {
         return RewardVideoAd()
