@@ -48,7 +48,7 @@ object MenuActions {
             // Handled, but nothing to do here
             R.id.menu_item_style, R.id.menu_item_alarm -> {
             }
-            R.id.menu_item_theme_store -> ThemeStoreDialog.show2(view.context)
+            R.id.menu_item_theme_store -> ThemeStoreDialog.show(view.context)
             // setFlags replaces all flags. NEW_TASK lets this start from a context that is not an
             // Activity. The extra carries the label's resource id as an Int.
             R.id.menu_item_screensaver -> context.startActivity(

@@ -5,13 +5,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.DialogFragment
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
@@ -41,7 +40,7 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
          * context must be an Activity, or the cast throws. Nothing is shown while the activity is
          * finishing.
          */
-        fun show2(context: Context) {
+        fun show(context: Context) {
             val activity = context as Activity
             if (activity.isFinishing) return
             ThemeStoreDialog().show(activity.fragmentManager, "ThemeStoreDialog")
@@ -63,9 +62,9 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         val dialog = Dialog(activity, R.style.Theme_CM_Dialog_Fullscreen)
         val window = dialog.window
         val lp = window!!.attributes
-        // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-        lp.width = -1
-        lp.height = -1
+        // The dialog fills the window in both directions.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT
         dialog.window!!.decorView.setPadding(0, 0, 0, 0)
         dialog.window!!.attributes = lp
 
@@ -78,7 +77,6 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         contentView.findViewById<View>(R.id.frameLayout).setOnTouchListener(PagerTouchListener(this))
 
         backgroundView = contentView.findViewById(R.id.background)
-        val pagerContainer = contentView.findViewById<FrameLayout>(R.id.pager_container)
         viewPager = contentView.findViewById(R.id.view_pager)
         indicatorLayout = contentView.findViewById(R.id.indicator_layout)
 
@@ -104,14 +102,14 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         for (k in configs.keys) {
             val config = configs[k]!!
             themeBeanList.add(ThemeBean(1, k, config))
-            val lp2 = LinearLayout.LayoutParams(-2, -2)
+            val dotParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             val image = ImageView(activity)
             image.scaleType = ImageView.ScaleType.CENTER_INSIDE
             // Every dot except the last gets a right margin; 3 dots give two 10dp gaps.
             if (i != size - 1) {
-                lp2.rightMargin = margin
+                dotParams.rightMargin = margin
             }
-            indicatorLayout?.addView(image, lp2)
+            indicatorLayout?.addView(image, dotParams)
             i++
         }
 
@@ -140,26 +138,23 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
         private var currentPage = 0
 
         init {
-            val rounds = HashMap<Int, Bitmap>()
             inflater = LayoutInflater.from(context)
-            DensityUtils.dp2px(50f).toFloat()
         }
 
         override fun isViewFromObject(view: View, o: Any): Boolean {
             return view === o
         }
 
-        override fun onPageScrollStateChanged(i: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
-        override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
 
-        override fun onPageSelected(i: Int) {
-            currentPage = i
-            i.toString()
+        override fun onPageSelected(position: Int) {
+            currentPage = position
             applyBackground()
-            updateIndicators(i)
+            updateIndicators(position)
         }
 
         fun applyTheme() {
@@ -199,7 +194,6 @@ class ThemeStoreDialog : DialogFragment(), View.OnClickListener {
 
             if (themeBean.type == 1) {
                 val theme = themeBean.config.theme
-                val drawableName = themeBean.config.themeBean.mainBg
                 imageView.setImageDrawable(theme.getDrawable(themeBean.config.themeBean.preview))
                 // Page 0 sets the background when created, since no selection event fires for it.
                 if (position == 0) {
