@@ -26,7 +26,7 @@ object AlarmEditDialog {
     /**
      * Only dismisses a dialog already shown under TAG; it never shows one.
      */
-    fun showDialog(fragment: Fragment) {
+    fun dismissDialog(fragment: Fragment) {
         AdDialogFragment.dismissByTag(fragment.childFragmentManager, TAG)
     }
 
@@ -68,7 +68,6 @@ object AlarmEditDialog {
         override fun onTouchOutside(event: MotionEvent) = false
 
         override fun createDialog(dialogFragment: AdDialogFragment): Dialog {
-            Calendar.getInstance()
             val hour: Int
             val minute: Int
             val label: String
@@ -94,8 +93,8 @@ object AlarmEditDialog {
             val builder = AlertDialog.Builder(host.activity)
             val view = LayoutInflater.from(host.activity).inflate(R.layout.dialog_alarm_edit, null)
             val editText = view.findViewById<EditText>(R.id.et_content)
-            val timeSelector = view.findViewById<View>(R.id.view_time_selector) as TimeSelector
-            val daysView = view.findViewById<View>(R.id.days_view) as DaysView
+            val timeSelector = view.findViewById<TimeSelector>(R.id.view_time_selector)
+            val daysView = view.findViewById<DaysView>(R.id.days_view)
             val saveView = view.findViewById<TextView>(R.id.tv_ok)
             view.findViewById<View>(R.id.tv_cancel).setOnClickListener(DismissClickListener(dialogFragment))
             saveView.setOnClickListener(object : View.OnClickListener {

@@ -56,12 +56,12 @@ class AlarmEditDialogTest {
     }
 
     @Test
-    fun aNewAlarmOpensAtNowAndShowDialogClosesIt() {
+    fun aNewAlarmOpensAtNowAndDismissDialogClosesIt() {
         AlarmEditDialog.showEditDialog(host, null, listener)
         idle()
         val first = latestDialog()
         assertTrue(first.isShowing)
-        AlarmEditDialog.showDialog(host)
+        AlarmEditDialog.dismissDialog(host)
         idle()
         assertFalse(first.isShowing)
 
