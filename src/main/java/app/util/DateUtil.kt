@@ -20,9 +20,9 @@ object DateUtil {
 	fun isSameDay(date1: Long, date2: Long): Boolean {
 		val diff = Math.abs(date1 - date2)
 		return if (diff < MILLIS_PER_DAY) {
-			val i1 = (date1 + TimeZone.getDefault().getOffset(date1)) / MILLIS_PER_DAY.toInt()
-			val i2 = (date2 + TimeZone.getDefault().getOffset(date2)) / MILLIS_PER_DAY.toInt()
-			i1 == i2
+			val day1 = (date1 + TimeZone.getDefault().getOffset(date1)) / MILLIS_PER_DAY.toInt()
+			val day2 = (date2 + TimeZone.getDefault().getOffset(date2)) / MILLIS_PER_DAY.toInt()
+			day1 == day2
 		} else
 			false
 	}

@@ -20,16 +20,16 @@ import androidx.core.view.ViewCompat
  */
 object StatusBarUtil {
 	/**
-	 * Scales each RGB channel of color1 by (1 - alpha/255) and rounds half up. The input's own
+	 * Scales each RGB channel of color by (1 - alpha/255) and rounds half up. The input's own
 	 * alpha is dropped, so the result is always opaque. With alpha 0x70 (112) the factor is about
 	 * 0.561, so a channel of 200 becomes 112.
 	 */
-	fun blendColor(color1: Int, alpha: Int): Int {
+	fun blendColor(color: Int, alpha: Int): Int {
 		val ratio = 1 - alpha / 255f
-		val r4 = (((color1 shr 16 and 0xFF) * ratio).toDouble() + 0.5).toInt()
-		val g4 = (((color1 shr 8 and 0xFF) * ratio).toDouble() + 0.5).toInt()
-		val b4 = (((color1 and 0xFF) * ratio).toDouble() + 0.5).toInt()
-		return -0x1000000 or (r4 shl 16) or (g4 shl 8) or b4
+		val red = (((color shr 16 and 0xFF) * ratio).toDouble() + 0.5).toInt()
+		val green = (((color shr 8 and 0xFF) * ratio).toDouble() + 0.5).toInt()
+		val blue = (((color and 0xFF) * ratio).toDouble() + 0.5).toInt()
+		return -0x1000000 or (red shl 16) or (green shl 8) or blue
 	}
 
 	@ColorInt
@@ -74,14 +74,14 @@ object StatusBarUtil {
 		val window = context.window
 		val mContentView = context.findViewById<View>(android.R.id.content) as ViewGroup
 		// Below API 19 this method changes nothing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
 			val mContentChild = mContentView.getChildAt(0)
 			// On API 21 and above the window paints the bar itself. The translucent flag set just
 			// above is cleared again, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for
 			// statusBarColor to take effect.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 				window.statusBarColor = statColor
@@ -129,7 +129,7 @@ object StatusBarUtil {
 	@JvmStatic
 	fun applyTranslucentStatus(context: Activity, needFastRollBack: Boolean) {
 		val window = context.window
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			val statusBarHeight = getStatusBarHeight(context)
 			val mContentParent = window.decorView as ViewGroup
 			//부모 및 자식 모두에 SystemUi를 사용하고 있습니다. 전체 화면 테두리 공간이 차지되는 것을 방지하기 위해 자식의 SystemUi를 차단할 필요있습니다.
@@ -142,7 +142,7 @@ object StatusBarUtil {
 				ViewCompat.setFitsSystemWindows(mChildView, false)
 				ViewCompat.requestApplyInsets(mChildView)
 			}
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 				// With needFastRollBack the translucent flag is cleared and the bar is fully
 				// transparent. Otherwise the flag stays and the blended color is used. Blending
