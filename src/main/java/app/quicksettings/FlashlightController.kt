@@ -139,7 +139,7 @@ class FlashlightController : Switchable {
     override fun setEnabled(enable: Boolean): Boolean {
         val sdkVersion = Build.VERSION.SDK_INT
         if (sdkVersion >= Build.VERSION_CODES.M) {
-            var didSuccesed = false
+            var succeeded = false
 
             // The manager is fetched lazily and cleared after turning off, so each turn-on fetches
             // it again.
@@ -168,12 +168,12 @@ class FlashlightController : Switchable {
                     if (enable) {
                         cameraManager!!.setTorchMode(cameraId, true)
                         setState(SettingsLauncher.ON)
-                        didSuccesed = true
+                        succeeded = true
                     } else {
                         cameraManager!!.setTorchMode(cameraId, false)
                         cameraManager = null
                         setState(SettingsLauncher.OFF)
-                        didSuccesed = true
+                        succeeded = true
                     }
                 } catch (t: Throwable) {
                     // A failure here shows a toast and then falls through to the legacy Camera
@@ -184,7 +184,7 @@ class FlashlightController : Switchable {
                 }
             }
 
-            if (didSuccesed) {
+            if (succeeded) {
                 return true
             }
         }

@@ -46,22 +46,22 @@ class MobileDataToggle : Switchable {
             intent.component = ComponentName("com.android.phone", "com.android.phone.Settings")
             // Tries the phone settings screen first, then the mobile network activity, then falls
             // back to other settings screens.
-            var stared = SettingsLauncher.startIntent(intent)
-            if (!stared) {
+            var started = SettingsLauncher.startIntent(intent)
+            if (!started) {
                 intent.component = ComponentName("com.android.settings", "com.android.settings.Settings\$MobileNetworkSettingsActivity")
-                stared = SettingsLauncher.startIntent(intent)
+                started = SettingsLauncher.startIntent(intent)
             }
-            if (!stared && !SettingsLauncher.openWirelessSettings() && !SettingsLauncher.openNetworkSettings()) {
+            if (!started && !SettingsLauncher.openWirelessSettings() && !SettingsLauncher.openNetworkSettings()) {
                 // Huawei brands get the multi-SIM network screen and others get the data usage
                 // screen. The start result is ignored.
                 if (Build.BRAND.uppercase().contains("HUAWEI")) {
-                    val intent2 = Intent("android.intent.action.MAIN")
-                    intent2.setClassName("com.android.phone", "com.android.phone.MSimMobileNetworkSettings")
-                    SettingsLauncher.startIntent(intent2)
+                    val fallbackIntent = Intent("android.intent.action.MAIN")
+                    fallbackIntent.setClassName("com.android.phone", "com.android.phone.MSimMobileNetworkSettings")
+                    SettingsLauncher.startIntent(fallbackIntent)
                 } else {
-                    val intent2 = Intent("android.intent.action.MAIN")
-                    intent2.setClassName("com.android.settings", "com.android.settings.Settings\$DataUsageSummaryActivity")
-                    SettingsLauncher.startIntent(intent2)
+                    val fallbackIntent = Intent("android.intent.action.MAIN")
+                    fallbackIntent.setClassName("com.android.settings", "com.android.settings.Settings\$DataUsageSummaryActivity")
+                    SettingsLauncher.startIntent(fallbackIntent)
                 }
             }
 
@@ -83,11 +83,11 @@ class MobileDataToggle : Switchable {
                 // The setter is looked up by name with a boolean parameter. A missing method or a
                 // refused call lands in the catch, shows a toast and returns false.
                 val mMethod = obj.javaClass.getMethod(mName, java.lang.Boolean.TYPE)
-                val assessibleBefore = mMethod.isAccessible
+                val accessibleBefore = mMethod.isAccessible
                 mMethod.isAccessible = true
                 mMethod.invoke(obj, enable)
                 // Accessibility is restored only when invoke succeeds.
-                mMethod.isAccessible = assessibleBefore
+                mMethod.isAccessible = accessibleBefore
 
                 didSucceed = true
             } catch (e: Exception) {

@@ -19,8 +19,8 @@ object SettingsLauncher {
 
     fun openNetworkSettings(): Boolean {
         val intent = Intent(Settings.ACTION_DATA_ROAMING_SETTINGS)
-        val stared = startIntent(intent)
-        if (!stared) {
+        val started = startIntent(intent)
+        if (!started) {
             return startIntent(Intent(Settings.ACTION_SETTINGS))
         }
         return true
