@@ -14,7 +14,7 @@ import app.alarm.ui.ConfirmClickListener
 import app.alarm.ui.DialogDismissCallback
 import app.alarm.ui.DialogHelper
 import app.alarm.ui.DialogShowCallback
-import app.alarm.ui.TimeToggleClickListener
+import app.alarm.ui.SwitchToggleClickListener
 import app.util.DensityUtils
 
 import com.raltanix.app.sceneclock.R
@@ -127,7 +127,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
 
         // click
         val modeClickListener =
-                TimeToggleClickListener(intRefAirBitSet, 1, intRefWifiBitSet, -1, intRefBluetoothBitSet,
+                SwitchToggleClickListener(intRefAirBitSet, 1, intRefWifiBitSet, -1, intRefBluetoothBitSet,
                         tvWifiOn, tvWifiOff, tvBluetoothOn, tvBluetoothOff, tvAirOff, tvAirOn, 0)
         tvAirOn.setOnClickListener(modeClickListener)
         tvAirOff.setOnClickListener(modeClickListener)
