@@ -19,8 +19,7 @@ class HeaderFooterAdapter<T : RecyclerView.ViewHolder>(innerAdapter: RecyclerVie
     val headerCount: Int
         get() = headerViews.size()
 
-    override// Process items of HeaderAndFooter
-    fun getItemCount(): Int = headerCount + footViews.size() + innerItemCount
+    override fun getItemCount(): Int = headerCount + footViews.size() + innerItemCount
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         val adapter = innerAdapter
@@ -28,7 +27,7 @@ class HeaderFooterAdapter<T : RecyclerView.ViewHolder>(innerAdapter: RecyclerVie
         adapter.onAttachedToRecyclerView(recyclerView)
         val lm = recyclerView.layoutManager
         if (lm is GridLayoutManager) {
-            val gridLayoutManager = lm as GridLayoutManager
+            val gridLayoutManager = lm
             // The grid's existing lookup is kept, so inner items keep their own span sizes.
             val originalLookup = gridLayoutManager.spanSizeLookup
             gridLayoutManager.spanSizeLookup = WrapperSpanSizeLookup(marker, lm, originalLookup)

@@ -21,7 +21,7 @@ abstract class WrapperAdapter<T : RecyclerView.ViewHolder>(innerAdapter: Recycle
         if (innerAdapter !is AdapterWrapperListener) {
             throw IllegalStateException("Must implement inheritance AdapterWrapperListener.")
         }
-        (innerAdapter as AdapterWrapperListener).listener = this
+        innerAdapter.listener = this
         this.innerAdapter = innerAdapter
     }
 
@@ -57,8 +57,7 @@ abstract class WrapperAdapter<T : RecyclerView.ViewHolder>(innerAdapter: Recycle
     class ViewHolderFactory {
 
         fun create(context: Context, v: View): WrapperViewHolder {
-            val holder = WrapperViewHolder(context, v)
-            return holder
+            return WrapperViewHolder(context, v)
         }
     }
 }
