@@ -57,7 +57,6 @@ object DialogHelper {
         val calendar = targetCalendar ?: Calendar.getInstance()
 
         val accentColor = ResourcesUtils.getColorSafe(R.color.colorAccent)
-        val backgroundColor = Color.parseColor("#80000000")
 
         val dialogBuilder = AlertDialog.Builder(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_time_picker, null)
@@ -100,7 +99,6 @@ object DialogHelper {
         callback: Callback?
     ) {
         val accentColor = ResourcesUtils.getColorSafe(R.color.colorAccent)
-        val backgroundColor = Color.parseColor("#80000000")
 
         val dialogBuilder = AlertDialog.Builder(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null)
@@ -207,13 +205,13 @@ object DialogHelper {
     }
 
     fun updateToggleBackgrounds(
-        isEnabled: Int,
+        state: Int,
         enabledButton: TextView,
         disabledButton: TextView
     ) {
         // Three states: 1 highlights enabledButton, 0 highlights disabledButton, and -1 highlights
         // neither. Any other value leaves both backgrounds unchanged.
-        when (isEnabled) {
+        when (state) {
             1 -> {
                 enabledButton.setBackgroundResource(R.drawable.round_bg_blue_selected)
                 disabledButton.setBackgroundResource(R.drawable.round_bg_gray_outline)
