@@ -3,7 +3,6 @@ package app.alarm
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import app.scene.ui.SceneItems
 import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.alarms.SetAlarmLayout
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneAdvanceSubview
@@ -87,16 +86,16 @@ object SceneLayoutFactory {
                         dateTimeRangeSubView.startCalendar = c
                         // The end is a second clone, so start and end are separate objects and
                         // moving the end leaves the start alone.
-                        val endDatec = c.clone() as Calendar
+                        val endDate = c.clone() as Calendar
                         // Calendar is lenient by default, so adding one to DAY_OF_MONTH rolls into
                         // the next month or year. For example, 31 January 10:00 becomes 1 February
                         // 10:00, and 31 December becomes 1 January of the next year. The time of
                         // day carries over unchanged.
-                        endDatec.set(
+                        endDate.set(
                             Calendar.DAY_OF_MONTH,
-                            endDatec.get(Calendar.DAY_OF_MONTH) + 1
+                            endDate.get(Calendar.DAY_OF_MONTH) + 1
                         );
-                        dateTimeRangeSubView.endCalendar = endDatec
+                        dateTimeRangeSubView.endCalendar = endDate
                     }
                     is Long -> {
                         // A Long is read as epoch milliseconds and placed in the device's default
@@ -104,12 +103,12 @@ object SceneLayoutFactory {
                         val c = Calendar.getInstance()
                         c.setTimeInMillis(obj)
                         dateTimeRangeSubView.startCalendar = c
-                        val endDatec = c.clone() as Calendar
-                        endDatec.set(
+                        val endDate = c.clone() as Calendar
+                        endDate.set(
                             Calendar.DAY_OF_MONTH,
-                            endDatec.get(Calendar.DAY_OF_MONTH) + 1
+                            endDate.get(Calendar.DAY_OF_MONTH) + 1
                         );
-                        dateTimeRangeSubView.endCalendar = endDatec
+                        dateTimeRangeSubView.endCalendar = endDate
                     }
                     is Alarm -> {
                         // When editing, start and end come straight from the stored millis, with
@@ -342,7 +341,6 @@ object SceneLayoutFactory {
 
                 val titleSubview = AlarmSceneTitleSubview(context, null)
                 val timeSubview = AlarmSceneAlarmListSubview(context, null)
-                SceneItems.findItem(6)
                 timeSubview.setAddBtnTextColor(context.resources.getColor(R.color.auto_orange))
                 val dateTimeSubview = AlarmSceneRepeatSwitchSubview(context, null)
                 val switchSubview = AlarmSceneRingtoneSubview(context, null)
@@ -618,8 +616,7 @@ object SceneLayoutFactory {
                     dateSubview.dateCalendar = now
                     alertSubview.setAlarm(alarm)
                     timeSubview.setTime(10, 0)
-                    val now2 = Calendar.getInstance()
-                    dateSubview.dateCalendar = now2
+                    dateSubview.dateCalendar = Calendar.getInstance()
                     remindModeSubview.setReminderMode(1)
                 }
 
@@ -702,8 +699,7 @@ object SceneLayoutFactory {
                     switchSubview.setAlarm(alarm)
                     timeSubview.setTime(10, 0)
 
-                    val now2 = Calendar.getInstance()
-                    dateSubview.dateCalendar = now2
+                    dateSubview.dateCalendar = Calendar.getInstance()
                     remindModeSubview.setReminderMode(1)
                 }
 
