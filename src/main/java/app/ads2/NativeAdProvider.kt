@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
- * 加载AdMob Nativ ad
+ * 加载AdMob Native ad
  */
 class NativeAdProvider(private val adType: String) : AdInstance() {
 
@@ -41,7 +41,7 @@ class NativeAdProvider(private val adType: String) : AdInstance() {
         // With a non-null container, inflate attaches the layout to it and returns the container.
         // The lookup then searches the container.
         templateView = LayoutInflater.from(App.context).inflate(layout, container).findViewById(R.id.templateView)
-        var styles = NativeStyles()
+        val styles = NativeStyles()
         templateView?.setStyles(styles)
         val adRequestBuilder = AdRequest.Builder()
         TestDevices.testDeviceIds().forEach {

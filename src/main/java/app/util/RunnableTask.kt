@@ -23,23 +23,23 @@ abstract class RunnableTask(val delayMillis: Long, val threadMode: Int) : Runnab
 		 * main thread with zero delay. Any other mode value does nothing.
 		 */
 		fun schedule(runnable: Runnable?, delayMillis: Long, threadMode: Int) {
-			val delaySec = DelayedRunnable(runnable, delayMillis, threadMode, delayMillis, threadMode)
+			val task = DelayedRunnable(runnable, delayMillis, threadMode, delayMillis, threadMode)
 
-			val delay = delaySec.delayMillis
-			if (delaySec.threadMode == 0) //현재 스레드 그대로 실행.(메인 or 아닌 스레드)
-				delaySec.run()
-			else if (delaySec.threadMode == 1) { //메인 스레드에서 실행
+			val delay = task.delayMillis
+			if (task.threadMode == 0) //현재 스레드 그대로 실행.(메인 or 아닌 스레드)
+				task.run()
+			else if (task.threadMode == 1) { //메인 스레드에서 실행
 				if (Looper.getMainLooper() == Looper.myLooper() && delay == 0L)
-					delaySec.run()
+					task.run()
 				else
-					HandlerHolder.post(delaySec, delay)
-			} else if (delaySec.threadMode == 2) //메인 핸들러로 지연 실행
-				HandlerHolder.handler.postDelayed(MainThreadRunnable(delaySec), delay)
-			else if (delaySec.threadMode == 3) { //백그라운드 스레드에서 실행
+					HandlerHolder.post(task, delay)
+			} else if (task.threadMode == 2) //메인 핸들러로 지연 실행
+				HandlerHolder.handler.postDelayed(MainThreadRunnable(task), delay)
+			else if (task.threadMode == 3) { //백그라운드 스레드에서 실행
 				// Each call creates its own one-thread pool. By default shutdown still lets the
 				// already scheduled delayed task run.
 				val scheduler = Executors.newScheduledThreadPool(1)
-				scheduler.schedule(delaySec, delay, TimeUnit.MILLISECONDS)
+				scheduler.schedule(task, delay, TimeUnit.MILLISECONDS)
 				scheduler.shutdown()
 			}
 		}

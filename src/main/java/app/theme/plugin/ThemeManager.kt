@@ -62,14 +62,14 @@ object ThemeManager {
                 PluginType.THEME_BUILTIN_APK -> {
                     val apkPath = pluginInfo.apkPath
                     if (!apkPath.isNullOrEmpty()) {
-                        resource = ResourceLoader.loadResources(context, apkPath!!)
+                        resource = ResourceLoader.loadResources(context, apkPath)
                         configPath = "config.json"
                     }
                 }
                 PluginType.THEME_EXTERNAL -> {
                     val apkPath = pluginInfo.apkPath
                     if (!apkPath.isNullOrEmpty()) {
-                        resource = ResourceLoader.loadResources(context, apkPath!!)
+                        resource = ResourceLoader.loadResources(context, apkPath)
                         configPath = "config.json"
                     }
                 }
