@@ -259,8 +259,8 @@ object Easings {
                     return result
                 }
                 ID_CUBIC_OUT -> {
-                    val x1 = 1f - input
-                    result = 1f - x1 * x1 * x1
+                    val x = 1f - input
+                    result = 1f - x * x * x
                     return result
                 }
 
@@ -274,31 +274,31 @@ object Easings {
                 ID_QUAD_IN -> result = input * input
 
                 ID_QUAD_IN_OUT -> {
-                    val x2 = input * 2.0f
-                    result = (if (x2 < 1.0f) x2 * x2 else 2f - (2f - x2) * (2f - x2)) * 0.5f
+                    val x = input * 2.0f
+                    result = (if (x < 1.0f) x * x else 2f - (2f - x) * (2f - x)) * 0.5f
                     return result
                 }
 
 
                 ID_QUAD_OUT -> {
-                    val x3 = 1f - input
-                    result = 1f - x3 * x3
+                    val x = 1f - input
+                    result = 1f - x * x
                     return result
                 }
 
                 ID_QUART -> {
-                    val x4 = input * input
-                    result = x4 * x4
+                    val x = input * input
+                    result = x * x
                     return result
                 }
 
                 ID_QUART_IN_OUT -> {
-                    val x5 = input * 2.0f
-                    result = (if (x5 < 1.0f) {
-                        val square = x5 * x5
+                    val x = input * 2.0f
+                    result = (if (x < 1.0f) {
+                        val square = x * x
                         square * square
                     } else {
-                        val rest = 2f - x5
+                        val rest = 2f - x
                         val square = rest * rest
                         2f - square * square
                     }) * 0.5f
@@ -306,8 +306,8 @@ object Easings {
                 }
 
                 ID_QUART_OUT -> {
-                    val x6 = 1f - input
-                    val square = x6 * x6
+                    val x = 1f - input
+                    val square = x * x
                     result = 1f - square * square
                     return result
                 }

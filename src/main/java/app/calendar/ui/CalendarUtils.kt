@@ -88,9 +88,9 @@ object CalendarUtils {
 
     /**
      * Only hour and minute are set, and the date and seconds come from now. In 12-hour mode the
-     * AM/PM marker is drawn half size in color1. A null color leaves that part uncoloured.
+     * AM/PM marker is drawn half size in markerColor. A null color leaves that part uncoloured.
      */
-    fun formatTime(h: Int, m: Int, isView24: Boolean = false, color0: Int? = Color.WHITE, color1: Int? = Color.GRAY): CharSequence {
+    fun formatTime(h: Int, m: Int, isView24: Boolean = false, timeColor: Int? = Color.WHITE, markerColor: Int? = Color.GRAY): CharSequence {
         val sdf: String
         sdf = if (isView24) {
             "HH:mm"
@@ -103,32 +103,32 @@ object CalendarUtils {
         val fm = SimpleDateFormat(sdf)
         var timeStr = fm.format(cal.timeInMillis)
         if (isView24) {
-            return if (color0 != null) {
+            return if (timeColor != null) {
                 // The span is attached to the placeholder first, then the time text is expanded
                 // into it.
-                TextUtils.expandTemplate(TextUtils.expandTemplate("^1", SpanHelper.applySpans("^1", ForegroundColorSpan(color0))), timeStr)
+                TextUtils.expandTemplate(TextUtils.expandTemplate("^1", SpanHelper.applySpans("^1", ForegroundColorSpan(timeColor))), timeStr)
             } else timeStr
         } else {
-            var result = if (color0 != null) {
-                if (color1 != null) {
+            var result = if (timeColor != null) {
+                if (markerColor != null) {
                     TextUtils.expandTemplate(
                         "^1 ^2",
-                        SpanHelper.applySpans("^1", ForegroundColorSpan(color0)),
-                        SpanHelper.applySpans("^2", RelativeSizeSpan(0.5f), ForegroundColorSpan(color1))
+                        SpanHelper.applySpans("^1", ForegroundColorSpan(timeColor)),
+                        SpanHelper.applySpans("^2", RelativeSizeSpan(0.5f), ForegroundColorSpan(markerColor))
                     )
                 } else {
                     TextUtils.expandTemplate(
                         "^1 ^2",
-                        SpanHelper.applySpans("^1", ForegroundColorSpan(color0)),
+                        SpanHelper.applySpans("^1", ForegroundColorSpan(timeColor)),
                         SpanHelper.applySpans("^2", RelativeSizeSpan(0.5f))
                     )
                 }
             } else {
-                if (color1 != null) {
+                if (markerColor != null) {
                     TextUtils.expandTemplate(
                         "^1 ^2",
                         SpanHelper.applySpans("^1"),
-                        SpanHelper.applySpans("^2", RelativeSizeSpan(0.5f), ForegroundColorSpan(color1))
+                        SpanHelper.applySpans("^2", RelativeSizeSpan(0.5f), ForegroundColorSpan(markerColor))
                     )
                 } else {
                     TextUtils.expandTemplate(
@@ -155,13 +155,13 @@ object CalendarUtils {
         endH: Int,
         endM: Int,
         isView24: Boolean = false,
-        color0: Int? = Color.WHITE,
-        color1: Int? = Color.GRAY
+        timeColor: Int? = Color.WHITE,
+        markerColor: Int? = Color.GRAY
     ): CharSequence {
         return TextUtils.expandTemplate(
             "^1 - ^2",
-            formatTime(startH, startM, isView24, color0, color1),
-            formatTime(endH, endM, isView24, color0, color1)
+            formatTime(startH, startM, isView24, timeColor, markerColor),
+            formatTime(endH, endM, isView24, timeColor, markerColor)
         )
     }
 }
