@@ -621,7 +621,7 @@ object SceneLayoutFactory {
                 }
 
                 setAlarmLayout.setOnDoneClickListener(
-                    AlarmEditClickListener(
+                    AlarmSwitchSaveClickListener(
                         alarm,
                         titleSubview,
                         dateTimeSubview,

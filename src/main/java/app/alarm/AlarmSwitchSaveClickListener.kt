@@ -16,7 +16,7 @@ import com.raltanix.app.sceneclock.provider.Alarm
  * the form that the switch row and the auto operation row read back (-1 leaves a switch alone,
  * 0 turns it off, 1 on).
  */
-class AlarmEditClickListener(
+class AlarmSwitchSaveClickListener(
     private val alarm: Alarm,
     private val titleView: AlarmSceneTitleSubview,
     private val repeatView: AlarmSceneRepeatSwitchSubview,
