@@ -11,8 +11,6 @@ import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTimeSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
 import com.raltanix.app.sceneclock.provider.Alarm
 
-import kotlin.jvm.internal.Ref
-
 class AlarmDateSaveClickListener(
     private val alarm: Alarm,
     private val titleView: AlarmSceneTitleSubview,

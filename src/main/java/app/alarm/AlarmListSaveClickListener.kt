@@ -10,8 +10,6 @@ import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneRingtoneSubview
 import com.raltanix.app.sceneclock.alarms.subview.AlarmSceneTitleSubview
 import com.raltanix.app.sceneclock.provider.Alarm
 
-import kotlin.jvm.internal.Ref
-
 class AlarmListSaveClickListener(
     private val alarm: Alarm,
     private val titleView: AlarmSceneTitleSubview,
