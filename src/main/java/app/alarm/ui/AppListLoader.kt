@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 class AppListLoader(
     private val context: Context,
     val items: MutableList<DialogHelper.Item>,
-    val counter: Ref.IntRef,
+    val selectedIndex: Ref.IntRef,
     private val handler: Handler,
     private val recyclerView: RecyclerView,
     private val progressBar: ProgressBar
@@ -42,7 +42,7 @@ class AppListLoader(
         }
 
         val adapter = DialogHelper.AppListAdapter(context, items)
-        // Selection gives the adapter's click handler the shared items list and counter.
+        // Selection gives the adapter's click handler the shared items list and selected index.
         adapter.listener = Selection(adapter, this, pm)
         handler.post {
             recyclerView.adapter = adapter

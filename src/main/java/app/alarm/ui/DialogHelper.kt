@@ -265,9 +265,9 @@ object DialogHelper {
                     val appContext = App.context
                     RunnableTask.schedule(ToastRunnable(appContext, text), 0L, 1)
                     val loader = selection.loader
-                    // The counter holds the chosen index. The full rebind below refreshes every
+                    // selectedIndex holds the chosen index. The full rebind below refreshes every
                     // check mark, not just the clicked row's.
-                    loader.counter.element = position
+                    loader.selectedIndex.element = position
                     // Only the clicked entry stays selected
                     loader.items.forEachIndexed { index, entry ->
                         entry.isSelected = index == position
