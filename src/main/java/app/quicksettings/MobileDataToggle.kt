@@ -76,18 +76,18 @@ class MobileDataToggle : Switchable {
 
             // This branch only runs below LOLLIPOP, so connectivityManager and
             // setMobileDataEnabled are always the ones picked.
-            val obj = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) telephonyManager else connectivityManager
-            val mName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) "setDataEnabled" else "setMobileDataEnabled"
+            val manager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) telephonyManager else connectivityManager
+            val methodName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) "setDataEnabled" else "setMobileDataEnabled"
 
             try {
                 // The setter is looked up by name with a boolean parameter. A missing method or a
                 // refused call lands in the catch, shows a toast and returns false.
-                val mMethod = obj.javaClass.getMethod(mName, java.lang.Boolean.TYPE)
-                val accessibleBefore = mMethod.isAccessible
-                mMethod.isAccessible = true
-                mMethod.invoke(obj, enable)
+                val method = manager.javaClass.getMethod(methodName, java.lang.Boolean.TYPE)
+                val accessibleBefore = method.isAccessible
+                method.isAccessible = true
+                method.invoke(manager, enable)
                 // Accessibility is restored only when invoke succeeds.
-                mMethod.isAccessible = accessibleBefore
+                method.isAccessible = accessibleBefore
 
                 didSucceed = true
             } catch (e: Exception) {
