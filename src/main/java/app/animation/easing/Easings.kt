@@ -2,7 +2,7 @@ package app.animation.easing
 
 import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
-import app.core.common.util.TextBuilder
+import app.core.common.util.EasingMath
 
 object Easings {
     /**
@@ -174,7 +174,7 @@ object Easings {
                 when (easeType) {
                     EaseTypeDef.OUT -> {
                         val result: Float
-                        val correction = TextBuilder.compute(10, amplitude, input, amplitude)
+                        val correction = EasingMath.compute(10, amplitude, input, amplitude)
                         result = (1 + normalizer * input) * (1 - Math.pow(2.0, (-correction * input).toDouble()).toFloat())
                         return result
                     }
