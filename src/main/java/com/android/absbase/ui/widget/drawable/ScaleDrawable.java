@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import app.common.util.text.TextBuilder;
+import app.common.util.text.ScaleMath;
 
 /**
  * Drawable with scale feature
@@ -69,12 +69,12 @@ public class ScaleDrawable extends DrawableContainer {
         // crop scales by height (1.0) and overflows 100 px horizontally.
         if (dwidth * vheight > vwidth * dheight) {
           scalex = scaley = (float) vheight / (float) dheight;
-          dx = TextBuilder.scaledOffset(dwidth, scalex, vwidth, 0.5f);
+          dx = ScaleMath.scaledOffset(dwidth, scalex, vwidth, 0.5f);
           dy = 0.0f;
         } else {
           scalex = scaley = (float) vwidth / (float) dwidth;
           dx = 0.0f;
-          dy = TextBuilder.scaledOffset(dheight, scaley, vheight, 0.5f);
+          dy = ScaleMath.scaledOffset(dheight, scaley, vheight, 0.5f);
         }
 
         this.matrix.setScale(scalex, scaley);
@@ -105,12 +105,12 @@ public class ScaleDrawable extends DrawableContainer {
 
         if (dwidth * vheight > vwidth * dheight) {
           scalex = scaley = (float) vheight / (float) dheight;
-          dx = TextBuilder.scaledOffset(dwidth, scalex, vwidth, 1.0f);
+          dx = ScaleMath.scaledOffset(dwidth, scalex, vwidth, 1.0f);
           dy = 0.0f;
         } else {
           scalex = scaley = (float) vwidth / (float) dwidth;
           dx = 0.0f;
-          dy = TextBuilder.scaledOffset(dheight, scaley, vheight, 1.0f);
+          dy = ScaleMath.scaledOffset(dheight, scaley, vheight, 1.0f);
         }
 
         this.matrix.setScale(scalex, scaley);
@@ -140,10 +140,10 @@ public class ScaleDrawable extends DrawableContainer {
         if (dwidth * vheight > vwidth * dheight) {
           scalex = scaley = (float) vwidth / (float) dwidth;
           hRemaining = 0.0f;
-          vRemaining = TextBuilder.scaledOffset(dheight, scaley, vheight, 0.5f);
+          vRemaining = ScaleMath.scaledOffset(dheight, scaley, vheight, 0.5f);
         } else {
           scalex = scaley = (float) vheight / (float) dheight;
-          hRemaining = TextBuilder.scaledOffset(dwidth, scalex, vwidth, 0.5f);
+          hRemaining = ScaleMath.scaledOffset(dwidth, scalex, vwidth, 0.5f);
           vRemaining = 0.0f;
         }
         this.matrix.setScale(scalex, scaley);
@@ -158,10 +158,10 @@ public class ScaleDrawable extends DrawableContainer {
         if (dwidth * vheight > vwidth * dheight) {
           scalex = scaley = (float) vwidth / (float) dwidth;
           hRemaining = 0.0f;
-          vRemaining = TextBuilder.scaledOffset(dheight, scaley, vheight, 1.0f);
+          vRemaining = ScaleMath.scaledOffset(dheight, scaley, vheight, 1.0f);
         } else {
           scalex = scaley = (float) vheight / (float) dheight;
-          hRemaining = TextBuilder.scaledOffset(dwidth, scalex, vwidth, 1.0f);
+          hRemaining = ScaleMath.scaledOffset(dwidth, scalex, vwidth, 1.0f);
           vRemaining = 0.0f;
         }
         this.matrix.setScale(scalex, scaley);
@@ -178,14 +178,14 @@ public class ScaleDrawable extends DrawableContainer {
       }
       case MATCH_WIDTH_BOTTOM: {
         final float scale = (float) vwidth / (float) dwidth;
-        final float dy = TextBuilder.scaledOffset(dheight, scale, vheight, 1.0f);
+        final float dy = ScaleMath.scaledOffset(dheight, scale, vheight, 1.0f);
         this.matrix.setScale(scale, scale);
         this.matrix.postTranslate((int) (0.0f + 0.5f), (int) (dy + 0.5f));
         break;
       }
       case MATCH_WIDTH_CENTER: {
         final float scale = (float) vwidth / (float) dwidth;
-        final float dy = TextBuilder.scaledOffset(dheight, scale, vheight, 0.5f);
+        final float dy = ScaleMath.scaledOffset(dheight, scale, vheight, 0.5f);
         this.matrix.setScale(scale, scale);
         this.matrix.postTranslate((int) (0.0f + 0.5f), (int) (dy + 0.5f));
         break;

@@ -1,6 +1,6 @@
 package app.common.util.text
 
-object TextBuilder {
+object ScaleMath {
 
     /**
      * Offset that places content of size [size], scaled by [scale], in [space]: [fraction] 0 is the
