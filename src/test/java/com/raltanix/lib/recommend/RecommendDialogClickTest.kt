@@ -33,7 +33,7 @@ class RecommendDialogClickTest {
     @Test
     fun copiesTheTextThenDismissesTheDialogOnTheUiThread() {
         val dialog = RecommendDialog(activity).apply { show() }
-        runBlocking(Dispatchers.Default) { RecommendDialogHandleIvClick1(dialog, activity, "code 42")() }
+        runBlocking(Dispatchers.Default) { RecommendDialogCopyAndDismiss(dialog, activity, "code 42")() }
         assertEquals("code 42", clipboardText())
         assertTrue(dialog.isShowing)
         idle()
@@ -44,7 +44,7 @@ class RecommendDialogClickTest {
     fun helperVariantDismissesTheDialogThatTheHelperHolds() {
         val dialog = RecommendDialog(activity).apply { show() }
         RecommendDialogHelper.mDialog = dialog
-        runBlocking(Dispatchers.Default) { RecommendDialogHelperHandleIvClick1(activity, "link")() }
+        runBlocking(Dispatchers.Default) { RecommendDialogHelperCopyAndDismiss(activity, "link")() }
         assertEquals("link", clipboardText())
         idle()
         assertFalse(dialog.isShowing)

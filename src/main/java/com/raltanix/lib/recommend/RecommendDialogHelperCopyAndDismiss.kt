@@ -7,7 +7,7 @@ import com.raltanix.lib.common.app.App
 import org.jetbrains.anko.runOnUiThread
 import kotlinx.coroutines.delay
 
-class RecommendDialogHelperHandleIvClick1(val activity: Activity, val text: String) {
+class RecommendDialogHelperCopyAndDismiss(val activity: Activity, val text: String) {
 
     // Copies the text, waits a second, then closes the helper's dialog on the UI thread.
     suspend operator fun invoke() {

@@ -7,7 +7,7 @@ import com.raltanix.lib.common.app.App
 import org.jetbrains.anko.runOnUiThread
 import kotlinx.coroutines.delay
 
-class RecommendDialogHandleIvClick1(val dialog: RecommendDialog, val activity: Activity, val text: String) {
+class RecommendDialogCopyAndDismiss(val dialog: RecommendDialog, val activity: Activity, val text: String) {
 
     // Copies the text, waits a second, then closes the dialog on the UI thread.
     suspend operator fun invoke() {
