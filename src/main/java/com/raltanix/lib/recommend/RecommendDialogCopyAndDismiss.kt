@@ -1,7 +1,7 @@
 package com.raltanix.lib.recommend
 
 import android.app.Activity
-import app.lib.common.base.util.clipboard.copyToClipBorad
+import app.lib.common.base.util.clipboard.copyToClipboard
 import app.lib.common.dialog.RecommendDialog
 import com.raltanix.lib.common.app.App
 import org.jetbrains.anko.runOnUiThread
@@ -11,7 +11,7 @@ class RecommendDialogCopyAndDismiss(val dialog: RecommendDialog, val activity: A
 
     // Copies the text, waits a second, then closes the dialog on the UI thread.
     suspend operator fun invoke() {
-        copyToClipBorad(activity, text)
+        copyToClipboard(activity, text)
         delay(1000)
         // Dismissal goes through runOnUiThread, since code after the suspending delay may not run
         // on the main thread.

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 
 /** Puts [text] on the system clipboard as plain text. */
-fun copyToClipBorad(context: Context, text: String) {
+fun copyToClipboard(context: Context, text: String) {
     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(ClipData.newPlainText(text, text))
 }
