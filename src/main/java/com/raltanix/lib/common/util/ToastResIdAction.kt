@@ -1,7 +1,7 @@
 package com.raltanix.lib.common.util
 
 import android.content.Context
-import extension.util.Log
+import extension.util.ToastUtils
 
 class ToastResIdAction protected constructor() : (Context) -> Unit {
     var resId: Int = 0
@@ -9,6 +9,6 @@ class ToastResIdAction protected constructor() : (Context) -> Unit {
     override operator fun invoke(context: Context) {
         // resId starts at 0, which getString cannot resolve. Set it before invoking.
         val msg = context.getString(resId)
-        Log.showMessage(context, msg)
+        ToastUtils.showMessage(context, msg)
     }
 }

@@ -3,7 +3,7 @@ package extension.util
 import android.content.Context
 import android.widget.Toast
 
-object Log {
+object ToastUtils {
 
     /** Shows [message] in a short toast. */
     @JvmStatic
