@@ -58,16 +58,16 @@ class JobAssignmentService : IntentService(JobAssignmentService::class.java.simp
             return
         }
 
-        val lastRunnedTime = PreferenceHolder.Companion.getInstance().preferences.getLong("LAST_ASSIGNMENT_RUN_TIME", 0)
+        val lastRunTime = PreferenceHolder.getInstance().preferences.getLong("LAST_ASSIGNMENT_RUN_TIME", 0)
         // Throttle: if a task interval is 60000 ms and the last run was 30 s ago, nothing runs
         // this time.
-        if (System.currentTimeMillis() - lastRunnedTime < scheduler.getMinInterval()) {
+        if (System.currentTimeMillis() - lastRunTime < scheduler.getMinInterval()) {
             return
         }
 
         val currentTime = System.currentTimeMillis()
         // The time is stored before the tasks run, so a task that throws still counts as a run.
-        PreferenceHolder.Companion.getInstance().edit().putLong("LAST_ASSIGNMENT_RUN_TIME", currentTime).apply()
+        PreferenceHolder.getInstance().edit().putLong("LAST_ASSIGNMENT_RUN_TIME", currentTime).apply()
 
         tasks.forEach {
             if (it.isReady()) {
