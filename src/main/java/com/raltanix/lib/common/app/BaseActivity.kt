@@ -14,11 +14,10 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
      */
-    val mHandler = Handler(Looper.getMainLooper());
+    val mHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val clz = javaClass.simpleName
         // ActivityCollector receives a weak reference. onDestroy removes this same reference
         // object.
         activityRef = WeakReference(this)
