@@ -51,12 +51,12 @@ class NetworkStateReceiver : BroadcastReceiver() {
     private var networkType: NetworkType = NetworkType.TYPE_UNKNOWN
 
     init {
-        val mFilter = IntentFilter().apply {
+        val filter = IntentFilter().apply {
             addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         }
-        App.context.registerReceiver(this, mFilter)
+        App.context.registerReceiver(this, filter)
         initConnectivityManager()
     }
 
@@ -217,7 +217,6 @@ class NetworkStateReceiver : BroadcastReceiver() {
         // Wi-Fi on/off changes are consumed here; returning keeps them out of the connectivity
         // branch.
         if (WifiManager.WIFI_STATE_CHANGED_ACTION == intent.action) {
-            val state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
             return
         }
 
@@ -225,8 +224,8 @@ class NetworkStateReceiver : BroadcastReceiver() {
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION == intent.action) {
             val info = intent.getParcelableExtra<Parcelable>(WifiManager.EXTRA_NETWORK_INFO)
             if (info != null) {
-                val machine = (info as NetworkInfo).state
-                if (machine == NetworkInfo.State.CONNECTED) {
+                val state = (info as NetworkInfo).state
+                if (state == NetworkInfo.State.CONNECTED) {
                     networkType = NetworkType.TYPE_WIFI
                 }
             }
@@ -248,24 +247,20 @@ class NetworkStateReceiver : BroadcastReceiver() {
                 if (info.type == ConnectivityManager.TYPE_WIFI) {
                     networkType = NetworkType.TYPE_WIFI
                     vpnState = NetworkState.STATE_CONNECTED
-                    networkType = NetworkType.TYPE_WIFI
                     notifyListeners()
                 } else if (info.type == ConnectivityManager.TYPE_MOBILE) {
                     networkType = NetworkType.TYPE_MOBILE
                     vpnState = NetworkState.STATE_CONNECTED
-                    networkType = NetworkType.TYPE_MOBILE
                     notifyListeners()
                 } else if (info.type == ConnectivityManager.TYPE_VPN) {
                     networkType = NetworkType.TYPE_VPN
                     vpnState = NetworkState.STATE_CONNECTED
-                    networkType = NetworkType.TYPE_VPN
                     notifyListeners()
                 }
                 // vpn同时连着wifi和gprs需要处理，两种模式都显示vpn图片
                 if (getVpnState() == NetworkState.STATE_CONNECTED) {
                     networkType = NetworkType.TYPE_VPN
                     vpnState = NetworkState.STATE_CONNECTED
-                    networkType = NetworkType.TYPE_VPN
                 }
             }
         }
