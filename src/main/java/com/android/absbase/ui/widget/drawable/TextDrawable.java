@@ -2,6 +2,7 @@ package com.android.absbase.ui.widget.drawable;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -15,10 +16,6 @@ import android.text.TextPaint;
  * Text drawable to simplify the text layout
  */
 public class TextDrawable extends Drawable {
-
-  static {
-    (new int[1])[0] = android.R.attr.textAppearance;
-  }
 
   public TextPaint paint;
   public StaticLayout layout;
@@ -114,9 +111,9 @@ public class TextDrawable extends Drawable {
 
   @Override
   public boolean onStateChange(int[] state) {
-    // -1 is opaque white, returned when no state matches. Returns true only when the color
+    // Opaque white is returned when no state matches. Returns true only when the color
     // changed, which setState passes on as an appearance change.
-    final int color = this.textColors.getColorForState(state, -1);
+    final int color = this.textColors.getColorForState(state, Color.WHITE);
 
     boolean reload = false;
     if (this.paint.getColor() != color) {
