@@ -1,6 +1,7 @@
 package com.android.absbase.utils
 
 import android.content.res.Resources
+import android.graphics.Color
 import android.os.Build
 import com.raltanix.lib.common.app.App
 
@@ -16,7 +17,7 @@ internal object ResourcesUtils {
     } ?: ""
 
     @JvmStatic
-    internal fun getColorSafe(colorId: Int, defaultColor: Int = 0x000000, theme: Resources.Theme? = null) = try {
+    internal fun getColorSafe(colorId: Int, defaultColor: Int = Color.TRANSPARENT, theme: Resources.Theme? = null) = try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             App.context.resources.getColor(colorId, theme)
         } else {
