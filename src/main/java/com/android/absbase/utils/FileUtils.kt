@@ -50,7 +50,7 @@ internal object FileUtils {
             // The class monitor is shared by getCacheDir and getFilesDir, so both legacy paths
             // create directories one at a time.
             synchronized(StorageDirs::class.java) {
-                val cacheDir = getCacheDirFor("${context.packageName}")
+                val cacheDir = getCacheDirFor(context.packageName)
                 if (!cacheDir.exists()) {
                     try {
                         // The .nomedia attempt in Android/data only runs before a first creation,
@@ -70,7 +70,7 @@ internal object FileUtils {
                 return context.getExternalFilesDir(type)
             }
             synchronized(StorageDirs::class.java) {
-                val internal = getFilesDirFor("${context.packageName}")
+                val internal = getFilesDirFor(context.packageName)
                 if (!internal.exists()) {
                     try {
                         File(dataDir, ".nomedia").createNewFile()
@@ -82,7 +82,6 @@ internal object FileUtils {
                 // Android/data/<package>/files/cache.
                 val file = if (type == null) internal else File(internal, type).also {
                     if (!it.exists() && !it.mkdirs()) {
-                        val message = "Unable to create external media directory $it"
                         return null
                     }
                 }
