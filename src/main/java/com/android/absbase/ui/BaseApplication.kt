@@ -63,10 +63,10 @@ open class BaseApplication : Application() {
     /**
      * This method forwards the activity to onActivityAttached on every registered callback.
      */
-    fun dispatchActivityEvent(event: Activity) {
+    fun dispatchActivityAttached(activity: Activity) {
         val callbacks = snapshotCallbacks()
         callbacks?.forEach {
-            (it as ActivityLifecycleCallbacks).onActivityAttached(event)
+            (it as ActivityLifecycleCallbacks).onActivityAttached(activity)
         }
     }
 
