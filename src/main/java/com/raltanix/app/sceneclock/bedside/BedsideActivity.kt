@@ -156,12 +156,11 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
                 while (i < colors.size && colors[i] != filterColor) {
                     i++
                 }
-                val colors2 = filterColors
                 // Steps to the next colour and wraps to 0 after the last. With 5 colours, index 4
                 // goes to 0 and index 1 goes to 2. An unmatched colour (i == 5) also restarts at
                 // 0.
-                i = if (i < colors2.size - 1) i + 1 else 0
-                filterColor = colors2[i]
+                i = if (i < colors.size - 1) i + 1 else 0
+                filterColor = colors[i]
                 PreferenceHolder.getInstance().edit().putInt("bedside_color", filterColor).apply()
                 applyColorRecursive(gestureView, filterColor)
             }
@@ -181,11 +180,11 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
                 requestCameraPermission()
             }
             R.id.brightness -> {
-                val state2 = SwitchRegistry.wifi
+                val state = SwitchRegistry.wifi
                 // setEnabled is called exactly once whatever the state: ON turns it off, OFF or
                 // any other state turns it on. Only when that call returns false does the code
                 // fall back to opening a settings screen.
-                if (if (state2.getState() == SettingsLauncher.ON) !state2.setEnabled(false) else if (state2.getState() == SettingsLauncher.OFF) !state2.setEnabled(true) else !state2.setEnabled(true)) {
+                if (if (state.getState() == SettingsLauncher.ON) !state.setEnabled(false) else if (state.getState() == SettingsLauncher.OFF) !state.setEnabled(true) else !state.setEnabled(true)) {
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings")
                     // Fallback chain: the Wi-Fi settings activity first, then wireless settings,
@@ -224,13 +223,13 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             }
         }
         hideAnimation = AlphaAnimation(1.0f, 0.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         fadeOutAnimation = AlphaAnimation(1.0f, 0.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         fadeInAnimation = AlphaAnimation(0.0f, 1.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         initViews()
         handleIntent(intent)
@@ -262,7 +261,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        (permissionHelper as PermissionHandlerImpl).onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onRestart() {
@@ -351,13 +350,13 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         // With camera permission already held, the flashlight toggles at once. Otherwise
         // permission is requested with request code 1, and the result reaches the handler through
         // onRequestPermissionsResult with this activity as the callback.
-        if (permissionHelper != null && (permissionHelper as PermissionHandlerImpl).hasPermissions(this, Manifest.permission.CAMERA)) {
+        if (permissionHelper.hasPermissions(this, Manifest.permission.CAMERA)) {
             SwitchRegistry.flashlight.toggle()
             updateThirdToggleIcon()
             return
         }
 
-        (permissionHelper as PermissionHandlerImpl).requestPermissions(
+        permissionHelper.requestPermissions(
             this, getString(R.string.permission_camera_ration_tips), 1, Manifest.permission.CAMERA
         )
     }
@@ -414,8 +413,6 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         }
 
         gestureView?.setFullscreenclockListener(ClockListener())
-        val configuration = resources.configuration
-        val i = configuration.orientation
         orientation = 0
         // Posted rather than called directly, so it runs after initViews has returned.
         handler.post(Runnable { showButtons() })
@@ -479,7 +476,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             return
         }
 
-        for (i in 0 until group!!.childCount) {
+        for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
             // TextViews get a text colour and ImageViews a colour filter. Other ViewGroups are
             // descended into, and any other view type is left unchanged.
@@ -505,8 +502,8 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Opens app settings only when the camera permission is reported as denied. The deny toast
         // is shown in every case.
-        if ((permissionHelper as PermissionHandlerImpl).hasDeniedPermissions(this, Manifest.permission.CAMERA)) {
-            (permissionHelper as PermissionHandlerImpl).openAppSettings(this)
+        if (permissionHelper.hasDeniedPermissions(this, Manifest.permission.CAMERA)) {
+            permissionHelper.openAppSettings(this)
         }
         val text = getString(R.string.permission_deny_tips)
         val context = App.context
