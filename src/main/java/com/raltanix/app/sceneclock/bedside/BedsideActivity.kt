@@ -68,7 +68,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     lateinit var hideAnimation: AlphaAnimation
     lateinit var gestureView: GestureDetectorView
     var mode = MODE_STANDBY
-    var orientation = 0
+    var dragRange = 0
     var cartoonMode = false
     private val handler = Handler()
     var filterColor = -1
@@ -412,8 +412,8 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             it.setOnClickListener(this)
         }
 
-        gestureView?.setFullscreenclockListener(ClockListener())
-        orientation = 0
+        gestureView?.setFullscreenClockListener(ClockListener())
+        dragRange = 0
         // Posted rather than called directly, so it runs after initViews has returned.
         handler.post(Runnable { showButtons() })
         hideSystemUi()
@@ -593,7 +593,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     inner class ClockListener : GestureDetectorView.OnFullscreenClockListener {
         val activity = this@BedsideActivity
 
-        override fun onFullscreenclick() {
+        override fun onFullscreenClick() {
         }
 
         override fun onFullscreenSwipe() {}

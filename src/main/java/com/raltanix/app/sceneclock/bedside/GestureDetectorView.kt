@@ -22,7 +22,7 @@ class GestureDetectorView : RelativeLayout {
     private lateinit var gestureDetector: GestureDetectorCompat
 
     interface OnFullscreenClockListener {
-        fun onFullscreenclick()
+        fun onFullscreenClick()
         fun onFullscreenSwipe()
         fun onSingleTap()
     }
@@ -55,21 +55,21 @@ class GestureDetectorView : RelativeLayout {
                                 return@let
                             }
 
-                            // orientation holds the drag range in pixels. It is computed on the
+                            // dragRange holds the drag range in pixels. It is computed on the
                             // first scroll, once the view has been measured. Example:
                             // measuredHeight 1200 gives 800.
-                            if (it.activity.orientation == 0) {
-                                it.activity.orientation = (it.activity.gestureView!!.measuredHeight * 2 / 3)
+                            if (it.activity.dragRange == 0) {
+                                it.activity.dragRange = (it.activity.gestureView.measuredHeight * 2 / 3)
                             }
 
                             // A range of 0 (view not yet measured) skips the update, so there is
                             // no division by zero.
-                            if (it.activity.orientation > 0) {
+                            if (it.activity.dragRange > 0) {
                                 // A drag over half the range covers the full 0 to 255 span. With a
                                 // range of 800, distanceY 80 gives 2 * 255 * 80 / 800 = 51.
                                 // distanceY is positive when the finger moves up, so dragging up
                                 // brightens.
-                                val delta = 2f * 255f * distanceY / it.activity.orientation
+                                val delta = 2f * 255f * distanceY / it.activity.dragRange
                                 var newValue = PreferenceHolder.getInstance().getInt("bedside_brightness", -1)
                                 // -1 means no bedside value has been stored yet. Start from the
                                 // system brightness, or 255 if that cannot be read.
@@ -191,7 +191,7 @@ class GestureDetectorView : RelativeLayout {
         return gestureDetector.onTouchEvent(event)
     }
 
-    fun setFullscreenclockListener(listener: OnFullscreenClockListener) {
+    fun setFullscreenClockListener(listener: OnFullscreenClockListener) {
         this.listener = listener
     }
 }
