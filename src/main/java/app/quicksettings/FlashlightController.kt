@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat
 import com.raltanix.lib.common.app.App
 import app.calendar.model.NotificationChannelHelper
 import com.raltanix.app.sceneclock.R
-import com.raltanix.app.sceneclock.function.NotificationReciver
+import com.raltanix.app.sceneclock.function.NotificationReceiver
 
 /**
  * Turns the torch on and off, using CameraManager from M and the old Camera API otherwise, and
@@ -25,7 +25,7 @@ import com.raltanix.app.sceneclock.function.NotificationReciver
  */
 class FlashlightController : Switchable {
     private var cameraManager: CameraManager? = null
-    private var notificationReceiver: NotificationReciver? = null
+    private var notificationReceiver: NotificationReceiver? = null
     /**
      * Starts as UNKNOWN. Only setState changes it, and toggle() reads this field rather than
      * asking the hardware.
@@ -88,7 +88,7 @@ class FlashlightController : Switchable {
 
             // One receiver at a time: a second switch-on keeps the registered one.
             if (notificationReceiver == null) {
-                notificationReceiver = NotificationReciver()
+                notificationReceiver = NotificationReceiver()
                 val receiverFilter = IntentFilter()
                 receiverFilter.addAction("com.example.app.sceneclock_action_notification_close_flashlight")
                 context.registerReceiver(notificationReceiver, receiverFilter)

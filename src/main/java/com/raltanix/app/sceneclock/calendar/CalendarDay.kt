@@ -53,12 +53,12 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
             updateDay()
         }
 
-    var nomalTextColor = Color.WHITE
+    var normalTextColor = Color.WHITE
     /**
-     * Starts as white, copied from nomalTextColor at construction. After that it changes only
+     * Starts as white, copied from normalTextColor at construction. After that it changes only
      * through theming or setTextColor.
      */
-    var otherTextColor = nomalTextColor
+    var otherTextColor = normalTextColor
     var highlightTextColor = Color.WHITE
 
     fun updateDay() {
@@ -75,7 +75,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
             if (day?.isToday == true) {
                 dayText?.setTextColor(highlightTextColor)
             } else {
-                dayText?.setTextColor(nomalTextColor)
+                dayText?.setTextColor(normalTextColor)
             }
         } else {
             dayText?.setTextColor(otherTextColor)
@@ -137,7 +137,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
             it.mutate()
             it.setColor(redDotTextColor)
         }
-        this.nomalTextColor = normalTextColor
+        this.normalTextColor = normalTextColor
         this.otherTextColor = otherTextColor
         this.highlightTextColor = highlightTextColor
 
@@ -169,7 +169,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
      * Only stores the colour. It is applied on the next updateDay.
      */
     fun setTextColor(color: Int) {
-        nomalTextColor = color
+        normalTextColor = color
         highlightTextColor = color
         otherTextColor = color
     }

@@ -112,7 +112,7 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
                 // The week holding the checked day (its isWeekend flag) becomes selectedWeek, the
                 // week selected before it gets offset 0, and the checked day becomes selectedDay.
                 if (j.isWeekend) {
-                    selectedWeek?.offest = 0
+                    selectedWeek?.offset = 0
                     selectedWeek = week
                     if (j.isWeekend) {
                         selectedDay = (week.getChildAt(index) as CalendarDay)
@@ -132,9 +132,9 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
             // an offset of 450 gives 150 and an offset of 200 gives 0.
             val clampedOffset = offset - it.top
             if (clampedOffset >= 0) {
-                it.offest = clampedOffset
+                it.offset = clampedOffset
             } else {
-                it.offest = 0
+                it.offset = 0
             }
 
             // The tag must already hold the int index set by setMonth.

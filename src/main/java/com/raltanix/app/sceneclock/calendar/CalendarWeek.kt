@@ -37,7 +37,7 @@ class CalendarWeek : LinearLayout, ApplyThemeSubscriber, DayBinder {
                 }
             }
         }
-    var offest: Int = 0
+    var offset: Int = 0
         set(value) {
             field = value
             invalidate()
@@ -45,11 +45,11 @@ class CalendarWeek : LinearLayout, ApplyThemeSubscriber, DayBinder {
     private var dayViews = arrayOfNulls<CalendarDay>(7)
 
     override fun dispatchDraw(canvas: Canvas) {
-        // Children are drawn shifted down by offest pixels, and the shift is undone afterwards so
+        // Children are drawn shifted down by offset pixels, and the shift is undone afterwards so
         // the parent's canvas comes back unchanged. Layout bounds and touch areas do not move.
-        canvas.translate(0f, offest.toFloat())
+        canvas.translate(0f, offset.toFloat())
         super.dispatchDraw(canvas)
-        canvas.translate(0f, -offest.toFloat())
+        canvas.translate(0f, -offset.toFloat())
     }
 
     override fun onApplyThemeEvent(event: ApplyThemeEvent) {

@@ -49,15 +49,15 @@ class SplashActivity : Activity() {
         val currTime = System.currentTimeMillis()
         // A stored 0 means no first launch has been recorded yet. The first-launch time is written
         // once and never changed here.
-        var firtTime = PreferenceHolder.getInstance().getLong("cm_loat_dkekf", 0)
-        if (firtTime == 0L) {
-            firtTime = System.currentTimeMillis()
-            PreferenceHolder.getInstance().putLong("cm_loat_dkekf", firtTime)
+        var firstTime = PreferenceHolder.getInstance().getLong("cm_loat_dkekf", 0)
+        if (firstTime == 0L) {
+            firstTime = System.currentTimeMillis()
+            PreferenceHolder.getInstance().putLong("cm_loat_dkekf", firstTime)
         }
         var freqShow = 0
         // Three launches on the first-launch day store 1, 2 and 3. Any launch on a different day
         // resets the count to 0 and then stores 1.
-        if (!DateUtil.isSameDay(currTime, firtTime)) {
+        if (!DateUtil.isSameDay(currTime, firstTime)) {
             PreferenceHolder.getInstance().putInt("cm_oacod_diksal", 0)
             freqShow = 0
         } else {

@@ -32,7 +32,7 @@ import com.raltanix.app.sceneclock.R
 import com.raltanix.app.sceneclock.data.Weekdays
 import com.raltanix.app.sceneclock.provider.Alarm
 import com.raltanix.app.sceneclock.provider.AlarmDatabase
-import com.raltanix.app.sceneclock.function.NotificationReciver
+import com.raltanix.app.sceneclock.function.NotificationReceiver
 import com.raltanix.app.sceneclock.idle
 import com.raltanix.app.sceneclock.pass
 import com.raltanix.app.sceneclock.tap
@@ -336,7 +336,7 @@ class BedsideActivityTest {
         SwitchRegistry.flashlight.setEnabled(true)
         SwitchRegistry.flashlight.setEnabled(true)
         SwitchRegistry.flashlight.setEnabled(false)
-        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NotificationReciver })
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NotificationReceiver })
     }
 
     @Test

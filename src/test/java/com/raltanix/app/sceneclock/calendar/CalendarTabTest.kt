@@ -191,7 +191,7 @@ class CalendarTabTest {
         assertEquals(View.GONE, expanded.visibility)
 
         scroll.scrollTo(0, max / 2)
-        assertEquals(maxOf(0, max / 2 - week.top), week.offest)
+        assertEquals(maxOf(0, max / 2 - week.top), week.offset)
         assertEquals(View.GONE, expanded.visibility)
         scroll.scrollTo(0, max)
         assertEquals(View.VISIBLE, expanded.visibility)

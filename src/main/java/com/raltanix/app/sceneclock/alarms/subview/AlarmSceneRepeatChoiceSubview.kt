@@ -166,11 +166,11 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
         val startTxt: String = formatCalendar(start)
         // The index is taken before slot 2 is rewritten, for the same reason as in the click
         // handler.
-        var selecteIndex: Int? = null
+        var selectedIndex: Int? = null
         if (repeatOptions != null)
-            selecteIndex = repeatOptions!!.indexOf(mTvDetail?.getText())
+            selectedIndex = repeatOptions!!.indexOf(mTvDetail?.getText())
         repeatOptions?.set(customIndex!!, startTxt)
-        if (selecteIndex == customIndex) {
+        if (selectedIndex == customIndex) {
             mTvDetail?.text = startTxt
             val day_of_week = start.get(Calendar.DAY_OF_WEEK)
             weekdays = Weekdays.fromCalendarDays(day_of_week)

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.quicksettings.SwitchRegistry
 
 /** Registered by FlashlightController while the torch is on: a tap on its notification turns it off. */
-class NotificationReciver : BroadcastReceiver() {
+class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         SwitchRegistry.flashlight.setEnabled(false)
     }
