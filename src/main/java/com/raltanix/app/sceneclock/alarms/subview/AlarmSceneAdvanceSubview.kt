@@ -47,8 +47,8 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                 .getStringArray(R.array.snooze_entries_array_alarm)
         values = context.resources
                 .getIntArray(R.array.snooze_values_array_alarm)
-        val text = values!!.first()
-        mTvDetail?.text = toDisplayText(text.toString())
+        val defaultValue = values!!.first()
+        mTvDetail?.text = toDisplayText(defaultValue.toString())
 
         mContentView?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {

@@ -256,8 +256,7 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
             }
         }
         Log.d(tag, "getAdditionalFromAlarmList drink water additional $additionalBuild")
-        val additional = additionalBuild.toString()
-        return additional
+        return additionalBuild.toString()
     }
 
     /**

@@ -136,7 +136,7 @@ class AlarmSceneNotificationSubview : BaseSetAlarmTitleSubview {
 
         val reminderText = reminderTexts?.get(selectedPos)
         if (reminderText != null) {
-            reminderList?.add(reminderText!!)
+            reminderList?.add(reminderText)
         }
     }
 
@@ -181,7 +181,7 @@ class AlarmSceneNotificationSubview : BaseSetAlarmTitleSubview {
                 return
             }
         }
-        val explodedEarlyRemind = earlyRemind.split(*arrayOf(","))
+        val explodedEarlyRemind = earlyRemind.split(",")
         if (explodedEarlyRemind.isNotEmpty()) {
             for (index in explodedEarlyRemind.indices) {
                 try {

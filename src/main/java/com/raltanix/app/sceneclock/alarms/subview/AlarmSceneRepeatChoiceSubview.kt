@@ -54,7 +54,7 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
 
                 val current = calendar ?: return
 
-                val day_of_week = current.get(Calendar.DAY_OF_WEEK)
+                val dayOfWeek = current.get(Calendar.DAY_OF_WEEK)
 
                 val selectedIndex: Int? = repeatOptions?.indexOf(mTvDetail?.text)
 
@@ -62,11 +62,11 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
 
                 // This lookup runs before slot 2 is overwritten. A detail still showing the old
                 // custom text is therefore recognised and moved to the new text.
-                repeatOptions?.set(customIndex!!, customTxt)
+                repeatOptions?.set(customIndex, customTxt)
 
                 if (selectedIndex == customIndex) {
                     mTvDetail?.text = customTxt
-                    weekdays = Weekdays.fromCalendarDays(day_of_week)
+                    weekdays = Weekdays.fromCalendarDays(dayOfWeek)
                 }
 
                 val items = repeatOptions
@@ -76,28 +76,28 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
                         di.dismiss()
                         mTvDetail?.setText(displayText)
 
-                        val s = repeatOptions?.indexOf(displayText)
+                        val index = repeatOptions?.indexOf(displayText)
 
                         // Indexes 0, 3 and 4 all clear weekdays. Only 1 (workdays) and 2 (the
                         // start date's weekday) set days.
-                        when (s) {
+                        when (index) {
                             0 -> weekdays = Weekdays.NONE
                             1 -> weekdays = Weekdays.WORKDAYS
-                            2 -> weekdays = Weekdays.fromCalendarDays(day_of_week)
+                            2 -> weekdays = Weekdays.fromCalendarDays(dayOfWeek)
                             3 -> weekdays = Weekdays.NONE
                             4 -> weekdays = Weekdays.NONE
                         }
                         setCheckModify(displayText != originalText)
-                        Log.d(TAG, "index = ${s} \n weekdays = ${weekdays} \n repeatMode = ${repeatMode}")
+                        Log.d(TAG, "index = ${index} \n weekdays = ${weekdays} \n repeatMode = ${repeatMode}")
                     }
                 }
 
-                var selectedIndex14 = items?.indexOf(mTvDetail?.text.toString())
-                if (selectedIndex14 == -1)
-                    selectedIndex14 = 0
+                var checkedItem = items?.indexOf(mTvDetail?.text.toString())
+                if (checkedItem == -1)
+                    checkedItem = 0
 
                 val builder = AlertDialog.Builder(context)
-                builder.setSingleChoiceItems(items, selectedIndex14 as Int,
+                builder.setSingleChoiceItems(items, checkedItem as Int,
                         ArrayItemClickListener(items, callback))
                 val dialog: Dialog = builder.create()
                 dialog.show()
@@ -149,7 +149,7 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
                     // Mode 2 with no start date leaves the text empty, so the detail is cleared.
                     if (calendar != null) {
                         text = formatCalendar(calendar!!)
-                        repeatOptions?.set(customIndex!!, text)
+                        repeatOptions?.set(customIndex, text)
                     }
                 }
                 3 -> text = repeatOptions!![3]
@@ -169,11 +169,11 @@ class AlarmSceneRepeatChoiceSubview : BaseSetAlarmTitleSubview, SetAlarmTimeRang
         var selectedIndex: Int? = null
         if (repeatOptions != null)
             selectedIndex = repeatOptions!!.indexOf(mTvDetail?.getText())
-        repeatOptions?.set(customIndex!!, startTxt)
+        repeatOptions?.set(customIndex, startTxt)
         if (selectedIndex == customIndex) {
             mTvDetail?.text = startTxt
-            val day_of_week = start.get(Calendar.DAY_OF_WEEK)
-            weekdays = Weekdays.fromCalendarDays(day_of_week)
+            val dayOfWeek = start.get(Calendar.DAY_OF_WEEK)
+            weekdays = Weekdays.fromCalendarDays(dayOfWeek)
         }
     }
 

@@ -168,15 +168,15 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
                 val airStr = split[1]
                 val bluetoothStr = split[2]
                 try {
-                    this@AlarmSceneSwitchSettingSubview.airBitSet = airStr.split(":")[1].toInt()
-                    this@AlarmSceneSwitchSettingSubview.wifiBitSet = wifiStr.split(":")[1].toInt()
-                    this@AlarmSceneSwitchSettingSubview.bluetoothBitSet = bluetoothStr.split(":")[1].toInt()
+                    airBitSet = airStr.split(":")[1].toInt()
+                    wifiBitSet = wifiStr.split(":")[1].toInt()
+                    bluetoothBitSet = bluetoothStr.split(":")[1].toInt()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
-        updateSummary(this@AlarmSceneSwitchSettingSubview.airBitSet, this@AlarmSceneSwitchSettingSubview.wifiBitSet, this@AlarmSceneSwitchSettingSubview.bluetoothBitSet)
+        updateSummary(airBitSet, wifiBitSet, bluetoothBitSet)
     }
 
     fun setTitleSingleLine(singleLine: Boolean) {
@@ -208,7 +208,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
                 if (wifi == OFF) {
                     sb.append(context.getString(R.string.turn_off))
                     sb.append(context.getString(R.string.field_wifi))
-                } else if (wifi == 1) {
+                } else if (wifi == ON) {
                     sb.append(context.getString(R.string.turn_on))
                     sb.append(context.getString(R.string.field_wifi))
                 }

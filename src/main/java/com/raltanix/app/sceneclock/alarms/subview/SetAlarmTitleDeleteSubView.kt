@@ -10,7 +10,7 @@ import com.raltanix.app.sceneclock.R
  * icon.
  */
 class SetAlarmTitleDeleteSubView : BaseSetAlarmTitleSubview {
-    constructor(context: Context, attributes: AttributeSet?, theme: Int) : super(context, attributes, theme) {
+    constructor(context: Context, attributes: AttributeSet?, defStyle: Int) : super(context, attributes, defStyle) {
     }
 
     constructor(context: Context, attributes: AttributeSet?) : this(context, attributes, 0) {
