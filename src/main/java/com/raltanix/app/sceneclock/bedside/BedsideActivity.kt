@@ -17,12 +17,14 @@ import app.permission.PermissionCallback
 import app.permission.PermissionHandler
 import app.permission.PermissionHandlerImpl
 import com.raltanix.app.sceneclock.R
+import com.raltanix.app.sceneclock.settings.SettingsActivity
 import com.raltanix.app.sceneclock.ui.FlipNumbersView
 import com.android.absbase.receiver.NetworkStateReceiver
 import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -134,7 +136,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         // controls are shown again. Otherwise Back finishes the activity.
         if (isCartoon) {
             cartoonMode = false
-            requestedOrientation = -1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             rootLayout?.visibility = View.VISIBLE
             showButtons()
         } else {
@@ -445,9 +447,9 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         handler.postDelayed(hideControlsRunnable, HIDE_DELAY_MS)
         handler.removeCallbacks(screenOffRunnable)
         val screenOffTime = if (cartoonMode) {
-            PreferenceHolder.getInstance().getLong("bedside_cartoon_time", 300000L)
+            PreferenceHolder.getInstance().getLong(SettingsActivity.KEY_CARTOON_TIME, SettingsActivity.DEFAULT_SCREEN_ON_TIME)
         } else if (mode == MODE_STANDBY) {
-            PreferenceHolder.getInstance().getLong("bedside_standby_time", 300000L)
+            PreferenceHolder.getInstance().getLong(SettingsActivity.KEY_STANDBY_TIME, SettingsActivity.DEFAULT_SCREEN_ON_TIME)
         } else {
             1000 * 10L
         }

@@ -108,13 +108,13 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
             week.mOnInternalDayClickListener = this // the week's days are triggering our click listener
             week.days = daysOfMonth[i]
 
-            for ((index, j) in daysOfMonth[i].withIndex()) {
+            for ((index, dayInfo) in daysOfMonth[i].withIndex()) {
                 // The week holding the checked day (its isWeekend flag) becomes selectedWeek, the
                 // week selected before it gets offset 0, and the checked day becomes selectedDay.
-                if (j.isWeekend) {
+                if (dayInfo.isWeekend) {
                     selectedWeek?.offset = 0
                     selectedWeek = week
-                    if (j.isWeekend) {
+                    if (dayInfo.isWeekend) {
                         selectedDay = (week.getChildAt(index) as CalendarDay)
                     }
                 }

@@ -70,8 +70,6 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
         this.container = root.findViewById(R.id.layout_container)
         handler = Handler()
 
-        val markerContainerTop = root.findViewById<ViewGroup>(R.id.scene_id_ad_or_cdv)
-
         sceneItems.clear()
         sceneItems.addAll(SceneItems.getItems())
         sceneAdapter = SceneItemAdapter(activity, sceneItems)
@@ -262,8 +260,8 @@ class SceneFragment : TabFragment(UiDataModel.Tab.SCENE), SceneItemAdapter.Scene
         val name = AdConfig.getAdNameBackMainInsert()
         // The insert ad is given the activity's decor view as its container. The value is null
         // when the fragment is not attached.
-        val fg = activity?.window?.decorView as? ViewGroup
-        AdManager.loadAd(name, fg, object : AdCallback {
+        val decorView = activity?.window?.decorView as? ViewGroup
+        AdManager.loadAd(name, decorView, object : AdCallback {
             override fun onLoaded(ad: AdInstance?) {
                 insertAd?.destroy()
                 insertAd = ad

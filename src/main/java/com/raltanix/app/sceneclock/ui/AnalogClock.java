@@ -90,8 +90,8 @@ public class AnalogClock extends FrameLayout {
         this(context, null);
     }
 
-    public AnalogClock(Context context, AttributeSet set) {
-        this(context, set, 0);
+    public AnalogClock(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public AnalogClock(Context context, AttributeSet attrs, int defStyle) {

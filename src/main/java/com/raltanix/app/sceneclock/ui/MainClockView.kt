@@ -127,8 +127,8 @@ class MainClockView : LinearLayout {
     /**
      * Keeps the current visibility and resets both labels to their string-resource defaults.
      */
-    fun applyDefaultClockStyle(other: Context) {
-        applyClockStyle(other, this.showing, null as String?, null as String?)
+    fun applyDefaultClockStyle(context: Context) {
+        applyClockStyle(context, this.showing, null, null)
     }
 
     /**

@@ -68,9 +68,9 @@ class MainDropDownMenuLayout(context: Context, attrs: AttributeSet?) : RelativeL
         // icon adds the status-bar height to its top margin.
         for (menuItem: MenuItem in menu.items) {
 
-            var rightId = -1
+            var aboveId = -1
             if (imageViewIds.size > 0) {
-                rightId = imageViewIds[imageViewIds.size - 1]
+                aboveId = imageViewIds[imageViewIds.size - 1]
             }
 
             val imgId = menuItem.id
@@ -82,8 +82,8 @@ class MainDropDownMenuLayout(context: Context, attrs: AttributeSet?) : RelativeL
             imageView.setBackgroundResource(R.drawable.item_menu_dropdown_img_bg)
             imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             var params = RelativeLayout.LayoutParams(imgWidth, imgWidth) //为了垂直居中，设置宽高相同
-            if (rightId != -1) {
-                params.addRule(RelativeLayout.BELOW, rightId)
+            if (aboveId != -1) {
+                params.addRule(RelativeLayout.BELOW, aboveId)
             }
             params.addRule(ALIGN_PARENT_END)
             params.topMargin = marginTop
