@@ -627,10 +627,10 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     companion object {
         private val ANIMATION_DURATION = 500L
         private val HIDE_DELAY_MS = 5000L
-        private val MAX_BRIGHTNESS = 255
+        const val MAX_BRIGHTNESS = 255
 
         val MARGIN_PX = DensityUtils.dp2px(15f)
-        private val KEY_BRIGHTNESS = "bedside_brightness"
+        const val KEY_BRIGHTNESS = "bedside_brightness"
         private val DATE_PATTERN = "yyyy-MM-dd E"
 
         val MODE_STANDBY = 2

@@ -69,8 +69,8 @@ class GestureDetectorView : RelativeLayout {
                                 // range of 800, distanceY 80 gives 2 * 255 * 80 / 800 = 51.
                                 // distanceY is positive when the finger moves up, so dragging up
                                 // brightens.
-                                val delta = 2f * 255f * distanceY / it.activity.dragRange
-                                var newValue = PreferenceHolder.getInstance().getInt("bedside_brightness", -1)
+                                val delta = 2f * BedsideActivity.MAX_BRIGHTNESS * distanceY / it.activity.dragRange
+                                var newValue = PreferenceHolder.getInstance().getInt(BedsideActivity.KEY_BRIGHTNESS, -1)
                                 // -1 means no bedside value has been stored yet. Start from the
                                 // system brightness, or 255 if that cannot be read.
                                 if (newValue == -1) {
@@ -80,16 +80,16 @@ class GestureDetectorView : RelativeLayout {
                                                 Settings.System.SCREEN_BRIGHTNESS
                                         )
                                     } catch (e: Exception) {
-                                        255
+                                        BedsideActivity.MAX_BRIGHTNESS
                                     }
                                 }
 
                                 newValue += delta.toInt()
                                 // Clamped to 1..255, so the stored value never reaches 0.
-                                if (newValue > 255) newValue = 255
+                                if (newValue > BedsideActivity.MAX_BRIGHTNESS) newValue = BedsideActivity.MAX_BRIGHTNESS
                                 if (newValue < 1) newValue = 1
                                 PreferenceHolder.getInstance().edit().putInt(
-                                        "bedside_brightness",
+                                        BedsideActivity.KEY_BRIGHTNESS,
                                         newValue
                                 ).apply()
                                 // Called only after the new value is written.

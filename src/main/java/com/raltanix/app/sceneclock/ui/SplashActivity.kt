@@ -22,15 +22,13 @@ class SplashActivity : Activity() {
 
         setContentView(R.layout.activity_splash)
         val newView: View
-        val SHOW_PRIVACY_VIEW = "cm_h_c_p_dkdkddk"
+        val PRIVACY_AGREED = "cm_h_c_p_dkdkddk"
         // The flag defaults to false, so a first run shows the privacy view from the second stub.
         // Once the flag is set, the first stub is inflated and the app moves on after 2000 ms.
-        if (PreferenceHolder.getInstance().getBoolean(SHOW_PRIVACY_VIEW,false)) {
+        if (PreferenceHolder.getInstance().getBoolean(PRIVACY_AGREED,false)) {
             val viewstub = findViewById<ViewStub>(R.id.splash_stub_one)
             newView = viewstub.inflate() as RelativeLayout
             val ivSplashLeftIcon: ImageView? = newView.findViewById(R.id.ivSplashLeftIcon)
-            val ivSplashLeftBg: View? = newView.findViewById(R.id.ivSplashLeftBg)
-            val ivSplashMiddleBg: View? = newView.findViewById(R.id.ivSplashMiddleBg)
 
             // Only the left icon is hidden. The two background views stay as the layout sets them.
             ivSplashLeftIcon?.visibility = View.GONE

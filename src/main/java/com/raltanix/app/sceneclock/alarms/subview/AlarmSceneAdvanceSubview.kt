@@ -76,8 +76,8 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                 // Needs entries loaded. Otherwise selectItem stays null and this cast throws.
                 builder.setSingleChoiceItems(item, selectItem as Int,
                         ArrayItemClickListener(item, callback))
-                val mDialog = builder.create()
-                mDialog.show()
+                val dialog = builder.create()
+                dialog.show()
             }
         })
     }

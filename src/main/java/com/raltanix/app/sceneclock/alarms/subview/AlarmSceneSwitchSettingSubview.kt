@@ -137,18 +137,18 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
         tvBluetoothOff.setOnClickListener(modeClickListener)
 
 
-        val mDialog = builder.setView(contentView).create()
+        val dialog = builder.setView(contentView).create()
 
         val btnOk = contentView.findViewById<View>(R.id.btn_ok)
-        btnOk.setOnClickListener(ConfirmClickListener(callback, intRefAirBitSet, intRefWifiBitSet, intRefBluetoothBitSet, mDialog))
+        btnOk.setOnClickListener(ConfirmClickListener(callback, intRefAirBitSet, intRefWifiBitSet, intRefBluetoothBitSet, dialog))
 
-        mDialog.setOnDismissListener(DialogDismissCallback(callback))
-        mDialog.setOnShowListener(DialogShowCallback(callback))
-        mDialog.show()
+        dialog.setOnDismissListener(DialogDismissCallback(callback))
+        dialog.setOnShowListener(DialogShowCallback(callback))
+        dialog.show()
 
         // Width is set after show() so the dialog's own window setup does not replace it. 312dp is
         // converted to pixels for the current density.
-        mDialog.window?.apply {
+        dialog.window?.apply {
             val params = attributes
             params.width = DensityUtils.dp2px(312.0f)
             attributes = params
