@@ -17,12 +17,14 @@ import app.permission.PermissionCallback
 import app.permission.PermissionHandler
 import app.permission.PermissionHandlerImpl
 import com.raltanix.app.sceneclock.R
+import com.raltanix.app.sceneclock.settings.SettingsActivity
 import com.raltanix.app.sceneclock.ui.FlipNumbersView
 import com.android.absbase.receiver.NetworkStateReceiver
 import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -68,7 +70,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     lateinit var hideAnimation: AlphaAnimation
     lateinit var gestureView: GestureDetectorView
     var mode = MODE_STANDBY
-    var orientation = 0
+    var dragRange = 0
     var cartoonMode = false
     private val handler = Handler()
     var filterColor = -1
@@ -134,7 +136,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         // controls are shown again. Otherwise Back finishes the activity.
         if (isCartoon) {
             cartoonMode = false
-            requestedOrientation = -1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             rootLayout?.visibility = View.VISIBLE
             showButtons()
         } else {
@@ -156,12 +158,11 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
                 while (i < colors.size && colors[i] != filterColor) {
                     i++
                 }
-                val colors2 = filterColors
                 // Steps to the next colour and wraps to 0 after the last. With 5 colours, index 4
                 // goes to 0 and index 1 goes to 2. An unmatched colour (i == 5) also restarts at
                 // 0.
-                i = if (i < colors2.size - 1) i + 1 else 0
-                filterColor = colors2[i]
+                i = if (i < colors.size - 1) i + 1 else 0
+                filterColor = colors[i]
                 PreferenceHolder.getInstance().edit().putInt("bedside_color", filterColor).apply()
                 applyColorRecursive(gestureView, filterColor)
             }
@@ -181,11 +182,11 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
                 requestCameraPermission()
             }
             R.id.brightness -> {
-                val state2 = SwitchRegistry.wifi
+                val state = SwitchRegistry.wifi
                 // setEnabled is called exactly once whatever the state: ON turns it off, OFF or
                 // any other state turns it on. Only when that call returns false does the code
                 // fall back to opening a settings screen.
-                if (if (state2.getState() == SettingsLauncher.ON) !state2.setEnabled(false) else if (state2.getState() == SettingsLauncher.OFF) !state2.setEnabled(true) else !state2.setEnabled(true)) {
+                if (if (state.getState() == SettingsLauncher.ON) !state.setEnabled(false) else if (state.getState() == SettingsLauncher.OFF) !state.setEnabled(true) else !state.setEnabled(true)) {
                     val intent = Intent(Intent.ACTION_MAIN)
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings")
                     // Fallback chain: the Wi-Fi settings activity first, then wireless settings,
@@ -224,13 +225,13 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             }
         }
         hideAnimation = AlphaAnimation(1.0f, 0.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         fadeOutAnimation = AlphaAnimation(1.0f, 0.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         fadeInAnimation = AlphaAnimation(0.0f, 1.0f).apply {
-            duration = Companion.ANIMATION_DURATION
+            duration = ANIMATION_DURATION
         }
         initViews()
         handleIntent(intent)
@@ -262,7 +263,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        (permissionHelper as PermissionHandlerImpl).onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onRestart() {
@@ -351,13 +352,13 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         // With camera permission already held, the flashlight toggles at once. Otherwise
         // permission is requested with request code 1, and the result reaches the handler through
         // onRequestPermissionsResult with this activity as the callback.
-        if (permissionHelper != null && (permissionHelper as PermissionHandlerImpl).hasPermissions(this, Manifest.permission.CAMERA)) {
+        if (permissionHelper.hasPermissions(this, Manifest.permission.CAMERA)) {
             SwitchRegistry.flashlight.toggle()
             updateThirdToggleIcon()
             return
         }
 
-        (permissionHelper as PermissionHandlerImpl).requestPermissions(
+        permissionHelper.requestPermissions(
             this, getString(R.string.permission_camera_ration_tips), 1, Manifest.permission.CAMERA
         )
     }
@@ -413,10 +414,8 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             it.setOnClickListener(this)
         }
 
-        gestureView?.setFullscreenclockListener(ClockListener())
-        val configuration = resources.configuration
-        val i = configuration.orientation
-        orientation = 0
+        gestureView?.setFullscreenClockListener(ClockListener())
+        dragRange = 0
         // Posted rather than called directly, so it runs after initViews has returned.
         handler.post(Runnable { showButtons() })
         hideSystemUi()
@@ -448,9 +447,9 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
         handler.postDelayed(hideControlsRunnable, HIDE_DELAY_MS)
         handler.removeCallbacks(screenOffRunnable)
         val screenOffTime = if (cartoonMode) {
-            PreferenceHolder.getInstance().getLong("bedside_cartoon_time", 300000L)
+            PreferenceHolder.getInstance().getLong(SettingsActivity.KEY_CARTOON_TIME, SettingsActivity.DEFAULT_SCREEN_ON_TIME)
         } else if (mode == MODE_STANDBY) {
-            PreferenceHolder.getInstance().getLong("bedside_standby_time", 300000L)
+            PreferenceHolder.getInstance().getLong(SettingsActivity.KEY_STANDBY_TIME, SettingsActivity.DEFAULT_SCREEN_ON_TIME)
         } else {
             1000 * 10L
         }
@@ -479,7 +478,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
             return
         }
 
-        for (i in 0 until group!!.childCount) {
+        for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
             // TextViews get a text colour and ImageViews a colour filter. Other ViewGroups are
             // descended into, and any other view type is left unchanged.
@@ -505,8 +504,8 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // Opens app settings only when the camera permission is reported as denied. The deny toast
         // is shown in every case.
-        if ((permissionHelper as PermissionHandlerImpl).hasDeniedPermissions(this, Manifest.permission.CAMERA)) {
-            (permissionHelper as PermissionHandlerImpl).openAppSettings(this)
+        if (permissionHelper.hasDeniedPermissions(this, Manifest.permission.CAMERA)) {
+            permissionHelper.openAppSettings(this)
         }
         val text = getString(R.string.permission_deny_tips)
         val context = App.context
@@ -596,7 +595,7 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     inner class ClockListener : GestureDetectorView.OnFullscreenClockListener {
         val activity = this@BedsideActivity
 
-        override fun onFullscreenclick() {
+        override fun onFullscreenClick() {
         }
 
         override fun onFullscreenSwipe() {}
@@ -628,10 +627,10 @@ class BedsideActivity : Activity(), View.OnClickListener, androidx.core.app.Acti
     companion object {
         private val ANIMATION_DURATION = 500L
         private val HIDE_DELAY_MS = 5000L
-        private val MAX_BRIGHTNESS = 255
+        const val MAX_BRIGHTNESS = 255
 
         val MARGIN_PX = DensityUtils.dp2px(15f)
-        private val KEY_BRIGHTNESS = "bedside_brightness"
+        const val KEY_BRIGHTNESS = "bedside_brightness"
         private val DATE_PATTERN = "yyyy-MM-dd E"
 
         val MODE_STANDBY = 2

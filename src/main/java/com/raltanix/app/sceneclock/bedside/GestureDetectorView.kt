@@ -22,7 +22,7 @@ class GestureDetectorView : RelativeLayout {
     private lateinit var gestureDetector: GestureDetectorCompat
 
     interface OnFullscreenClockListener {
-        fun onFullscreenclick()
+        fun onFullscreenClick()
         fun onFullscreenSwipe()
         fun onSingleTap()
     }
@@ -55,22 +55,22 @@ class GestureDetectorView : RelativeLayout {
                                 return@let
                             }
 
-                            // orientation holds the drag range in pixels. It is computed on the
+                            // dragRange holds the drag range in pixels. It is computed on the
                             // first scroll, once the view has been measured. Example:
                             // measuredHeight 1200 gives 800.
-                            if (it.activity.orientation == 0) {
-                                it.activity.orientation = (it.activity.gestureView!!.measuredHeight * 2 / 3)
+                            if (it.activity.dragRange == 0) {
+                                it.activity.dragRange = (it.activity.gestureView.measuredHeight * 2 / 3)
                             }
 
                             // A range of 0 (view not yet measured) skips the update, so there is
                             // no division by zero.
-                            if (it.activity.orientation > 0) {
+                            if (it.activity.dragRange > 0) {
                                 // A drag over half the range covers the full 0 to 255 span. With a
                                 // range of 800, distanceY 80 gives 2 * 255 * 80 / 800 = 51.
                                 // distanceY is positive when the finger moves up, so dragging up
                                 // brightens.
-                                val delta = 2f * 255f * distanceY / it.activity.orientation
-                                var newValue = PreferenceHolder.getInstance().getInt("bedside_brightness", -1)
+                                val delta = 2f * BedsideActivity.MAX_BRIGHTNESS * distanceY / it.activity.dragRange
+                                var newValue = PreferenceHolder.getInstance().getInt(BedsideActivity.KEY_BRIGHTNESS, -1)
                                 // -1 means no bedside value has been stored yet. Start from the
                                 // system brightness, or 255 if that cannot be read.
                                 if (newValue == -1) {
@@ -80,16 +80,16 @@ class GestureDetectorView : RelativeLayout {
                                                 Settings.System.SCREEN_BRIGHTNESS
                                         )
                                     } catch (e: Exception) {
-                                        255
+                                        BedsideActivity.MAX_BRIGHTNESS
                                     }
                                 }
 
                                 newValue += delta.toInt()
                                 // Clamped to 1..255, so the stored value never reaches 0.
-                                if (newValue > 255) newValue = 255
+                                if (newValue > BedsideActivity.MAX_BRIGHTNESS) newValue = BedsideActivity.MAX_BRIGHTNESS
                                 if (newValue < 1) newValue = 1
                                 PreferenceHolder.getInstance().edit().putInt(
-                                        "bedside_brightness",
+                                        BedsideActivity.KEY_BRIGHTNESS,
                                         newValue
                                 ).apply()
                                 // Called only after the new value is written.
@@ -191,7 +191,7 @@ class GestureDetectorView : RelativeLayout {
         return gestureDetector.onTouchEvent(event)
     }
 
-    fun setFullscreenclockListener(listener: OnFullscreenClockListener) {
+    fun setFullscreenClockListener(listener: OnFullscreenClockListener) {
         this.listener = listener
     }
 }

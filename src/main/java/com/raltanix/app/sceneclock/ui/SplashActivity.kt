@@ -22,15 +22,13 @@ class SplashActivity : Activity() {
 
         setContentView(R.layout.activity_splash)
         val newView: View
-        val SHOW_PRIVACY_VIEW = "cm_h_c_p_dkdkddk"
+        val PRIVACY_AGREED = "cm_h_c_p_dkdkddk"
         // The flag defaults to false, so a first run shows the privacy view from the second stub.
         // Once the flag is set, the first stub is inflated and the app moves on after 2000 ms.
-        if (PreferenceHolder.getInstance().getBoolean(SHOW_PRIVACY_VIEW,false)) {
+        if (PreferenceHolder.getInstance().getBoolean(PRIVACY_AGREED,false)) {
             val viewstub = findViewById<ViewStub>(R.id.splash_stub_one)
             newView = viewstub.inflate() as RelativeLayout
             val ivSplashLeftIcon: ImageView? = newView.findViewById(R.id.ivSplashLeftIcon)
-            val ivSplashLeftBg: View? = newView.findViewById(R.id.ivSplashLeftBg)
-            val ivSplashMiddleBg: View? = newView.findViewById(R.id.ivSplashMiddleBg)
 
             // Only the left icon is hidden. The two background views stay as the layout sets them.
             ivSplashLeftIcon?.visibility = View.GONE
@@ -49,15 +47,15 @@ class SplashActivity : Activity() {
         val currTime = System.currentTimeMillis()
         // A stored 0 means no first launch has been recorded yet. The first-launch time is written
         // once and never changed here.
-        var firtTime = PreferenceHolder.getInstance().getLong("cm_loat_dkekf", 0)
-        if (firtTime == 0L) {
-            firtTime = System.currentTimeMillis()
-            PreferenceHolder.getInstance().putLong("cm_loat_dkekf", firtTime)
+        var firstTime = PreferenceHolder.getInstance().getLong("cm_loat_dkekf", 0)
+        if (firstTime == 0L) {
+            firstTime = System.currentTimeMillis()
+            PreferenceHolder.getInstance().putLong("cm_loat_dkekf", firstTime)
         }
         var freqShow = 0
         // Three launches on the first-launch day store 1, 2 and 3. Any launch on a different day
         // resets the count to 0 and then stores 1.
-        if (!DateUtil.isSameDay(currTime, firtTime)) {
+        if (!DateUtil.isSameDay(currTime, firstTime)) {
             PreferenceHolder.getInstance().putInt("cm_oacod_diksal", 0)
             freqShow = 0
         } else {

@@ -47,8 +47,8 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                 .getStringArray(R.array.snooze_entries_array_alarm)
         values = context.resources
                 .getIntArray(R.array.snooze_values_array_alarm)
-        val text = values!!.first()
-        mTvDetail?.text = toDisplayText(text.toString())
+        val defaultValue = values!!.first()
+        mTvDetail?.text = toDisplayText(defaultValue.toString())
 
         mContentView?.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
@@ -76,8 +76,8 @@ class AlarmSceneAdvanceSubview : BaseSetAlarmTitleSubview {
                 // Needs entries loaded. Otherwise selectItem stays null and this cast throws.
                 builder.setSingleChoiceItems(item, selectItem as Int,
                         ArrayItemClickListener(item, callback))
-                val mDialog = builder.create()
-                mDialog.show()
+                val dialog = builder.create()
+                dialog.show()
             }
         })
     }

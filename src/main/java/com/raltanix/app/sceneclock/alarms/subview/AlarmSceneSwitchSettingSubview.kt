@@ -137,18 +137,18 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
         tvBluetoothOff.setOnClickListener(modeClickListener)
 
 
-        val mDialog = builder.setView(contentView).create()
+        val dialog = builder.setView(contentView).create()
 
         val btnOk = contentView.findViewById<View>(R.id.btn_ok)
-        btnOk.setOnClickListener(ConfirmClickListener(callback, intRefAirBitSet, intRefWifiBitSet, intRefBluetoothBitSet, mDialog))
+        btnOk.setOnClickListener(ConfirmClickListener(callback, intRefAirBitSet, intRefWifiBitSet, intRefBluetoothBitSet, dialog))
 
-        mDialog.setOnDismissListener(DialogDismissCallback(callback))
-        mDialog.setOnShowListener(DialogShowCallback(callback))
-        mDialog.show()
+        dialog.setOnDismissListener(DialogDismissCallback(callback))
+        dialog.setOnShowListener(DialogShowCallback(callback))
+        dialog.show()
 
         // Width is set after show() so the dialog's own window setup does not replace it. 312dp is
         // converted to pixels for the current density.
-        mDialog.window?.apply {
+        dialog.window?.apply {
             val params = attributes
             params.width = DensityUtils.dp2px(312.0f)
             attributes = params
@@ -168,15 +168,15 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
                 val airStr = split[1]
                 val bluetoothStr = split[2]
                 try {
-                    this@AlarmSceneSwitchSettingSubview.airBitSet = airStr.split(":")[1].toInt()
-                    this@AlarmSceneSwitchSettingSubview.wifiBitSet = wifiStr.split(":")[1].toInt()
-                    this@AlarmSceneSwitchSettingSubview.bluetoothBitSet = bluetoothStr.split(":")[1].toInt()
+                    airBitSet = airStr.split(":")[1].toInt()
+                    wifiBitSet = wifiStr.split(":")[1].toInt()
+                    bluetoothBitSet = bluetoothStr.split(":")[1].toInt()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
-        updateSummary(this@AlarmSceneSwitchSettingSubview.airBitSet, this@AlarmSceneSwitchSettingSubview.wifiBitSet, this@AlarmSceneSwitchSettingSubview.bluetoothBitSet)
+        updateSummary(airBitSet, wifiBitSet, bluetoothBitSet)
     }
 
     fun setTitleSingleLine(singleLine: Boolean) {
@@ -208,7 +208,7 @@ class AlarmSceneSwitchSettingSubview : BaseSetAlarmTitleSubview, View.OnClickLis
                 if (wifi == OFF) {
                     sb.append(context.getString(R.string.turn_off))
                     sb.append(context.getString(R.string.field_wifi))
-                } else if (wifi == 1) {
+                } else if (wifi == ON) {
                     sb.append(context.getString(R.string.turn_on))
                     sb.append(context.getString(R.string.field_wifi))
                 }
