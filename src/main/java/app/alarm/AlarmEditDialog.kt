@@ -41,7 +41,7 @@ object AlarmEditDialog {
         AdDialogFragment.showIn(fragment, editDialogSpec, TAG)
     }
 
-    private const val TAG = "a.a.a.a.j0.e"
+    private const val TAG = "AlarmEditDialog"
 
     /**
      * One instance reused by every dialog; its fields keep whatever showEditDialog last stored.

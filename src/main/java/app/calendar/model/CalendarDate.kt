@@ -53,7 +53,7 @@ class CalendarDate constructor() {
         var currentMonth: Boolean = true,
 
         val isToday: Boolean = false,
-        var isWeekend: Boolean = false,
+        var isChecked: Boolean = false,
         var isSelected: Boolean = false,
         var isHighlighted: Boolean = false
     ) {

@@ -17,7 +17,7 @@ import app.util.DensityUtils
 import com.raltanix.app.sceneclock.R
 
 /**
- * One day cell of the calendar grid. The checked state is stored in the bound DayInfo's isWeekend
+ * One day cell of the calendar grid. The checked state is stored in the bound DayInfo's isChecked
  * flag, so it stays with the DayInfo when the cell is rebound.
  */
 class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
@@ -39,7 +39,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
 
         set(value) {
             field = value
-            day?.isWeekend = value
+            day?.isChecked = value
         }
 
     var highlight: Boolean = false
@@ -66,9 +66,9 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
             dayText?.setText(it.toString())
         }
 
-        // Reading isWeekend back into checked writes the same value again and does not recurse.
+        // Reading isChecked back into checked writes the same value again and does not recurse.
         highlight = day?.isToday == true
-        checked = day?.isWeekend == true
+        checked = day?.isChecked == true
 
         // Days outside the current month always use otherTextColor, even when isToday is set.
         if (day?.currentMonth == true) {
@@ -87,7 +87,7 @@ class CalendarDay : RelativeLayout, ApplyThemeSubscriber {
                 day?.isToday == true -> {
                     bgDrawable
                 }
-                day?.isWeekend == true -> {
+                day?.isChecked == true -> {
                     selectBgDrawable
                 }
                 else -> {

@@ -116,7 +116,7 @@ class CalendarFragment : TabFragment(UiDataModel.Tab.CALENDAR), SceneUiListener,
                     timeInMillis = day.timeInMillis,
                     currentMonth = day.get(Calendar.MONTH) == chosen.get(Calendar.MONTH),
                     isToday = CalendarUtils.isSameDay(day, today),
-                    isWeekend = CalendarUtils.isSameDay(day, chosen),
+                    isChecked = CalendarUtils.isSameDay(day, chosen),
                     isHighlighted = stored.any { ClockHelper.occursOn(it, day, now) }
                 )
                 day.add(Calendar.DATE, 1)

@@ -109,12 +109,12 @@ class CalendarMonth : RelativeLayout, ApplyThemeSubscriber, DayBinder {
             week.days = daysOfMonth[i]
 
             for ((index, dayInfo) in daysOfMonth[i].withIndex()) {
-                // The week holding the checked day (its isWeekend flag) becomes selectedWeek, the
+                // The week holding the checked day (its isChecked flag) becomes selectedWeek, the
                 // week selected before it gets offset 0, and the checked day becomes selectedDay.
-                if (dayInfo.isWeekend) {
+                if (dayInfo.isChecked) {
                     selectedWeek?.offset = 0
                     selectedWeek = week
-                    if (dayInfo.isWeekend) {
+                    if (dayInfo.isChecked) {
                         selectedDay = (week.getChildAt(index) as CalendarDay)
                     }
                 }

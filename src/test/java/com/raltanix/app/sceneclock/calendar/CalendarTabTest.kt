@@ -153,7 +153,7 @@ class CalendarTabTest {
         tap(latestDialog().findViewById(R.id.dialog_done_btn))
 
         assertEquals(dayTitle(picked), title())
-        val chosen = cells().single { it.day!!.isWeekend }
+        val chosen = cells().single { it.day!!.isChecked }
         assertEquals(picked.get(Calendar.DAY_OF_MONTH), chosen.day!!.dayOfMonth)
         assertTrue(chosen.day!!.currentMonth)
         assertFalse(cells().any { it.day!!.isToday })
@@ -185,7 +185,7 @@ class CalendarTabTest {
         val scroll = find<NestedScrollView>(R.id.calendar_scroll)
         val container = find<ViewGroup>(R.id.week_container)
         val expanded = find<CalendarWeek>(R.id.expanded_week)
-        val week = weeks().single { w -> w.days!!.any { it.isWeekend } }
+        val week = weeks().single { w -> w.days!!.any { it.isChecked } }
         val max = container.height - week.height
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(View.GONE, expanded.visibility)
@@ -199,12 +199,12 @@ class CalendarTabTest {
         assertSame(week.days, expanded.days)
 
         // A day of the folded week is chosen there, and the week stays folded.
-        val next = cells(expanded).first { !it.day!!.isWeekend }
+        val next = cells(expanded).first { !it.day!!.isChecked }
         val info = next.day!!
         tap(next)
         assertEquals(info.timeInMillis, fragment.calendarState.calendar.timeInMillis)
         assertEquals(View.VISIBLE, expanded.visibility)
-        assertEquals(info.timeInMillis, cells(expanded).single { it.day!!.isWeekend }.day!!.timeInMillis)
+        assertEquals(info.timeInMillis, cells(expanded).single { it.day!!.isChecked }.day!!.timeInMillis)
         scroll.scrollTo(0, 0)
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(View.GONE, expanded.visibility)
@@ -237,7 +237,7 @@ class CalendarTabTest {
         idle()
         val month = activity.findViewById<CalendarMonth>(R.id.calendar_month)
         val container = activity.findViewById<ViewGroup>(R.id.week_container)
-        val days = Array(6) { w -> Array(7) { d -> CalendarDate.DayInfo(dayOfMonth = w * 7 + d + 1, isToday = w == 4 && d == 3, isWeekend = w == 1 && d == 2) } }
+        val days = Array(6) { w -> Array(7) { d -> CalendarDate.DayInfo(dayOfMonth = w * 7 + d + 1, isToday = w == 4 && d == 3, isChecked = w == 1 && d == 2) } }
         month.setMonth(days)
         val max = container.height - container.getChildAt(0).height
         month.updateScrollOffset(max, max)
