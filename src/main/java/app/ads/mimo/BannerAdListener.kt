@@ -17,7 +17,7 @@ class BannerAdListener(val callback: AdCallback?, val container: ViewGroup?)
         callback?.onStimulateSuccess()
     }
 
-    override fun onAdLoaded(p0: Int) {
+    override fun onAdLoaded(count: Int) {
         Log.d(this, "onAdLoaded")
         callback?.onLoaded(null)
         container?.visibility = View.VISIBLE

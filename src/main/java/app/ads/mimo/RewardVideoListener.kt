@@ -10,7 +10,7 @@ import util.log.Log
  */
 class RewardVideoListener(private val callback: AdCallback?) : MimoRewardVideoListener {
 
-    override fun onAdLoaded(p0: Int) {
+    override fun onAdLoaded(count: Int) {
         Log.d(this, "激励视频 onAdLoaded")
         callback?.onLoaded(null)
     }

@@ -179,9 +179,9 @@ class AlarmSceneAlarmListSubview : BaseSetAlarmEditableSubView {
              * Compares numerically, so "9:05" sorts before "10:00" although string order would put
              * it after.
              */
-            override fun compare(p0: String, p1: String): Int {
-                val split0 = p0.split(":")
-                val split1 = p1.split(":")
+            override fun compare(time0: String, time1: String): Int {
+                val split0 = time0.split(":")
+                val split1 = time1.split(":")
                 try {
                     val hour0 = split0[0].toInt()
                     val minute0 = split0[1].toInt()
