@@ -73,17 +73,15 @@ object CalendarUtils {
 
     /**
      * Counts local days since 1970-01-01, and null gives 0. The zone offset moves the boundary to
-     * local midnight, e.g. 20:00 UTC in UTC+8 gives (72000000 + 28800000) / 86400000 = 1. For
-     * negative sums, floor division rounds down, since plain division truncates toward zero.
+     * local midnight, e.g. 20:00 UTC in UTC+8 gives (72000000 + 28800000) / 86400000 = 1. Floor
+     * division rounds negative sums down, where plain division would truncate toward zero.
      */
     fun getEpochDay(calendar: Calendar?): Int {
         if (calendar == null) {
             return 0
         }
         val offset = calendar.timeZone.getOffset(calendar.timeInMillis)
-        return if (calendar.timeInMillis + offset < 0) {
-            Math.floorDiv(calendar.timeInMillis + offset, CalendarDate.getDayMillis()).toInt()
-        } else ((calendar.timeInMillis + offset) / CalendarDate.getDayMillis()).toInt()
+        return Math.floorDiv(calendar.timeInMillis + offset, CalendarDate.getDayMillis()).toInt()
     }
 
     /**
